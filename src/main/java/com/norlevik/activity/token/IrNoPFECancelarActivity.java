@@ -1,0 +1,77 @@
+package com.norlevik.activity.token;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.daldadex.util.Log;
+import com.norlevik.activity.R;
+import com.norlevik.utils.AdobeMobileUtils;
+import com.norlevik.utils.BaseMenuDrawerActivity;
+
+/**
+ * Shows CancelarFragment listing both ITAU_PF and ITAU_PERS inside the side-menu drawer layout.
+ */
+public class IrNoPFECancelarActivity extends BaseMenuDrawerActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.i("APP", "[Activity] " + getClass().getSimpleName());
+
+		setContentView(R.layout.menulateral_activity);
+		
+		View view = LayoutInflater.from(this).inflate(R.layout.ir_no_pf_e_cancelar_activity,	null, false);
+		// content_frame exists only after setContentView of the drawer layout.
+		ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+		contentFrame.addView(view);
+		
+		CancelarFragment cf = new CancelarFragment();
+		cf.setListApp(CancelarFragment.ListApp.ITAU_PF, CancelarFragment.ListApp.ITAU_PERS);
+		getSupportActionBar().setTitle(getString(R.string.titulo_itoken_no_aplicativo));
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		// rootLayout is in the view just added, so this must follow addView.
+		t.add(R.id.rootLayout, cf);
+		t.commit();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+
+        AdobeMobileUtils.collectLifecycleData(this);
+	}
+	
+	@Override
+	public void configActionBar(ActionBar actionBar) {
+		actionBar.setIcon(R.drawable.ic_action_voltar);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Every action bar item acts as back.
+		onBackPressed();
+		return true;
+	}
+
+	@Override
+	public void onBackPressed(){
+		// The starting intent must carry extras, since getExtras returns null otherwise.
+		Bundle extras = getIntent().getExtras();
+		boolean isLoginToToken = extras.getBoolean("isLoginToToken",false);
+		// When reached from login into the token flow, back opens drawer item 1 instead of
+		// closing.
+		if(isLoginToToken){
+			actionClickMenuItem(1);
+			return;
+		}
+		
+		finish();
+	}
+
+}

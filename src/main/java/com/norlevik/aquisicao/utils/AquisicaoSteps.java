@@ -1,0 +1,13 @@
+package com.norlevik.aquisicao.utils;
+
+/**
+ * Steps of the acquisition and Peça Já flows. Reordering the constants changes their ordinals.
+ */
+public enum AquisicaoSteps {
+    INICIAR,
+    CPF, ESCOLHER_CARTAO, DADOS_PESSOAIS, ENDERECO,
+    DATA_VENCIMENTO, CONFIGURACOES, ANALISE, FINALIZAR, NENHUM, ERROR_PAGE,
+    PECA_JA_O_SEU, PECAJA_IDENTIFICACAO, PECAJA_CINCO_CAMPOS_NAO_SOU_CLIENTE,
+    PECAJA_CINCO_CAMPOS, PECAJA_DADOS_COMPLEMENTARES,SELECAO_DOCUMENTOS_JUMIO,
+    DOCUMENTO_SELECIONADO_JUMIO
+}

@@ -1,0 +1,16 @@
+package com.norlevik.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * listaMov starts as an empty list, not null, unless reassigned.
+ */
+public class MovTitularInter{
+
+    public String DESCRICAOTOTALIZACAO;
+    public String VALORLANCAMENTODEBITO;
+    public String VALORLANCAMENTOCREDITO;
+    public List<MovimentacaoInternacional> listaMov = new ArrayList<>();
+
+}

@@ -1,0 +1,16 @@
+package com.norlevik.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * listaMov starts as an empty list, not null, unless reassigned.
+ */
+public class MovTitularNac{
+
+    public String DESCRICAOTOTALIZACAO;
+    public String VALORLANCAMENTODEBITO;
+    public String VALORLANCAMENTOCREDITO;
+    public List<MovimentacaoNacional> listaMov = new ArrayList<>();
+
+}

@@ -1,0 +1,8 @@
+package com.norlevik.utils.sync.model;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface JsonEntity {
+
+}

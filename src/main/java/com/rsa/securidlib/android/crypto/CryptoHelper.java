@@ -1,0 +1,4 @@
+package com.rsa.securidlib.android.crypto;
+
+public class CryptoHelper {
+}

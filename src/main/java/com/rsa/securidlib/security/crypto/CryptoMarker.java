@@ -1,0 +1,7 @@
+package com.rsa.securidlib.security.crypto;
+
+/**
+ * Marker interface.
+ */
+public interface CryptoMarker {
+}
