@@ -43,7 +43,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 	SingletonLogin sLogin;
 	private boolean openHome;
-	private static final String URL_ATENDIMENTO = "https://chat.bank.example/ChatMobile/Atendimento/Index";
+	private static final String URL_ATENDIMENTO = "ChatMobile/Atendimento/Index";
 	private WebView webView;
 	private ProgressDialog loading;
 	private FrameLayout frameLayout;
@@ -196,7 +196,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 			ws.setUserAgentString(Configuracao.getUserAgent());
 			ws.setJavaScriptCanOpenWindowsAutomatically(true);
 
-			webView.postUrl("https://chat.bank.example/ChatMobile/Home", postData);
+			webView.postUrl(Configuracao.getUrl() + "ChatMobile/Home", postData);
 		}
 		frameLayout = (FrameLayout) findViewById(R.id.frame);
 		frameLayout.addView(webView);
@@ -338,7 +338,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 			if (loading.isShowing() && loading != null) {
 				loading.dismiss();
 			}
-			if(url.equals(URL_ATENDIMENTO)){
+			if(url.equals(Configuracao.getUrl() + URL_ATENDIMENTO)){
 				Log.d("BANK","salvando webview para utilização posterior");
 				ApplicationGeral.getInstance().setWebViewChat(webView);
 			}

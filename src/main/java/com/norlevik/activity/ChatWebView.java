@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.daldadex.util.Log;
 import com.norlevik.R;
+import com.norlevik.configuration.Configuracao;
 import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.model.ChatAtendimento;
 import com.norlevik.utils.AdWordsUtils;
@@ -41,7 +42,7 @@ import org.apache.http.util.EncodingUtils;
  */
 public class ChatWebView extends BaseMenuDrawerActivity {
 	
-	private static final String URL_ATENDIMENTO = "https://chat-hml.bank.example/ChatMobile/Home2";
+	private static final String URL_ATENDIMENTO = "ChatMobile/Home2";
 
 	private WebView wv;
 	private ProgressDialog loading;
@@ -119,7 +120,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 			}
 		}
 
-		wv.postUrl(URL_ATENDIMENTO, data);
+		wv.postUrl(Configuracao.getUrl() + URL_ATENDIMENTO, data);
 		Log.i("A url e ", URL_ATENDIMENTO);
 		Log.i("A url e ", "Dados " + data);
 	}
@@ -247,7 +248,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 			if (loading.isShowing() && loading != null) {
 				loading.dismiss();
 			}
-			if (url.equals(URL_ATENDIMENTO)) {
+			if (url.equals(Configuracao.getUrl() + URL_ATENDIMENTO)) {
 				Log.d("BANK", "salvando webview para utilização posterior");
 				ApplicationGeral.getInstance().setWebViewChat(wv);
 			}

@@ -8,20 +8,20 @@ import java.util.ArrayList;
  */
 public class MenuHelper {
 
-    public ArrayList<ItemHelper> menus;
+    public ArrayList<ItemLinkHelper> menus;
 
-    public ArrayList<ItemHelper> getMenus() {
+    public ArrayList<ItemLinkHelper> getMenus() {
         return menus;
     }
 
-    public void setMenus(ArrayList<ItemHelper> menus) {
+    public void setMenus(ArrayList<ItemLinkHelper> menus) {
         this.menus = menus;
     }
 
     @Override
     public String toString() {
         String menusStr = new String();
-        for (ItemHelper item : menus) {
+        for (ItemLinkHelper item : menus) {
             menusStr = menusStr + "{" + item.toString() + "};/n";
         }
         return menusStr;

@@ -4,20 +4,20 @@ import java.util.ArrayList;
 
 public class MeuCartaoHelper {
 
-    public ArrayList<ItemMeuCartaoHelper> Menu;
+    public ArrayList<ItemMeuCartaoLinkHelper> Menu;
 
-    public ArrayList<ItemMeuCartaoHelper> getMenus() {
+    public ArrayList<ItemMeuCartaoLinkHelper> getMenus() {
         return Menu;
     }
 
-    public void setMenus(ArrayList<ItemMeuCartaoHelper> menus) {
+    public void setMenus(ArrayList<ItemMeuCartaoLinkHelper> menus) {
         Menu = menus;
     }
 
     @Override
     public String toString() {
         String menusStr = new String();
-        for (ItemMeuCartaoHelper item : Menu) {
+        for (ItemMeuCartaoLinkHelper item : Menu) {
             menusStr = menusStr + "{" + item.toString() + "}";
         }
         return menusStr;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.daldadex.util.Log;
+import com.norlevik.configuration.Configuracao;
 import com.norlevik.dialogs.LembreteAvaliacaoDialog;
 import com.norlevik.localnotification.utils.LocalNotificationUtils;
 import com.norlevik.tutorial.activity.AdjustTrackerUtils;
@@ -60,6 +61,7 @@ public class ApplicationGeral extends Application {
         super.onCreate();
         // The instance is set before anything else, so the calls that follow can use getInstance.
         setInstance(this);
+        Configuracao.init(this);
         FacebookUtils.activateApp(this);
         LocalNotificationUtils.checkRemoveNotifications(this);
         AdjustTrackerUtils.start(this);

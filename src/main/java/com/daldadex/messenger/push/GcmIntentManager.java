@@ -10,6 +10,7 @@ import com.daldadex.messenger.infraestructure.LogItau;
 import com.daldadex.messenger.ui.ChatMainActivity;
 import com.daldadex.messenger.util.NotificationUtil;
 import com.norlevik.activity.R;
+import com.norlevik.utils.PrefUtils;
 
 import org.json.JSONObject;
 
@@ -69,6 +70,8 @@ public class GcmIntentManager extends IntentService {
 
                     //Creates notification
                     NotificationUtil.sendNotification(this, intent, msg, "", "Chat Exemplo - Atendimento", true, true, R.drawable.img_smile);
+                    // pendencia de abrir o chat, lida na entrada do app (IntroActivity, TimeLine)
+                    PrefUtils.setShowPushNotificationChat(this, true);
                 }
             }
         } catch (Exception e) {
@@ -88,7 +91,7 @@ public class GcmIntentManager extends IntentService {
                 jsonObject.put("hash_id", extras.getString("hash_id"));
                 // Sent as the string "true", not a JSON boolean.
                 jsonObject.put("notification", "true");
-                defaultNotificationSocketManager = new NotificationSocketManager(jsonObject);
+                defaultNotificationSocketManager = new NotificationSocketManager(jsonObject, getString(R.string.chat_socket_url));
                 defaultNotificationSocketManager.sendMessagePushDelivered();
             }
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 public class NotificationSocketManager {
     private final JSONObject jsonObject;
+    private final String socketUrl;
 
     /**
      * Opens a new socket on every call and emits one "delivered" event with the payload. The event
@@ -19,7 +20,7 @@ public class NotificationSocketManager {
      */
     public void sendMessagePushDelivered() {
         try {
-            Manager manager = new Manager(new URI("https://messenger.example:443"));
+            Manager manager = new Manager(new URI(socketUrl));
             Socket socket = manager.socket("/notification");
             socket.connect();
             final boolean validSocket = socket.connected();
@@ -38,7 +39,8 @@ public class NotificationSocketManager {
         socket.disconnect();
     }
 
-    public NotificationSocketManager(JSONObject jsonObject) {
+    public NotificationSocketManager(JSONObject jsonObject, String socketUrl) {
         this.jsonObject = jsonObject;
+        this.socketUrl = socketUrl;
     }
 }

@@ -13,10 +13,12 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.daldadex.messenger.entity.ModelParams;
 import com.daldadex.messenger.ui.task.RegistraGcmAsyncTask;
 import com.daldadex.messenger.ui.task.SessionTimerTask;
+import com.daldadex.messenger.util.OpenMessengerHelper;
 import com.daldadex.security.Utilities;
 import com.norlevik.activity.R;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.PrefUtils;
+import com.norlevik.utils.SingletonLogin;
 
 import java.util.Timer;
 
@@ -48,6 +50,12 @@ public class ChatMainActivity extends BaseMenuDrawerActivity {
 
         //checks the parameters
             ModelParams modelParams = (ModelParams) getIntent().getSerializableExtra("MODEL_PARAMS");
+        // Aberta pela notificação do push: os parâmetros vêm da sessão logada (ou do login)
+        if (modelParams == null) {
+            OpenMessengerHelper.openChat(SingletonLogin.getInstance(), this);
+            finish();
+            return;
+        }
         // Invalid params finish the activity and abort onCreate, so neither the session timer nor
         // the chat fragment is started.
         if (!modelParams.isValid()) {

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.daldadex.messenger.infraestructure.LogItau;
 import com.norlevik.activity.R;
+import com.norlevik.utils.Cache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

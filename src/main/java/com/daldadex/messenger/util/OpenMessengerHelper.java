@@ -94,7 +94,7 @@ public class OpenMessengerHelper {
             params.setSegmento(seg);
             params.setTenantId("YOUR_TENANT_ID");
             params.setAmbiente("PROD");
-            params.setSocketUrl("https://messenger.chat.example:443");
+            params.setSocketUrl(context.getString(R.string.chat_socket_url));
             params.setAppName(context.getApplication().getString(R.string.chat_app_name));
             params.setTokenDevice(GcmRegisterManager.getRegistrationId(context.getBaseContext()));
             params.setAppId("YOUR_APP_ID");

@@ -118,7 +118,7 @@ public class TokenImporter {
 	    		           
 			byte[] secretBytes = client.getKeyBytes();
 
-	        com.rsa.securidlib.crypto.engine.CryptoProvider ctkipCrypto = com.rsa.securidlib.crypto.engine.CryptoProvider.getInstance();
+	        com.rsa.securidlib.security.crypto.CryptoProvider ctkipCrypto = com.rsa.securidlib.security.crypto.CryptoProvider.getInstance();
 	        if(!ctkipCrypto.isReady()) {
 	        	try {
 	        		ctkipCrypto.setEngine(keyParams);

@@ -15,11 +15,11 @@ import com.rsa.securidlib.android.crypto.PaddingMode;
 import com.rsa.securidlib.android.crypto.DeviceCipher;
 import com.rsa.securidlib.android.crypto.BlockMode;
 import com.rsa.securidlib.android.crypto.cipher.AesCipherFactory;
-import com.rsa.securidlib.android.device.DeviceInfoProvider;
+import com.rsa.securidlib.DeviceInfoProvider;
 import com.rsa.securidlib.android.time.TimeSource;
 import com.rsa.securidlib.android.xml.XmlParser;
 import com.rsa.securidlib.android.storage.SqliteTokenStore;
-import com.rsa.securidlib.util.crypto.CryptoProvider;
+import com.rsa.securidlib.security.crypto.CryptoProvider;
 import com.rsa.securidlib.security.SecureBuffer;
 import com.rsa.securidlib.SecurIdEngine;
 import com.rsa.securidlib.ctf.CtfImporter;
@@ -413,7 +413,7 @@ public final class AndroidSecurIDLib {
 		SqliteTokenStore sqLiteTokenStore = new SqliteTokenStore(context);
 
 		// deviceInfo must exist before the cipher is built, because the cipher takes it.
-		deviceInfo = new DeviceInfoProvider(context);
+		deviceInfo = new com.rsa.securidlib.android.device.AndroidDeviceInfoProvider(context);
 		cipher = new DeviceCipher(deviceInfo, BlockMode.CBC,
 				PaddingMode.PKCS5Padding);
 		// The validator receives this instance before construction finishes. It only keeps the

@@ -1,7 +1,7 @@
 package com.rsa.securidlib.android.crypto;
 
 import com.rsa.crypto.exceptions.RandomException;
-import com.rsa.securidlib.android.device.DeviceInfoProvider;
+import com.rsa.securidlib.DeviceInfoProvider;
 import com.rsa.securidlib.security.SecureBuffer;
 import com.rsa.securidlib.security.crypto.CryptoEngine;
 import com.rsa.securidlib.exceptions.DecryptFailException;

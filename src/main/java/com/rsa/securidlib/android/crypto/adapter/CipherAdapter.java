@@ -1,6 +1,6 @@
 package com.rsa.securidlib.android.crypto.adapter;
 
-import com.rsa.common.values.CryptoValue;
+import com.rsa.cipher.spec.TransformSpec;
 import com.rsa.crypto.CryptoToolkit;
 import com.rsa.crypto.exceptions.RandomException;
 import com.rsa.ctkip.protocol.CryptoProvider;
@@ -30,7 +30,7 @@ public class CipherAdapter implements CryptoProvider{
 	}
 
 	@Override
-	public byte[] transform(byte[] ivData, CryptoValue cipher, CryptoValue key)
+	public byte[] transform(byte[] ivData, TransformSpec cipher, TransformSpec key)
 			throws InvalidParameterException {
 		if(ivData == null || cipher == null || key == null)
 			throw new InvalidParameterException();

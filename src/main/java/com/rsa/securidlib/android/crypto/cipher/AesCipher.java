@@ -4,8 +4,8 @@ import com.rsa.securidlib.exceptions.DecryptFailException;
 import com.rsa.securidlib.exceptions.EncryptFailException;
 import com.rsa.securidlib.exceptions.InvalidParameterException;
 import com.rsa.securidlib.sdtid.BlockCipher;
-import com.rsa.securidlib.sdtid.CipherMode;
-import com.rsa.securidlib.sdtid.PaddingMode;
+import com.rsa.securidlib.android.crypto.BlockMode;
+import com.rsa.securidlib.android.crypto.PaddingMode;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -73,7 +73,7 @@ public class AesCipher implements BlockCipher {
 	 * @param padding
 	 *            - Cipher padding of operation
 	 */
-	public void init(byte[] data, CipherMode mode, PaddingMode padding)
+	public void init(byte[] data, BlockMode mode, PaddingMode padding)
 			throws InvalidParameterException, EncryptFailException {
 
 		if ((data == null) || (mode == null) || (padding == null)
@@ -122,7 +122,7 @@ public class AesCipher implements BlockCipher {
 	 *            - Initialization vector (IV) value for the CBC or CTR mode of
 	 *            operation
 	 */
-	public void init(byte[] data, CipherMode mode, PaddingMode padding,
+	public void init(byte[] data, BlockMode mode, PaddingMode padding,
 			byte[] iv) throws InvalidParameterException, EncryptFailException {
 
 		if ((data == null) || (mode == null) || (padding == null) || (iv == null) || (data.length == 0) || (iv.length == 0)) {

@@ -5,8 +5,8 @@ import com.rsa.securidlib.exceptions.EncryptFailException;
 import com.rsa.securidlib.exceptions.InvalidParameterException;
 import com.rsa.securidlib.sdtid.BlockCipher;
 import com.rsa.securidlib.sdtid.CipherFactory;
-import com.rsa.securidlib.sdtid.CipherMode;
-import com.rsa.securidlib.sdtid.PaddingMode;
+import com.rsa.securidlib.android.crypto.BlockMode;
+import com.rsa.securidlib.android.crypto.PaddingMode;
 
 /*
  * This class creates AesCipher instances for the BlockCipher interface
@@ -27,7 +27,7 @@ public class AesCipherFactory implements CipherFactory, CryptoMarker {
 	public BlockCipher createCipher(byte[] key)
 			throws InvalidParameterException, EncryptFailException {
 		AesCipher cipher = new AesCipher();
-		cipher.init(key, CipherMode.ECB, PaddingMode.NoPadding);
+		cipher.init(key, BlockMode.ECB, PaddingMode.NoPadding);
 		return cipher;
 	}
 
@@ -35,7 +35,7 @@ public class AesCipherFactory implements CipherFactory, CryptoMarker {
 	public BlockCipher createCipherWithIv(byte[] key, byte[] iv)
 			throws InvalidParameterException, EncryptFailException {
 		AesCipher cipher = new AesCipher();
-		cipher.init(key, CipherMode.CBC, PaddingMode.NoPadding, iv);
+		cipher.init(key, BlockMode.CBC, PaddingMode.NoPadding, iv);
 		return cipher;
 	}
 
@@ -49,7 +49,7 @@ public class AesCipherFactory implements CipherFactory, CryptoMarker {
 	public BlockCipher createChainedCipher(byte[] key, byte[] chainedvalue)
 			throws InvalidParameterException, EncryptFailException {
 		AesCipher cipher = new AesCipher();
-		cipher.init(key, CipherMode.CTR, PaddingMode.NoPadding, chainedvalue);
+		cipher.init(key, BlockMode.CTR, PaddingMode.NoPadding, chainedvalue);
 		return cipher;
 	}
 

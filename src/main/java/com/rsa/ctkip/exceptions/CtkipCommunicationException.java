@@ -1,0 +1,7 @@
+package com.rsa.ctkip.exceptions;
+
+/**
+ * A general communication error has occurred.
+ */
+public class CtkipCommunicationException extends CTKIPException {
+}

@@ -1,0 +1,7 @@
+package com.rsa.ctkip.exceptions;
+
+/**
+ * Invalid activation code length.
+ */
+public class CtkipInvalidActivationCodeLengthException extends CTKIPException {
+}

@@ -1,0 +1,7 @@
+package com.rsa.ctkip.exceptions;
+
+/**
+ * Invalid server URL length.
+ */
+public class CtkipInvalidUrlLengthException extends CTKIPException {
+}

@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * A crypto engine or provider could not be set up.
+ */
+public class CryptoInitializationException extends SecurIDLibException {
+}

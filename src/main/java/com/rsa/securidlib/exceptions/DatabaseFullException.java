@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * The token store has no room for another token.
+ */
+public class DatabaseFullException extends DatabaseException {
+}

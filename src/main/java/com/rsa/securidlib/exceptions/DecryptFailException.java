@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * Decryption failed.
+ */
+public class DecryptFailException extends SecurIDLibException {
+}

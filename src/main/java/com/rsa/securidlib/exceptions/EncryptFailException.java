@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * Encryption or random generation failed.
+ */
+public class EncryptFailException extends SecurIDLibException {
+}

@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * The PIN is invalid.
+ */
+public class InvalidPinException extends SecurIDLibException {
+}

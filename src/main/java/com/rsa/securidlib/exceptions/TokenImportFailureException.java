@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * The token could not be imported.
+ */
+public class TokenImportFailureException extends SecurIDLibException {
+}

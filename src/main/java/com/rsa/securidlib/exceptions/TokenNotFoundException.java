@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * The SecurID token was not found.
+ */
+public class TokenNotFoundException extends SecurIDLibException {
+}

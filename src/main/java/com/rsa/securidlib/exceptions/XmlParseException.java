@@ -1,0 +1,7 @@
+package com.rsa.securidlib.exceptions;
+
+/**
+ * XML data could not be parsed.
+ */
+public class XmlParseException extends SecurIDLibException {
+}

@@ -1,0 +1,156 @@
+// Stand-in for the bank's card system (clients, cards, invoices, points, FAQ), which can't be had:
+// the in-memory state of BancoServer, read at start from banco.json next to this file.
+package com.norlevik.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+class BancoDados {
+
+	static final String ARQUIVO = "stubs/com/norlevik/server/banco.json";
+
+	List<Cliente> clientes;
+	List<Cartao> cartoes;
+	List<Fatura> faturas;
+	List<JsonObject> faq;
+	Map<String, JsonElement> mobileAdm;
+
+	static class Cliente {
+		String cpf, nome, correntista;
+	}
+
+	static class Cartao {
+		String numero, senha, cpf, titularidade, titular, bandeira, produto, status;
+		BigDecimal limite, limiteSaque;
+		int pontos;
+
+		String getFinal() {
+			return numero.substring(numero.length() - 4);
+		}
+
+		boolean isTitular() {
+			return "T".equals(titularidade);
+		}
+
+		/** The number of the account's holder card, under which the invoices are kept. */
+		String getConta() {
+			return isTitular() ? numero : titular;
+		}
+	}
+
+	static class Fatura {
+		String cartao, vencimento, situacao;
+		List<Lancamento> lancamentos;
+
+		boolean isPaga() {
+			return "PAGA".equals(situacao);
+		}
+
+		/** Sum of the entries, of one card when finalCartao is given, else of all. */
+		BigDecimal total(String finalCartao) {
+			BigDecimal soma = BigDecimal.ZERO;
+			for (Lancamento l : lancamentos) {
+				if (finalCartao == null || finalCartao.equals(l.finalCartao)) {
+					soma = soma.add(l.valor);
+				}
+			}
+			return soma;
+		}
+	}
+
+	static class Lancamento {
+		String data, descricao;
+		BigDecimal valor;
+		@com.google.gson.annotations.SerializedName("final")
+		String finalCartao;
+	}
+
+	/** Reads banco.json from the classpath next to this class, else from the project's stubs/ dir. */
+	static BancoDados carregar() throws IOException {
+		InputStream in = BancoDados.class.getResourceAsStream("banco.json");
+		if (in == null) {
+			in = new FileInputStream(ARQUIVO);
+		}
+		try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+			return new Gson().fromJson(r, BancoDados.class);
+		}
+	}
+
+	Cartao cartao(String numero) {
+		for (Cartao c : cartoes) {
+			if (c.numero.equals(numero)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	Cliente cliente(String cpf) {
+		for (Cliente c : clientes) {
+			if (c.cpf.equals(cpf)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The cards a login sees: a holder sees the account's cards, an additional only its own. */
+	List<Cartao> cartoesVisiveis(Cartao logado) {
+		List<Cartao> lista = new ArrayList<Cartao>();
+		for (Cartao c : cartoes) {
+			if (c == logado || (logado.isTitular() && logado.numero.equals(c.getConta()) && !"CANCELADO".equals(c.status))) {
+				lista.add(c);
+			}
+		}
+		return lista;
+	}
+
+	List<Fatura> faturas(String conta) {
+		List<Fatura> lista = new ArrayList<Fatura>();
+		for (Fatura f : faturas) {
+			if (f.cartao.equals(conta)) {
+				lista.add(f);
+			}
+		}
+		return lista;
+	}
+
+	/** The invoice to pay: the oldest closed unpaid one, else the open one. Null when there is none. */
+	Fatura faturaAtual(String conta) {
+		Fatura atual = null;
+		for (Fatura f : faturas(conta)) {
+			if (!f.isPaga() && (atual == null || "ABERTA".equals(atual.situacao)
+					|| ("FECHADA".equals(f.situacao) && f.vencimento.compareTo(atual.vencimento) < 0))) {
+				atual = f;
+			}
+		}
+		return atual;
+	}
+
+	/**
+	 * Limit still free: the card's limit less what it spent in unpaid invoices; an additional card is
+	 * also held to what is free on its holder's card.
+	 */
+	BigDecimal limiteDisponivel(Cartao c) {
+		BigDecimal gasto = BigDecimal.ZERO;
+		for (Fatura f : faturas(c.getConta())) {
+			if (!f.isPaga()) {
+				gasto = gasto.add(f.total(c.isTitular() ? null : c.getFinal()));
+			}
+		}
+		BigDecimal livre = c.limite.subtract(gasto);
+		return c.isTitular() ? livre : livre.min(limiteDisponivel(cartao(c.titular)));
+	}
+}
