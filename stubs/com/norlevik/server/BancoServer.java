@@ -79,6 +79,8 @@ public class BancoServer {
 	/** UniversalDirect calls by menu mod (the OP of pStr); each one is also an item of the login menu. */
 	private final Map<String, Operacao> mods = new LinkedHashMap<String, Operacao>();
 	private final Map<String, Sessao> sessoes = new HashMap<String, Sessao>();
+	/** The iToken back office (BancoIToken): its mods are registered with the others. */
+	private final BancoIToken itoken;
 
 	private BancoServer(int porta, BancoDados banco) throws IOException {
 		this.banco = banco;
@@ -87,6 +89,13 @@ public class BancoServer {
 		operacoes.put("ConsultaMobileADM", this::consultaMobileAdm);
 		mods.put(TAG_DADOS_CARTAO, this::dadosCartao);
 		mods.put("SAIR", this::sair);
+		itoken = new BancoIToken(banco);
+		mods.put("TOKEN", itoken::token);
+		mods.put("GERARCODIGOSEGURANCA", itoken::gerarCodigoSeguranca);
+		mods.put("VALIDACODIGOSEGURANCA", itoken::validarCodigoSeguranca);
+		mods.put("CANCELARDISPOSITIVO", itoken::cancelarDispositivo);
+		mods.put("ITOKENAPLICATIVO", itoken::itokenAplicativo);
+		mods.put("VALIDAITOKEN", itoken::validarIToken);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
 		http.createContext("/", this::atender);
 	}
@@ -97,6 +106,10 @@ public class BancoServer {
 		BancoServer server = new BancoServer(porta, BancoDados.carregar());
 		server.http.start();
 		return server;
+	}
+
+	public BancoIToken getIToken() {
+		return itoken;
 	}
 
 	public int getPorta() {
@@ -188,10 +201,7 @@ public class BancoServer {
 		menu.addProperty("CPF_CRIPT", sha256(cliente.cpf));
 		menu.addProperty("BANDEIRA", cartao.bandeira);
 		menu.addProperty("NOME_CARTAO_CREDITO", cartao.produto);
-		menu.addProperty("Status_Dispositivo", "00");
-		menu.addProperty("Habilita_Token", "N");
-		menu.addProperty("Mensagem_Token", "");
-		menu.addProperty("Semente_Cadastro", "");
+		itoken.preencherLogin(menu, sessao, p.get("idTokenApl"));
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><RESPOSTA CODT=\"XJSON\"><DADOS><JSON>" + menu
 				+ "</JSON></DADOS></RESPOSTA>";
 	}

@@ -394,7 +394,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
         Log.d("BANKAPP", "Gerando Valor de Token");
         Helper.attachContext(this);
         // Helper needs the context attached before initialize.
-        Helper.initialize();
+        Helper.getConfigValue();
 
         String ctf = Utils.carregaSemente(this);
         String pwd = "";

@@ -38,6 +38,7 @@ import com.norlevik.R;
 import com.norlevik.fragment.homelogada.FragmentHeaderHomeLogada;
 import com.norlevik.helpers.Http;
 import com.norlevik.helpers.ItemLinkHelper;
+import com.norlevik.model.CardsListModel;
 import com.norlevik.model.Fatura;
 import com.norlevik.model.MovAdicionalInter;
 import com.norlevik.model.MovAdicionalNac;
@@ -2897,33 +2898,6 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		((TextView) findViewById(R.id.faturaSuperiores)).setTextColor(Color.BLACK);
 		((LinearLayout) findViewById(R.id.btnContinuarPDF)).setVisibility(View.GONE);
 		llLancamentoPDF.setVisibility(View.VISIBLE);
-
-	}
-
-	private class CardsListModel {
-
-		private String cardName;
-		private String cardFinalNumber;
-
-		public CardsListModel() {
-
-		}
-
-		public String getCardName() {
-			return cardName;
-		}
-
-		public void setCardName(String cardName) {
-			this.cardName = cardName;
-		}
-
-		public String getCardFinalNumber() {
-			return cardFinalNumber;
-		}
-
-		public void setCardFinalNumber(String cardFinalNumber) {
-			this.cardFinalNumber = cardFinalNumber;
-		}
 
 	}
 

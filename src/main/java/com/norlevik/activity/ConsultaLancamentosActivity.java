@@ -34,6 +34,7 @@ import com.daldadex.util.Log;
 import com.norlevik.fragment.homelogada.FragmentHeaderHomeLogada;
 import com.norlevik.helpers.Http;
 import com.norlevik.helpers.ItemLinkHelper;
+import com.norlevik.model.CardsListModel;
 import com.norlevik.model.Fatura;
 import com.norlevik.model.MovAdicionalInter;
 import com.norlevik.model.MovAdicionalNac;
@@ -603,31 +604,6 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
                 }
             }
         });
-    }
-
-    /**
-     * inner class to receive and organize card information
-     * from xml
-     */
-    private class CardsListModel {
-        private String cardName;
-        private String cardFinalNumber;
-
-        public String getCardName() {
-            return cardName;
-        }
-
-        public void setCardName(String cartaoFullName) {
-            this.cardName = cartaoFullName;
-        }
-
-        public String getCardFinalNumber() {
-            return cardFinalNumber;
-        }
-
-        public void setCardFinalNumber(String finalCardNumber) {
-            this.cardFinalNumber = finalCardNumber;
-        }
     }
 
     //array to save formated card names
