@@ -26,13 +26,24 @@ class BancoDados {
 	List<Fatura> faturas;
 	List<JsonObject> faq;
 	Map<String, JsonElement> mobileAdm;
+	/** Card catalogue and acquisition data (BancoPecaJa). */
+	BancoPecaJa.Dados pecaJa;
+	/** Street directory of ConsultarCep, by CEP (8 digits): rua, bairro, cidade, estado. */
+	Map<String, Map<String, String>> ceps;
+	/** Purchases held for the client's confirmation (confirmação de compra): id, cartao, data, descricao, valor. */
+	List<Map<String, String>> referidas;
 
 	static class Cliente {
 		String cpf, nome, correntista;
+		/** Contacts and mailing address of the client; the services change them. */
+		String email, celular;
+		Map<String, String> endereco;
 	}
 
 	static class Cartao {
 		String numero, senha, cpf, titularidade, titular, bandeira, produto, status;
+		/** Security code printed on the back (checked when the card is unblocked). */
+		String cvv;
 		BigDecimal limite, limiteSaque;
 		int pontos;
 

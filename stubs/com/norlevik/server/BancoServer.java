@@ -81,6 +81,9 @@ public class BancoServer {
 	private final Map<String, Sessao> sessoes = new HashMap<String, Sessao>();
 	/** The iToken back office (BancoIToken): its mods are registered with the others. */
 	private final BancoIToken itoken;
+	/** The card services (BancoServicos) and the invoice installment (BancoParcelamento, with its pages). */
+	private final BancoServicos servicos;
+	private final BancoParcelamento parcelamento;
 
 	private BancoServer(int porta, BancoDados banco) throws IOException {
 		this.banco = banco;
@@ -96,8 +99,49 @@ public class BancoServer {
 		mods.put("CANCELARDISPOSITIVO", itoken::cancelarDispositivo);
 		mods.put("ITOKENAPLICATIVO", itoken::itokenAplicativo);
 		mods.put("VALIDAITOKEN", itoken::validarIToken);
+		BancoFatura fatura = new BancoFatura(banco);
+		operacoes.put("ObterTimelineNorlevikAsync", p -> fatura.timeline(sessaoJson(p)));
+		operacoes.put("ObterTimelineAdicionalNorlevik", p -> fatura.timelineAdicional(sessaoJson(p)));
+		operacoes.put("ObterFaturaPDFNorlevikHistorico", p -> fatura.faturaPdf(sessaoJson(p)));
+		operacoes.put("ObterFaturaPDFNorlevik", p -> fatura.boleto(sessaoJson(p)));
+		operacoes.put("ObterComprasParceladasNorlevik", p -> fatura.comprasParceladas(sessaoJson(p)));
+		operacoes.put("ObterLimitesAdicionalNorlevik", p -> fatura.limitesAdicional(sessaoJson(p)));
+		BancoPecaJa pecaJa = new BancoPecaJa(banco, sessoes::get, this::getPorta);
+		operacoes.put("ObterFiltroPecaJaNorlevik", pecaJa::obterFiltro);
+		operacoes.put("ObterProdutosPecaJaNorlevik", pecaJa::obterProdutos);
+		operacoes.put("DetalheProdutoPecaJaNorlevik", pecaJa::detalheProduto);
+		operacoes.put("CompararProdutosPecaJaNorlevik", pecaJa::compararProdutos);
+		operacoes.put("ObterDadosComplementaresNorlevik", pecaJa::obterDadosComplementares);
+		operacoes.put("ValidacaoAgenciaContaCartoes", pecaJa::validarAgenciaConta);
+		operacoes.put("FormularioPecaJaNorlevik", pecaJa::formulario);
+		operacoes.put("ObterAquisicaoNorlevik", pecaJa::obterAquisicao);
+		operacoes.put("EnviarPropostaAquisicaoNorlevik", pecaJa::enviarProposta);
+		operacoes.put("ObterFormalizacaoAquisicaoNorlevik", pecaJa::obterFormalizacao);
+		operacoes.put("ConsultarCep", pecaJa::consultarCep);
+		servicos = new BancoServicos(banco, sessoes);
+		mods.put("CARTAOVIRTUAL", servicos::cartoesVirtual);
+		mods.put("CARTAOVIRTUALTERMOS", servicos::termosCartaoVirtual);
+		operacoes.put("GerarCartao", servicos::gerarCartao);
+		operacoes.put("ObterListaDesbloqueioCartao", servicos::listaDesbloqueio);
+		operacoes.put("ValidarDesbloqueioCartoes", servicos::validarDesbloqueio);
+		operacoes.put("ObterComunicacaoDigitalNorlevik", servicos::obterComunicacao);
+		operacoes.put("ContratarComunicacaoDigitalNorlevik", servicos::contratarComunicacao);
+		operacoes.put("CancelarComunicacaoDigitalNorlevik", servicos::cancelarComunicacao);
+		mods.put("FATURADIGITAL2", servicos::listaCartoesFaturaDigital);
+		operacoes.put("ListaCartoesFaturaDigital", servicos::listaCartoesFaturaDigital);
+		operacoes.put("AlteracaoEletronicaFaturaDigital", servicos::alteracaoEletronica);
+		operacoes.put("ComprovanteAlteracaoEletronicaFaturaDigital", servicos::comprovanteEletronica);
+		operacoes.put("AlteracaoCadastralFaturaDigital", servicos::alteracaoCadastral);
+		operacoes.put("ComprovanteAlteracaoCadastralFaturaDigital", servicos::comprovanteCadastral);
+		operacoes.put("ObterProgramaPontosCartoes", servicos::programaPontos);
+		mods.put("CENTRALTAREFAS", servicos::centralTarefas);
+		mods.put("SALVARATRIBUTO", servicos::salvarAtributo);
+		parcelamento = new BancoParcelamento(banco, sessoes);
+		operacoes.put("ValidaPeriodoParcelamentoNorlevik", parcelamento::validaPeriodo);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
 		http.createContext("/", this::atender);
+		http.createContext("/ChatMobile/", new ChatWeb()::atender);
+		http.createContext("/vsnet/", parcelamento::atender);
 	}
 
 	/** Starts on 127.0.0.1 (port 0 picks a free one, see getPorta()) with the state of banco.json. */
@@ -110,6 +154,14 @@ public class BancoServer {
 
 	public BancoIToken getIToken() {
 		return itoken;
+	}
+
+	public BancoServicos getServicos() {
+		return servicos;
+	}
+
+	public BancoParcelamento getParcelamento() {
+		return parcelamento;
 	}
 
 	public int getPorta() {
@@ -211,6 +263,10 @@ public class BancoServer {
 		JsonArray itens = new JsonArray();
 		List<String> nomes = new java.util.ArrayList<String>(mods.keySet());
 		nomes.add("OBTERATRIBUTO");
+		if (!mods.containsKey("MENUUSABILIDADE")) {
+			// The web pages (/vsnet/, BancoParcelamento) take its ids as idApp.
+			nomes.add("MENUUSABILIDADE");
+		}
 		for (int i = 0; i < nomes.size(); i++) {
 			JsonObject item = new JsonObject();
 			item.addProperty("id", String.valueOf(i + 1));
@@ -244,6 +300,13 @@ public class BancoServer {
 		}
 		p.sessao = sessao;
 		return mod.responder(p);
+	}
+
+	/** A JSON API call: its session is the one named by "ID" (the OBTERATRIBUTO item's ids), of this device. */
+	private Pedido sessaoJson(Pedido p) {
+		Sessao sessao = sessoes.get(p.get("ID"));
+		p.sessao = sessao != null && sessao.deviceId.equals(p.get("deviceId")) ? sessao : null;
+		return p;
 	}
 
 	/** Card data of the logged card (MenuCartaoLinkHelper), with the cards the login may switch to. */

@@ -22,6 +22,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,11 +103,20 @@ public class ChatServer {
 		});
 	}
 
-	/** Starts on 127.0.0.1:porta with the script of chat_roteiro.json. */
+	/** Starts on 127.0.0.1:porta (0 picks a free one, see getPorta()) with the script of chat_roteiro.json. */
 	public static ChatServer start(int porta) throws IOException {
+		if (porta == 0) {
+			try (ServerSocket livre = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				porta = livre.getLocalPort();
+			}
+		}
 		ChatServer server = new ChatServer(porta, carregarRoteiro());
 		server.io.start();
 		return server;
+	}
+
+	public int getPorta() {
+		return io.getConfiguration().getPort();
 	}
 
 	public void stop() {
@@ -113,8 +124,8 @@ public class ChatServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : PORTA_PADRAO);
-		System.out.println("ChatServer em http://127.0.0.1:" + (args.length > 0 ? args[0] : PORTA_PADRAO));
+		ChatServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : PORTA_PADRAO);
+		System.out.println("ChatServer em http://127.0.0.1:" + server.getPorta());
 	}
 
 	/** The "delivered" acks received on /notification, oldest first. */
@@ -124,7 +135,8 @@ public class ChatServer {
 		}
 	}
 
-	private static JsonNode carregarRoteiro() throws IOException {
+	/** The script: chat_roteiro.json from the classpath next to this class, else from stubs/. */
+	public static JsonNode carregarRoteiro() throws IOException {
 		InputStream in = ChatServer.class.getResourceAsStream("chat_roteiro.json");
 		if (in == null) {
 			in = new FileInputStream(ARQUIVO);
@@ -334,19 +346,31 @@ public class ChatServer {
 		if (contemAlguma(texto, fim.path("palavras"))) {
 			io.getRoomOperations(hashId).sendEvent("end_session", perguntaDeEncerramento(fim.path("pergunta").asText()));
 		} else {
-			String resposta = null;
-			for (JsonNode r : conversa.assunto.path("respostas")) {
-				if (contemAlguma(texto, r.path("palavras"))) {
-					resposta = r.path("texto").asText();
-					break;
-				}
-			}
-			if (resposta == null) {
-				resposta = String.format(roteiro.path("respostaPadrao").asText(), conversa.assunto.path("nome").asText());
-			}
-			enviarDoAtendente(hashId, conversa, resposta);
+			enviarDoAtendente(hashId, conversa, resposta(roteiro, conversa.assunto, doCliente.text));
 		}
 		io.getRoomOperations(hashId).sendEvent("stop_typing", digitando);
+	}
+
+	/**
+	 * The answer of the subject (of every subject when assunto is null) whose words appear in the
+	 * text, else the default answer naming the subject.
+	 */
+	public static String resposta(JsonNode roteiro, JsonNode assunto, String texto) {
+		String t = normalizar(texto);
+		List<JsonNode> assuntos = new ArrayList<JsonNode>();
+		if (assunto != null) {
+			assuntos.add(assunto);
+		} else {
+			roteiro.path("assuntos").forEach(assuntos::add);
+		}
+		for (JsonNode a : assuntos) {
+			for (JsonNode r : a.path("respostas")) {
+				if (contemAlguma(t, r.path("palavras"))) {
+					return r.path("texto").asText();
+				}
+			}
+		}
+		return String.format(roteiro.path("respostaPadrao").asText(), assunto != null ? assunto.path("nome").asText() : "seu cartão");
 	}
 
 	private void enviarDoAtendente(String hashId, Conversa conversa, String texto) {

@@ -120,7 +120,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 	private LinearLayout idMain;
 	private LinearLayout llLancamento;
-	private RelativeLayout llLancamentoPDF;
+	private LinearLayout llLancamentoPDF;
 
 	public ArrayList<String> enderecoImagemCartoes;
 	public ArrayList<String> arrayCartoes;
@@ -327,7 +327,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		// segunda tela
 		llLancamento = (LinearLayout) findViewById(R.id.lllancamento);
-		llLancamentoPDF = (RelativeLayout) findViewById(R.id.lllancamentoPDF);
+		llLancamentoPDF = (LinearLayout) findViewById(R.id.lllancamentoPDF);
 		totalLancamentosAnteriores = (TextView) findViewById(R.id.total_dos_lancamentos_anteriores);
 		totalNacional = (TextView) findViewById(R.id.total_nacional);
 		totalInternacional = (TextView) findViewById(R.id.total_internacional);

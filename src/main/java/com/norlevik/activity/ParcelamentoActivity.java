@@ -109,7 +109,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 		strOp = "";
 		strId = "";
 		
-		url = "https://bankline.card.example/vsnet/wap2/mobile.asp";
+		url = Configuracao.getUrl() + "vsnet/wap2/mobile.asp";
 
 		WebSettings wvSettings = wv.getSettings();
 		wvSettings.setJavaScriptEnabled(true);

@@ -214,7 +214,7 @@ public class AquisicaoActivity extends ActionBarActivity implements AquisicaoBas
 			setTitle(R.string.data_vencimento);
             // The home icon is hidden from this step on, and only CONFIGURACOES shows it again.
             // The padded title overrides the setTitle call just above.
-            getActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
             String title = getString(R.string.data_vencimento);
             setTitle("    " + title);
 
@@ -227,7 +227,7 @@ public class AquisicaoActivity extends ActionBarActivity implements AquisicaoBas
 			progressBar.setProgress(80);
 			Drawable draw = getResources().getDrawable(R.drawable.progress_bar_laranja_states);
 			progressBar.setProgressDrawable(draw);
-			getActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			setTitle(R.string.servi_os_opcionais);
 			replaceFragment(new AquisicaoConfiguracoesFragment());
 		} else if (AquisicaoSteps.ANALISE.equals(steps)) {

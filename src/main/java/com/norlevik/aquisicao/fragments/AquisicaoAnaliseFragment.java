@@ -1,6 +1,7 @@
 package com.norlevik.aquisicao.fragments;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements
 		txtDescricao.setText(R.string.enviadosseusdados);
 		enableBackFunction(false);
 
-        ActionBar actionBar = getActivity().getActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setTitle("    " + getString(R.string.analise));
 
@@ -212,7 +213,7 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements
 	 * back() reads backFunction, so this controls whether leaving the screen is allowed.
 	 */
 	private void enableBackFunction(boolean enable) {
-		ActionBar actionBar = getActivity().getActionBar();
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		backFunction = enable;
 		if (enable) {
 			actionBar.setHomeButtonEnabled(true);
