@@ -25,6 +25,10 @@ class BancoDados {
 	List<Cartao> cartoes;
 	List<Fatura> faturas;
 	List<JsonObject> faq;
+	/** FAQ subjects: the icon (a glyph of the app's icon font) of each one (BancoAjuda). */
+	Map<String, String> faqIcones;
+	/** The documents served as PDF (terms of use, privacy policy), by file name: their lines. */
+	Map<String, List<String>> documentos;
 	Map<String, JsonElement> mobileAdm;
 	/** Card catalogue and acquisition data (BancoPecaJa). */
 	BancoPecaJa.Dados pecaJa;

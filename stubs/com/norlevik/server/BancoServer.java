@@ -84,6 +84,8 @@ public class BancoServer {
 	/** The card services (BancoServicos) and the invoice installment (BancoParcelamento, with its pages). */
 	private final BancoServicos servicos;
 	private final BancoParcelamento parcelamento;
+	/** FAQ, feedback, SMS/e-mail of the payment code, barcodes and the static pages (BancoAjuda). */
+	private final BancoAjuda ajuda;
 
 	private BancoServer(int porta, BancoDados banco) throws IOException {
 		this.banco = banco;
@@ -138,10 +140,17 @@ public class BancoServer {
 		mods.put("SALVARATRIBUTO", servicos::salvarAtributo);
 		parcelamento = new BancoParcelamento(banco, sessoes);
 		operacoes.put("ValidaPeriodoParcelamentoNorlevik", parcelamento::validaPeriodo);
+		ajuda = new BancoAjuda(banco, sessoes);
+		operacoes.put("RetornarFaqsAutoAtendimento", ajuda::faqs);
+		operacoes.put("EnvioFeedbackNorlevik", ajuda::feedback);
+		operacoes.put("EnviaSMS", ajuda::enviaSms);
+		operacoes.put("EnviaEmail", ajuda::enviaEmail);
+		operacoes.put("Barcode", ajuda::barcode);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
 		http.createContext("/", this::atender);
 		http.createContext("/ChatMobile/", new ChatWeb()::atender);
 		http.createContext("/vsnet/", parcelamento::atender);
+		ajuda.registrarPaginas(http);
 	}
 
 	/** Starts on 127.0.0.1 (port 0 picks a free one, see getPorta()) with the state of banco.json. */
@@ -158,6 +167,10 @@ public class BancoServer {
 
 	public BancoServicos getServicos() {
 		return servicos;
+	}
+
+	public BancoAjuda getAjuda() {
+		return ajuda;
 	}
 
 	public BancoParcelamento getParcelamento() {

@@ -128,6 +128,7 @@ public abstract class IntroActivity extends Activity {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
+		context = getApplicationContext();
 		if (ApplicationGeral.getInstance().isNorlevik()) {
 			// On this flavor the temp directory is moved to an app-private folder. This and the
 			// guard run before super.onCreate.
@@ -250,7 +251,9 @@ public abstract class IntroActivity extends Activity {
 	}
 
 	protected void openTutorialPage() {
-		Intent tutorial = new Intent(getApplicationContext(), NovoTutorialActivity.class);
+		// NovoTutorialActivity is abstract: the brand's own tutorial is the one to open.
+		Intent tutorial = new Intent(getApplicationContext(), ApplicationGeral.getInstance().isCredicard() ? com.norlevik.tutorial.activity.TutorialCCActivity.class
+				: ApplicationGeral.getInstance().isHipercard() ? com.norlevik.tutorial.activity.TutorialHCActivity.class : com.norlevik.tutorial.activity.TutorialICActivity.class);
 		startActivity(tutorial);
 	}
 

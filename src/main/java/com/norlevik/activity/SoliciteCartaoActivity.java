@@ -45,6 +45,8 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
+		// The showcase is for people without a card yet: it opens from the login screen.
+		activityNeedLogin = false;
 		super.onCreate(savedInstanceState);
 		// This layout is set first so that content_frame exists for the non-openHome branch. With
 		// openHome it is replaced below.

@@ -9,7 +9,7 @@ import com.daldadex.messenger.push.GcmRegisterManager;
 import com.daldadex.messenger.ui.ChatMainActivity;
 import com.daldadex.securityi.SecurePreferences;
 import com.daldadex.util.Log;
-import com.norlevik.activity.IntroActivity;
+import com.norlevik.activity.SplashActivity;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.configuration.Configuracao;
@@ -147,7 +147,7 @@ public class OpenMessengerHelper {
 
             intent.putExtra("MODEL_PARAMS", params);
         } else {
-            intent = new Intent(context, IntroActivity.class);
+            intent = new Intent(context, SplashActivity.class);
         }
 
         context.startActivity(intent);

@@ -564,7 +564,8 @@ public class LocalNotificationUtils {
 	 */
 	public static void getCachedTimelineResult(Context context, String mFinalCartao) {
 		try {
-			String cachedTimeline = SecurePreferences.get(context, TIMELINE_CACHE);
+			// TimeLineActivity's CacheManager keeps the timeline under the logged card's key.
+			String cachedTimeline = SecurePreferences.get(context, SingletonLogin.getInstance().getSecurePreferencesCardKey() + TIMELINE_CACHE);
 			JSONObject allParsed;
 			if (cachedTimeline == null) {
 				allParsed = new JSONObject();
