@@ -151,7 +151,7 @@ public class BancoServicos {
 		v.expira = ZonedDateTime.now(FUSO).plusHours(HORAS_CARTAO_VIRTUAL);
 		virtuais.put(cartao.numero, v);
 		return "<RESPOSTA><DADOS>" + tag("MSG-SENHA", "00 SENHA VALIDA")
-				+ tag("NUMERO-CARTAO-VIRTUAL", v.numero) + tag("CVV", v.cvv)
+				+ tag("NUMERO-CARTAO-VIRTUAL", "000" + v.numero) + tag("CVV", v.cvv) // a 19-digit field, zero-padded
 				+ tag("DATA-VALIDADE", v.expira.format(DateTimeFormatter.ofPattern("MM/yy")))
 				+ tag("DATA-EXPIRACAO", v.expira.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
 				+ tag("HORA-EXPIRACAO", v.expira.format(DateTimeFormatter.ofPattern("HH:mm:ss")))

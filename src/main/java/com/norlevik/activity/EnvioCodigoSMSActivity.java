@@ -50,7 +50,8 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
         setContentView(R.layout.envio_sms_codigopagamento);
 
         telefoneNumero = (EditText) findViewById(R.id.numerotelefone);
-        telefoneNumero.addTextChangedListener(masker);
+        // The phone mask is the watcher taken off and put back when the field is cleared.
+        masker = new PhoneMask(telefoneNumero);
 
         cartaoNome = (TextView) findViewById(R.id.cartaosms_nome);
         vencLabel = (TextView) findViewById(R.id.venc_label);

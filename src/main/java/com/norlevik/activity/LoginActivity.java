@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -13,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daldadex.profilemanager.Helper;
 import com.daldadex.security.CryptoHandler;
 import com.daldadex.security.Utilities;
 import com.daldadex.securityi.Configuration;
@@ -28,13 +28,13 @@ import com.norlevik.activity.login.utils.CartaoSelecionado;
 import com.norlevik.activity.login.utils.LoginUtils;
 import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
 import com.norlevik.asynctask.RegistraCartaoAsyncTask;
+import com.norlevik.bottomtoolbar.BottomToolBarFragment;
 import com.norlevik.component.EditTextPassword;
 import com.norlevik.configuration.Configuracao;
 import com.norlevik.helpers.MenuCartaoLinkHelper;
 import com.norlevik.helpers.MenuLinkHelper;
 import com.norlevik.model.MobileAdm;
 import com.norlevik.utils.ApplicationGeral;
-import com.norlevik.utils.DataUtils;
 import com.norlevik.utils.DeepLinkLoginIntentBuilder;
 import com.norlevik.utils.DialogUtis;
 import com.norlevik.utils.SingletonLogin;
@@ -42,15 +42,19 @@ import com.norlevik.utils.StringUtils;
 import com.norlevik.utils.Utils;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Tela de login: número do cartão e senha, ou um cartão salvo. Guarda nos campos estáticos o estado
  * do login que o resto do app lê (final do cartão, dados do cartão, localização, último acesso).
  */
-public class LoginActivity extends ActionBarActivity {
+public class LoginActivity extends ActionBarActivity implements BottomToolBarFragment.ItokenCallBack {
 
 	private static final String TAG = LoginActivity.class.getName();
 	private static final int REQUEST_CARTOES_SALVOS = 1;
+	/** Código com que o BottomToolBarFragment abre o MostrariTokenActivity. */
+	private static final int REQUEST_ITOKEN = 150;
 	private static final String PARAM_LN_FECHAMENTO_FATURA = "LNFechamentoFatura";
 
 	public static MenuCartaoLinkHelper mclh;
@@ -74,6 +78,8 @@ public class LoginActivity extends ActionBarActivity {
 	private TextView txtErro;
 	private CardLoginSaveModel cartaoSalvo;
 	private boolean newCard;
+	/** Login pedido para instalar o iToken: vai ao middleware com iToken=S. */
+	private boolean isLoginToToken;
 
 	public static String getFinalCartaoLogado() {
 		return finalCartaoLogado;
@@ -94,6 +100,11 @@ public class LoginActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		loginUtils = new LoginUtils(this);
+		try {
+			mLocation = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		} catch (SecurityException e) {
+			Log.e(TAG, e.getMessage(), e);
+		}
 
 		activityLoginLogined = findViewById(R.id.activity_login_logined);
 		imageLogoNoAccount = findViewById(R.id.image_logo_no_account);
@@ -145,6 +156,9 @@ public class LoginActivity extends ActionBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ITOKEN && data != null && data.getBooleanExtra("isLoginToToken", false)) {
+			onInstalliToken(1);
+		}
 		if (requestCode != REQUEST_CARTOES_SALVOS || resultCode != RESULT_OK || data == null) {
 			return;
 		}
@@ -157,6 +171,12 @@ public class LoginActivity extends ActionBarActivity {
 		} catch (Exception e) {
 			HockeyAppTracker.saveException(HockeyAppDescriptions.LoginActivity.DESCRIPTION_ERROR_CLICK_CARTAO_SALVO, e);
 		}
+	}
+
+	/** Instalar o iToken pede o login do cartão, que segue com iToken=S. */
+	@Override
+	public void onInstalliToken(int step) {
+		isLoginToToken = true;
 	}
 
 	public View getActivityLoginLogined() {
@@ -250,7 +270,7 @@ public class LoginActivity extends ActionBarActivity {
 					+ "\",\"numeroCartao\":\"" + numeroCartao.replace(" ", "")
 					+ "\",\"infoAplicativo\":\"" + Configuracao.getInfoAplicativo()
 					+ "\",\"idTokenApl\":\"" + new LoginSyncUtils(LoginActivity.this).getIdTokenApl()
-					+ "\",\"iToken\":\"N"
+					+ "\",\"iToken\":\"" + (isLoginToToken ? "S" : "N")
 					+ "\",\"senha\":\"" + senha
 					+ "\"}";
 			ApplicationGeral.serviceSessionCalled();
@@ -269,6 +289,7 @@ public class LoginActivity extends ActionBarActivity {
 			Utils.retirarNullDeOccurs(mclh);
 			try {
 				mclh = gson.fromJson(new LoginSyncUtils(LoginActivity.this).getDadosMeuCartao(mclh), MenuCartaoLinkHelper.class);
+				indiceCartaoSelecionado = Integer.parseInt(mclh.dadosCartao.CartaoSelecionado);
 			} catch (Exception e) {
 				HockeyAppTracker.saveException(HockeyAppDescriptions.LoginActivity.DESCRIPTION_ERROR_EXECUTA_LOGIN, e);
 			}
@@ -302,8 +323,14 @@ public class LoginActivity extends ActionBarActivity {
 				setResult(Activity.RESULT_CANCELED, getIntent());
 				return;
 			}
+			// Último acesso: o login anterior deste cartão salvo ("data - hora"); nenhum no primeiro.
+			lastTime = null;
+			for (CardLoginSaveModel salvo : loginUtils.getListCardsSaved()) {
+				if (numeroCartao.equals(salvo.getCardNumber()) && salvo.getDateLastLogin() != null) {
+					lastTime = new SimpleDateFormat("dd/MM/yyyy - HH:mm", Locale.getDefault()).format(salvo.getDateLastLogin());
+				}
+			}
 			loginUtils.saveCardLogin(mlh, numeroCartao);
-			lastTime = DataUtils.getDataAtualFormatada("dd/MM/yyyy HH:mm");
 			if (getCallingActivity() != null) {
 				setResult(RESULT_OK, getIntent());
 				finish();

@@ -532,7 +532,7 @@ public class Utils {
         Bitmap bmpImage = null;
         String originalimglink = imglink;
         byte[] fileBytes = null;
-        fileBytes = Cache.getFile(originalimglink, context);
+        fileBytes = originalimglink == null ? null : Cache.getFile(originalimglink, context);
         if (fileBytes == null) {
             if (existsUrl(imglink)) {
 

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
  * (io.socket 1.0) against the replacement chat server (netty-socketio) on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ChatTest {
 
 	public static class Host extends AppCompatActivity {

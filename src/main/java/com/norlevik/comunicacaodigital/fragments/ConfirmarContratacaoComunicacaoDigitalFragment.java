@@ -1,5 +1,6 @@
 package com.norlevik.comunicacaodigital.fragments;
 
+import android.support.v7.app.ActionBarActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
 		// title and fields appear.
 		int titleId = callback.isContratar() ? R.string.title_contratacao_sms
 				: R.string.title_cancelamento_sms;
-		getActivity().getActionBar().setTitle(titleId);
+		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(titleId);
 		return viewGroup;
 	}
 

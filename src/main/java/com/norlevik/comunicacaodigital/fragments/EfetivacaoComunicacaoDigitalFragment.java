@@ -45,7 +45,7 @@ public class EfetivacaoComunicacaoDigitalFragment extends ComunicacaoDigitalBase
         // title and onClick depend on it.
         mActivity = (ContratarCancelarComunicacaoDigitalActivity) getActivity();
 		initalViews();
-		mActivity.getActionBar().setTitle("efetivação");
+		mActivity.getSupportActionBar().setTitle("efetivação");
 		return viewGroup;
 	}
 

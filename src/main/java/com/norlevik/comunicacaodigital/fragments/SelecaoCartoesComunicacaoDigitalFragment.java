@@ -1,6 +1,7 @@
 package com.norlevik.comunicacaodigital.fragments;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
 	}
 
 	private void configTitle() {
-		ActionBar actionBar = getActivity().getActionBar();
+		ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
 		int titleResourceId = R.string.cancelar_aviso_sms;
 		if (callback.isContratar()) {
 			titleResourceId = R.string.contratar_aviso_sms;

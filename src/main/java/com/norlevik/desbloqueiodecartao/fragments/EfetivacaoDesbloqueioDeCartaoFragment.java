@@ -49,7 +49,7 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 		// ClassCastException here.
 		mActivity = (DesbloqueioDeCartaoActivity)getActivity();
 		initalViews(view);
-		mActivity.getActionBar().setTitle("efetivação");
+		mActivity.getSupportActionBar().setTitle("efetivação");
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.norlevik.desbloqueiodecartao.fragments;
 
+import android.support.v7.app.ActionBarActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 	}
 
 	private void configTitle() {
-		getActivity().getActionBar().setTitle(R.string.desbloqueio_de_cartao);
+		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.desbloqueio_de_cartao);
 
 	}
 
