@@ -354,6 +354,8 @@ public class AvaliarAppCredicardService extends Service {
 			try {
 				RequestProperties requestProperties = new RequestProperties(
 						json, operacao, userAgent);
+				// A saved JSON is sent as it is: the answer comes sealed for the userId inside it.
+				userID = new JSONObject(json).getString("userId");
 				CryptoHandler ch = new CryptoHandler(requestProperties, userID,
 						operacao);
 				String dadosRetorno = ch.getData();

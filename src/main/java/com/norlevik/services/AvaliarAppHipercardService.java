@@ -296,6 +296,8 @@ public class AvaliarAppHipercardService extends Service {
             RetornoAsyncTask<Boolean> retorno = new RetornoAsyncTask<>();
             try {
                 RequestProperties requestProperties = new RequestProperties(json, operacao, userAgent);
+                // A saved JSON is sent as it is: the answer comes sealed for the userId inside it.
+                userID = new JSONObject(json).getString("userId");
                 CryptoHandler cryptoHandler = new CryptoHandler(requestProperties, userID, operacao);
                 String dadosRetorno = cryptoHandler.getData();
                 if (dadosRetorno != null && !dadosRetorno.equals("")) {

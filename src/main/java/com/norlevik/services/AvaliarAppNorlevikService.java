@@ -418,6 +418,8 @@ public class AvaliarAppNorlevikService extends Service
 			{
 				retorno = new RetornoAsyncTask<Boolean>();
 				requestProperties = new RequestProperties(json, operacao, userAgent);
+				// A saved JSON is sent as it is: the answer comes sealed for the userId inside it.
+				userID = new JSONObject(json).getString("userId");
 				ch = new CryptoHandler(requestProperties, userID, operacao);
 
 				String dadosRetorno = ch.getData();

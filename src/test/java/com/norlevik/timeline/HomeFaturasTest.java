@@ -1,0 +1,290 @@
+package com.norlevik.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norlevik.activity.ConsultaLimiteAdicionalActivity;
+import com.norlevik.activity.LoginActivity;
+import com.norlevik.activity.MeuCartaoAdicionalActivity;
+import com.norlevik.activity.R;
+import com.norlevik.component.CustomCardSelectActivity;
+import com.norlevik.facelift.fatura.FaceliftFaturasActivity;
+import com.norlevik.facelift.fatura.FaceliftPagamentoFaturaActivity;
+import com.norlevik.faturadigital.ComprasParceladasActivity;
+import com.norlevik.server.BancoServer;
+import com.norlevik.utils.SingletonLogin;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Jobs J4-J10 (issue 7) as a user runs them: log in on LoginActivity against the backend
+ * replacement on the app's address, then the home (TimeLineActivity) and the screens it opens.
+ * banco.json: holder 5162920012345678/1234 (additional 4321 on the same account), invoices due
+ * 10/01 paid, 10/02 closed (629,50), 10/03 open (184,25).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFaturasTest {
+
+	private static BancoServer servidor;
+
+	@BeforeClass
+	public static void iniciarServidor() throws Exception {
+		servidor = iniciar();
+	}
+
+	@AfterClass
+	public static void pararServidor() {
+		servidor.stop();
+	}
+
+	/** The app's address has a fixed port, which another test run may still hold for a while. */
+	private static BancoServer iniciar() throws Exception {
+		for (int tentativa = 0;; tentativa++) {
+			try {
+				return BancoServer.start(BancoServer.PORTA_PADRAO);
+			} catch (BindException e) {
+				if (tentativa == 240) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	@Before
+	public void novoProcesso() {
+		// A new app process: no login state left by the test before, AsyncTasks run at once.
+		SingletonLogin.setInstanceNull();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in on the login screen and opens the home the login starts. */
+	private static TimeLineActivity entrar(String cartao, String senha) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText(cartao);
+		((EditText) login.findViewById(R.id.login_et_senha)).setText(senha);
+		login.findViewById(R.id.login_bt_entrar).performClick();
+		idle();
+		Intent home = shadowOf(login).getNextStartedActivity();
+		assertEquals(TimeLineActivity.class.getName(), home.getComponent().getClassName());
+		TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class, home).setup().get();
+		idle();
+		// the iToken offer the base screen opens after the first load
+		shadowOf(timeline).getNextStartedActivity();
+		return timeline;
+	}
+
+	private static <T extends Activity> T abrir(Class<T> classe, Intent intent) {
+		assertNotNull(intent);
+		assertEquals(classe.getName(), intent.getComponent().getClassName());
+		T tela = Robolectric.buildActivity(classe, intent).setup().get();
+		idle();
+		return tela;
+	}
+
+	private static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of a view and its children, shown or not. */
+	private static String textos(View view) {
+		StringBuilder b = new StringBuilder();
+		if (view instanceof TextView) {
+			b.append(((TextView) view).getText()).append(" | ");
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				b.append(textos(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	/** One line per row of the list, as its adapter draws it. */
+	private static String linhas(ListView lista) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			b.append(textos(lista.getAdapter().getView(i, null, lista))).append('\n');
+		}
+		return b.toString();
+	}
+
+	private static ListView lista(Fragment fragmento) {
+		return (ListView) fragmento.getView().findViewById(R.id.listView);
+	}
+
+	private static FaceliftFaturasActivity abrirFaturaFechada(TimeLineActivity home) {
+		home.findViewById(R.id.item_mes_atual_container).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals("atual", intent.getStringExtra(FaceliftFaturasActivity.EXTRA_SELECTED));
+		return abrir(FaceliftFaturasActivity.class, intent);
+	}
+
+	@Test
+	public void j4HomeMostraLimiteMelhorDiaEVencimentoTrocaDeCartaoEUsaOCacheSemServidor() throws Exception {
+		TimeLineActivity home = entrar("5162920012345678", "1234");
+		assertTrue(texto(home, R.id.textView_finalCartao).contains("5678"));
+		// 8.000,00 less the unpaid invoices 629,50 and 184,25
+		assertEquals("R$ 7.186,25", texto(home, R.id.textView_limiteDisponivel));
+		// the open invoice is due 10/03 and closes 28/02: the best day is the 1st
+		assertEquals("01", texto(home, R.id.textView_fatura_melhor_data_value));
+		assertEquals("10", texto(home, R.id.textView_fatura_vencimento_dia_valor));
+
+		home.findViewById(R.id.textIconView_listaCartoes).performClick();
+		Intent escolha = shadowOf(home).getNextStartedActivity();
+		CustomCardSelectActivity cartoes = abrir(CustomCardSelectActivity.class, escolha);
+		ListView lista = (ListView) cartoes.findViewById(R.id.lvCardSelection);
+		assertTrue(linhas(lista).contains("final 4321"));
+		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+		shadowOf(home).receiveResult(escolha, shadowOf(cartoes).getResultCode(), shadowOf(cartoes).getResultIntent());
+		idle();
+		assertTrue(texto(home, R.id.textView_finalCartao).contains("4321"));
+		// the additional card: its 2.000,00 less its own unpaid purchases 89,50 and 64,00
+		assertEquals("R$ 1.846,50", texto(home, R.id.textView_limiteDisponivel));
+
+		// without the server the home comes from the cache kept by the last load
+		servidor.stop();
+		try {
+			TimeLineActivity semRede = Robolectric.buildActivity(TimeLineActivity.class,
+					new Intent(home, TimeLineActivity.class)).setup().get();
+			idle();
+			assertEquals("R$ 1.846,50", texto(semRede, R.id.textView_limiteDisponivel));
+			assertTrue(textos(semRede.findViewById(android.R.id.content))
+					.contains(semRede.getString(R.string.fl_error_cortina_cache)));
+		} finally {
+			servidor = iniciar();
+		}
+	}
+
+	@Test
+	public void j5TimelineListaAsComprasDoCartaoEAFaturaFechada() {
+		TimeLineActivity home = entrar("5162920012345678", "1234");
+		String linhas = linhas((ListView) home.findViewById(R.id.lvTimeLine));
+		assertTrue(linhas, linhas.contains("RESTAURANTE SABOR | R$  120,25"));
+		assertTrue(linhas, linhas.contains("LOJA ELETRO | R$  310,00 | " + home.getString(R.string.compra_parcelada)));
+		assertTrue(linhas, linhas.contains("Fatura fechada | R$ 629,50 | vencimento em 10/02"));
+		// the purchases of the additional card are in its own timeline, not in the holder's
+		assertTrue(linhas, !linhas.contains("CINEMA PLAZA"));
+	}
+
+	@Test
+	public void j6FaturaFechadaEAbertaComOsLancamentosDeCadaCartao() {
+		TimeLineActivity home = entrar("5162920012345678", "1234");
+		String resumo = textos(home.findViewById(R.id.item_mes_atual_container).getRootView());
+		assertTrue(resumo, resumo.contains("Valor parcial: R$ 184,25"));
+
+		FaceliftFaturasActivity faturas = abrirFaturaFechada(home);
+		String fechada = linhas(lista(faturas.getSupportFragmentManager().getFragments().get(0)));
+		assertTrue(fechada, fechada.contains("Fatura fechada | Vencimento: 10/02 | Total da fatura | R$ 629,50"));
+		assertTrue(fechada, fechada.contains("04/01 |  | R$ 230,00 |  | Posto Estrela"));
+		assertTrue(fechada, fechada.contains("12/01 |  | R$ 89,50 |  | Livraria Central"));
+		// the previous invoice was paid on its due date
+		assertTrue(fechada, fechada.contains("10/01 |  | -R$ 471,27 |  | Pagamento realizado"));
+		String aberta = linhas(lista(faturas.getSupportFragmentManager().getFragments().get(1)));
+		assertTrue(aberta, aberta.contains("Fatura aberta | Vencimento: 10/03 | Total parcial | R$ 184,25"));
+		assertTrue(aberta, aberta.contains("Cinema Plaza"));
+	}
+
+	@Test
+	public void j7PdfDaFaturaDoMesOuAvisoQuandoNaoHa() throws Exception {
+		TimeLineActivity home = entrar("5162920012345678", "1234");
+		ListView meses = (ListView) home.findViewById(R.id.lvFatura);
+		View janeiro = meses.getAdapter().getView(1, null, meses);
+		assertTrue(textos(janeiro).contains("janeiro"));
+		janeiro.findViewById(R.id.item_mes_container).performClick();
+		idle();
+		Intent visualizar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, visualizar.getAction());
+		assertEquals("application/pdf", visualizar.getType());
+		String pdf = new String(Files.readAllBytes(new File(visualizar.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(pdf.startsWith("%PDF-1.4"));
+		assertTrue(pdf, pdf.contains("(Total da fatura: R$ 471,27"));
+
+		// no invoice was due in December
+		meses.getAdapter().getView(2, null, meses).findViewById(R.id.item_mes_container).performClick();
+		idle();
+		assertTrue(textos(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(home.getString(R.string.fatura_error_nao_ha_fatura_mes_selecionado)));
+	}
+
+	@Test
+	public void j8PagarFaturaMostraOCodigoParaCopiarECompartilhar() {
+		TimeLineActivity home = entrar("5162920012345678", "1234");
+		home.findViewById(R.id.bt_header_pagar).performClick();
+		FaceliftPagamentoFaturaActivity pagamento = abrir(FaceliftPagamentoFaturaActivity.class, shadowOf(home).getNextStartedActivity());
+		assertEquals("Pagar o total de R$ 629,50", texto(pagamento, R.id.text_pagar_total));
+		String codigo = texto(pagamento, R.id.text_codigo_pagamento);
+		// the payment code of the closed invoice: amount 629,50 and due-date factor 1353 (10/02/2026) at the end
+		assertTrue(codigo, codigo.matches("\\d{5}\\.\\d{5} \\d{5}\\.\\d{6} \\d{5}\\.\\d{6} \\d 13530000062950"));
+
+		pagamento.findViewById(R.id.btn_copiar).performClick();
+		ClipboardManager clip = (ClipboardManager) pagamento.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(codigo, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		pagamento.findViewById(R.id.btn_compartilhar).performClick();
+		Intent escolha = shadowOf(pagamento).getNextStartedActivity();
+		assertEquals(codigo, ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void j9ComprasParceladasDaFaturaAbertaMesAMes() {
+		TimeLineActivity home = entrar("5162920012345678", "1234");
+		FaceliftFaturasActivity faturas = abrirFaturaFechada(home);
+		ListView aberta = lista(faturas.getSupportFragmentManager().getFragments().get(1));
+		View rodape = aberta.getAdapter().getView(aberta.getAdapter().getCount() - 1, null, aberta);
+		assertTrue(textos(rodape).contains(home.getString(R.string.compras_parceladas_title)));
+		rodape.performClick();
+		ComprasParceladasActivity compras = abrir(ComprasParceladasActivity.class, shadowOf(faturas).getNextStartedActivity());
+		String linhas = linhas((ListView) compras.findViewById(R.id.listView));
+		// LOJA ELETRO 03/10, posted 18/01 in the invoice of February: 04/10 is posted 18/02 in
+		// the invoice of March, and so on one a month
+		assertTrue(linhas, linhas.contains("março |"));
+		assertTrue(linhas, linhas.contains("18/02 |  | R$ 310,00 |  | Loja Eletro 04/10"));
+		assertTrue(linhas, linhas.contains("18/04 |  | R$ 310,00 |  | Loja Eletro 06/10"));
+	}
+
+	@Test
+	public void j10LimitesDoCartaoAdicional() {
+		TimeLineActivity home = entrar("5162920087654321", "4321");
+		assertEquals("R$ 1.846,50", texto(home, R.id.textView_limiteDisponivel));
+		home.actionClickMenuItem(4);
+		MeuCartaoAdicionalActivity meuCartao = abrir(MeuCartaoAdicionalActivity.class, shadowOf(home).getNextStartedActivity());
+		String limite = textos(meuCartao.findViewById(R.id.cartao_adicional_home_activity_widget_limite));
+		assertTrue(limite, limite.contains("R$ 153,50 | ") && limite.contains("R$ 1.846,50 | "));
+		meuCartao.findViewById(R.id.widget_limite_item_lin_main).performClick();
+		ConsultaLimiteAdicionalActivity limites = abrir(ConsultaLimiteAdicionalActivity.class, shadowOf(meuCartao).getNextStartedActivity());
+		assertTrue(textos(limites.findViewById(R.id.wdg_limite)).contains("R$ 1.846,50 | "));
+		// the additional card has no cash withdrawal limit
+		assertTrue(textos(limites.findViewById(R.id.wdg_limite_retirada_recurso)).contains("R$ 0,00"));
+	}
+}
