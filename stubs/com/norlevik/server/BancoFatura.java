@@ -277,6 +277,159 @@ class BancoFatura {
 		return r.toString();
 	}
 
+	// ---------------------------------------------------------------- legacy statement (XML)
+
+	/** The card each session chose on the legacy statement screen (its step A), for step B. */
+	private final Map<String, BancoDados.Cartao> cartaoExtrato = new java.util.HashMap<String, BancoDados.Cartao>();
+
+	/** UniversalDirect MENUUSABILIDADE: the links of the legacy screens, the statement's among them. */
+	String usabilidade(BancoServer.Pedido p) {
+		return xml("RESPOSTA", xml("DADOS", xml("LINKS", link(p, "FATURAILIO", "CARTCRED_FATURA_PDF"))));
+	}
+
+	/**
+	 * The cards of the statement (FATURAILIO). The legacy screen reads them by position: an
+	 * additional card's children come between line breaks, a holder's packed.
+	 */
+	String extratoCartoes(BancoServer.Pedido p) {
+		List<String> cartoes = new ArrayList<String>();
+		for (BancoDados.Cartao c : banco.cartoesVisiveis(p.sessao.cartao)) {
+			String logado = c == p.sessao.cartao ? "S" : "N";
+			String imagem = "/imagens/" + "mobile_" + c.numero.substring(0, 6) + "_000.jpg";
+			cartoes.add(p.sessao.cartao.isTitular()
+					? "<CARTAO>" + el("NOMECARTAO", c.produto) + el("FINALCARTAO", c.getFinal()) + el("IMG_CARTAO", imagem)
+							+ el("VALORCARTAO", idCartao(c)) + el("CODPRODUTO", c.numero.substring(0, 6)) + el("CARTAO_LOGADO", logado) + "</CARTAO>"
+					: xml("CARTAO", el("FINALCARTAO", c.getFinal()), el("NOMECARTAO", c.produto), el("IMG_CARTAO", imagem),
+							el("VALORCARTAO", idCartao(c)), el("CARTAO_LOGADO", logado)));
+		}
+		return xml("RESPOSTA", xml("DADOS", xml("CARTOES", cartoes.toArray(new String[0])),
+				xml("LINKS", link(p, "FATURAPASSOA", null))));
+	}
+
+	/** Step A (cartaoId = the card's VALORCARTAO): the previous, current and next invoice of the card. */
+	String extratoDatas(BancoServer.Pedido p) {
+		BancoDados.Cartao cartao = null;
+		for (BancoDados.Cartao c : banco.cartoesVisiveis(p.sessao.cartao)) {
+			if (idCartao(c).equals(p.pStr.get("cartaoId"))) {
+				cartao = c;
+			}
+		}
+		if (cartao == null) {
+			return xml("RESPOSTA", xml("DADOS", "<ERRO DESCRICAO=\"Cartao nao encontrado\"/>"));
+		}
+		cartaoExtrato.put(p.sessao.id, cartao);
+		BancoDados.Fatura proxima = aberta(cartao.getConta());
+		BancoDados.Fatura atual = ultimaFechada(cartao.getConta());
+		atual = atual == null ? proxima : atual;
+		BancoDados.Fatura antes = anterior(atual);
+		List<String> dados = new ArrayList<String>();
+		dados.add(link(p, "FATURAPASSOB", null));
+		if (antes != null) {
+			dados.add(el("DATAANTERIOR", dataBr(antes)));
+			dados.add(el("VALORDATAANTERIOR", mesAno(antes)));
+		}
+		dados.add(el("DATAATUAL", dataBr(atual)));
+		dados.add(el("VALORDATAATUAL", mesAno(atual)));
+		dados.add(el("DATAPROXIMAFATURA", dataBr(proxima)));
+		dados.add(el("VALORDATAPROXIMAFATURA", mesAno(proxima)));
+		return xml("RESPOSTA", xml("DADOS", dados.toArray(new String[0])));
+	}
+
+	/**
+	 * Step B (cartaoId = MMyyyy of the due date + 1/2/3 previous/current/next, 0 a PDF month): the
+	 * invoice in the flat element sequence the legacy screen walks by position.
+	 */
+	String extratoFatura(BancoServer.Pedido p) {
+		BancoDados.Cartao cartao = cartaoExtrato.get(p.sessao.id);
+		String mes = String.valueOf(p.pStr.get("cartaoId"));
+		BancoDados.Fatura f = null;
+		if (cartao != null && mes.length() == 7) {
+			for (BancoDados.Fatura o : ordenadas(cartao.getConta())) {
+				if (mesAno(o).equals(mes.substring(0, 6))) {
+					f = o;
+				}
+			}
+			if (f == null && mes.substring(0, 6).equals(mesAno(aberta(cartao.getConta())))) {
+				f = aberta(cartao.getConta());
+			}
+		}
+		String cabecalho = xml("CABECALHO", el("COD_RETORNO", "00"));
+		if (f == null) {
+			return xml("RESPOSTA", cabecalho, xml("DADOS", el("MENSAGEM", "Fatura nao disponivel"), el("URL", "-")));
+		}
+		String so = cartao.isTitular() ? null : cartao.getFinal();
+		BancoDados.Fatura antes = anterior(f);
+		BigDecimal total = total(f, so);
+		BigDecimal totalAntes = total(antes, so);
+		String pago = br(antes != null && antes.isPaga() ? totalAntes : BigDecimal.ZERO);
+		List<String> dados = new ArrayList<String>();
+		dados.add(el("NOMECARTAO", cartao.produto));
+		dados.add(el("NUMEROFINALCARTAO", cartao.getFinal()));
+		dados.add(el("NOMETITULAR", banco.cliente(cartao.cpf).nome));
+		dados.add(el("DATAFATURA", dataBr(f)));
+		dados.add(xml("RESUMOFATURA", el("VALORFATURAANTERIOR", br(totalAntes)), el("SINAL_VALORFATURAANTERIOR", "+"),
+				el("VALORCREDITOSEPGTOS", pago), el("TOTALFATURANACIONAL", br(total)), el("SINAL_TOTALFATURANACIONAL", "+"),
+				el("DATACOTACAODOLAR", fechamento(f).format(BR)), el("DESPESASINTERNACIONAIS", "0,00"), el("VALORDODOLAR", "0,00"),
+				el("TOTALFATURANACINTER", br(total)), el("SINAL_TOTALFATURANACINTER", "+"), el("PGTOMINIMO", br(minimo(total))),
+				el("VALORDEBITOSDESPESAS", br(total)), el("DESPINTERNACIONAISUS", "0,00")));
+		dados.add("<INDMOVIMENTACAO>" + el("DESCRICAO", "MOVIMENTAÇÕES NACIONAIS EM R$") + "</INDMOVIMENTACAO>");
+		for (BancoDados.Cartao c : cartoesDaFatura(f)) {
+			if (so != null && !so.equals(c.getFinal())) {
+				continue;
+			}
+			if (c.isTitular()) {
+				// the holder's entries come first, without a name
+			} else {
+				dados.add(el("NOMEADICIONAL", banco.cliente(c.cpf).nome));
+				dados.add(el("NUMEROCARTAO", c.getFinal()));
+			}
+			for (BancoDados.Lancamento l : f.lancamentos) {
+				if (c.getFinal().equals(l.finalCartao)) {
+					dados.add(el("DIAMOVIMENTACAO", l.data.substring(8, 10)));
+					dados.add(el("MESMOVIMENTACAO", l.data.substring(5, 7)));
+					dados.add(el("DESCRICAO", l.descricao));
+					dados.add(el("VALORCREDITO", br(l.valor)));
+					dados.add(el("SINALVALOR", "D"));
+				}
+			}
+			dados.add("<DESCRICAO>" + el("DESCRICAOTOTALIZACAO", "TOTAL DO CARTAO FINAL " + c.getFinal()) + "</DESCRICAO>");
+			dados.add(el("VALORLANCAMENTOCREDITO", "0,00"));
+			dados.add(el("VALORLANCAMENTODEBITO", br(total(f, c.getFinal()))));
+		}
+		dados.add(el("VALORLANCAMENTOCREDITO", "0,00"));
+		dados.add(el("VALORLANCAMENTODEBITO", br(total)));
+		return xml("RESPOSTA", cabecalho, xml("DADOS", dados.toArray(new String[0])));
+	}
+
+	private static String link(BancoServer.Pedido p, String op, String idServ) {
+		return xml("LINK", idServ == null ? "" : el("ID_SERV", idServ), el("ACTION", "UniversalDirect"),
+				el("ID", p.sessao.id), el("OP", op));
+	}
+
+	/** An element whose children stand between line breaks (empty parts are left out). */
+	private static String xml(String nome, String... filhos) {
+		StringBuilder b = new StringBuilder("<").append(nome).append('>');
+		for (String filho : filhos) {
+			if (!filho.isEmpty()) {
+				b.append('\n').append(filho);
+			}
+		}
+		return b.append("\n</").append(nome).append('>').toString();
+	}
+
+	private static String el(String nome, String texto) {
+		return "<" + nome + ">" + texto.replace("&", "&amp;").replace("<", "&lt;") + "</" + nome + ">";
+	}
+
+	private static String dataBr(BancoDados.Fatura f) {
+		return LocalDate.parse(f.vencimento).format(BR);
+	}
+
+	/** "2026-02-10" -> "022026" */
+	private static String mesAno(BancoDados.Fatura f) {
+		return f.vencimento.substring(5, 7) + f.vencimento.substring(0, 4);
+	}
+
 	// ---------------------------------------------------------------- invoice rules
 
 	/** The account's invoices, oldest due date first. */

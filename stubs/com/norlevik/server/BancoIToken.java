@@ -101,7 +101,8 @@ public class BancoIToken {
 		}
 		String codigo = String.format("%06d", aleatorio.nextInt(1000000));
 		codigoSmsDaSessao.put(p.sessao.id, codigo);
-		smsEnviados.add(p.pStr.get("param2").substring(2) + p.pStr.get("param3") + ": Seu codigo iToken e " + codigo);
+		String telefone = p.pStr.get("param2").replaceFirst("^0+", "") + p.pStr.get("param3").replaceFirst("^0+", "");
+		smsEnviados.add(telefone + ": Seu codigo iToken e " + codigo);
 		return codigo("1", "Código enviado por SMS.");
 	}
 

@@ -108,6 +108,10 @@ public class BancoServer {
 		operacoes.put("ObterFaturaPDFNorlevik", p -> fatura.boleto(sessaoJson(p)));
 		operacoes.put("ObterComprasParceladasNorlevik", p -> fatura.comprasParceladas(sessaoJson(p)));
 		operacoes.put("ObterLimitesAdicionalNorlevik", p -> fatura.limitesAdicional(sessaoJson(p)));
+		mods.put("MENUUSABILIDADE", fatura::usabilidade);
+		mods.put("FATURAILIO", fatura::extratoCartoes);
+		mods.put("FATURAPASSOA", fatura::extratoDatas);
+		mods.put("FATURAPASSOB", fatura::extratoFatura);
 		BancoPecaJa pecaJa = new BancoPecaJa(banco, sessoes::get, this::getPorta);
 		operacoes.put("ObterFiltroPecaJaNorlevik", pecaJa::obterFiltro);
 		operacoes.put("ObterProdutosPecaJaNorlevik", pecaJa::obterProdutos);

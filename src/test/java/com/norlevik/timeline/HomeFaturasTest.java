@@ -1,6 +1,7 @@
 package com.norlevik.timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlevik.activity.ConsultaLancamentosActivity;
 import com.norlevik.activity.ConsultaLimiteAdicionalActivity;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.MeuCartaoAdicionalActivity;
@@ -90,8 +92,8 @@ public class HomeFaturasTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs in on the login screen and opens the home the login starts. */
-	private static TimeLineActivity entrar(String cartao, String senha) {
+	/** Logs in on the login screen: the intent of the home it starts. */
+	private static Intent login(String cartao, String senha) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText(cartao);
 		((EditText) login.findViewById(R.id.login_et_senha)).setText(senha);
@@ -99,7 +101,12 @@ public class HomeFaturasTest {
 		idle();
 		Intent home = shadowOf(login).getNextStartedActivity();
 		assertEquals(TimeLineActivity.class.getName(), home.getComponent().getClassName());
-		TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class, home).setup().get();
+		return home;
+	}
+
+	/** Logs in and opens the home. */
+	private static TimeLineActivity entrar(String cartao, String senha) {
+		TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class, login(cartao, senha)).setup().get();
 		idle();
 		// the iToken offer the base screen opens after the first load
 		shadowOf(timeline).getNextStartedActivity();
@@ -195,7 +202,21 @@ public class HomeFaturasTest {
 		assertTrue(linhas, linhas.contains("LOJA ELETRO | R$  310,00 | " + home.getString(R.string.compra_parcelada)));
 		assertTrue(linhas, linhas.contains("Fatura fechada | R$ 629,50 | vencimento em 10/02"));
 		// the purchases of the additional card are in its own timeline, not in the holder's
-		assertTrue(linhas, !linhas.contains("CINEMA PLAZA"));
+		assertFalse(linhas, linhas.contains("CINEMA PLAZA"));
+
+		// the legacy statement (UniversalDirect, XML), as the Peça Já login of an additional card opens it
+		SingletonLogin.setInstanceNull();
+		login("5162920087654321", "4321");
+		Intent intent = new Intent(home, ConsultaLancamentosActivity.class);
+		intent.putExtra(ConsultaLancamentosActivity.EXTRA_ID_NAME, LoginActivity.idConsultaFatura);
+		intent.putExtra(ConsultaLancamentosActivity.EXTRA_OP_NAME, LoginActivity.opConsultaFatura);
+		intent.putExtra(ConsultaLancamentosActivity.EXTRA_INDICECARTAOSELECIONADO_NAME, LoginActivity.indiceCartaoSelecionado);
+		ConsultaLancamentosActivity extrato = abrir(ConsultaLancamentosActivity.class, intent);
+		// the next invoice (due 10/03) of card 4321: its one purchase
+		assertEquals("10/03/2026", texto(extrato, R.id.dataVencimento));
+		String movimentos = textos(extrato.findViewById(android.R.id.content));
+		assertTrue(movimentos, movimentos.contains("03/02 | CINEMA PLAZA | 64,00 | "));
+		assertTrue(movimentos, movimentos.contains("Total de débitos | 64,00"));
 	}
 
 	@Test
