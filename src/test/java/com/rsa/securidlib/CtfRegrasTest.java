@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
  * do backend substituto (BancoIToken).
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class CtfRegrasTest {
 
 	private static final String APARELHO = "358240051111110";
@@ -41,7 +40,6 @@ public class CtfRegrasTest {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(APARELHO);
 		biblioteca = new AndroidSecurIDLib(app);
 		hoje = (int) (System.currentTimeMillis() / 86400000L) - 10957;
-		System.out.println("AGORA " + new java.util.Date(System.currentTimeMillis()));
 	}
 
 	@Test

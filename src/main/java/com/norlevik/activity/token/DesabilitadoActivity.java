@@ -51,7 +51,7 @@ public class DesabilitadoActivity extends BaseMenuDrawerActivity implements View
 		if (Build.VERSION.SDK_INT < 16)
 			getSupportActionBar().hide();
 		else
-			getActionBar().hide();
+			getSupportActionBar().hide();
 	}
 
 	@Override

@@ -1,0 +1,195 @@
+package com.norlevik.activity.token;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daldadex.profilemanager.Helper;
+import com.norlevik.activity.LoginActivity;
+import com.norlevik.activity.R;
+import com.norlevik.activity.ValidaTokenActivity;
+import com.norlevik.facelift.configuration.FaceliftConfigurationActivity;
+import com.norlevik.helpers.Http;
+import com.norlevik.helpers.ItemLinkHelper;
+import com.norlevik.helpers.MenuLinkHelper;
+import com.norlevik.itoken.MostrariTokenActivity;
+import com.norlevik.itoken.ValidaFluxoiTokenActivity;
+import com.norlevik.server.BancoIToken;
+import com.norlevik.server.BancoServer;
+import com.norlevik.utils.SingletonLogin;
+import com.norlevik.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * O iToken pelas telas, contra o backend substituto (BancoServer no endereço do app). O aparelho
+ * tem o id de telefonia que um aparelho teria: a semente fica presa a ele.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ITokenTest {
+
+	private static final String APARELHO = "358240051111110";
+	private BancoServer servidor;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		servidor = BancoServer.start(BancoServer.PORTA_PADRAO);
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(APARELHO);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Quadros só quando o relógio anda: os contadores do iToken animam sem fim.
+		ShadowChoreographer.setPaused(true);
+	}
+
+	@After
+	public void tearDown() {
+		servidor.stop();
+		SingletonLogin.setInstanceNull();
+	}
+
+	private static void esperar() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static <T extends Activity> T abrir(Class<T> tela, Activity origem) {
+		Intent intent = shadowOf(origem).getNextStartedActivity();
+		for (int i = 0; intent == null && i < 20; i++) {
+			esperar();
+			intent = shadowOf(origem).getNextStartedActivity();
+		}
+		assertEquals(tela.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(tela, intent).setup().get();
+	}
+
+	/** O login do app com o cartão de banco.json; com o iToken neste aparelho, o login grava a semente. */
+	private MenuLinkHelper entrar() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText("5162920012345678");
+		((EditText) login.findViewById(R.id.login_et_senha)).setText("1234");
+		login.findViewById(R.id.login_bt_entrar).performClick();
+		for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+			esperar();
+		}
+		shadowOf(login).getNextStartedActivity();
+		return SingletonLogin.getInstance().getMenu();
+	}
+
+	/** Configurações > iToken, o caminho do usuário às telas do iToken. */
+	private FaceliftConfigurationActivity linhaDoIToken() {
+		FaceliftConfigurationActivity configuracoes = Robolectric.buildActivity(FaceliftConfigurationActivity.class).setup().get();
+		configuracoes.findViewById(R.id.containerItoken).performClick();
+		esperar();
+		return configuracoes;
+	}
+
+	/** J21: telefone, o código do SMS, e a tela de habilitado. */
+	private void ativar() {
+		assertEquals("00", entrar().statusDispositivo);
+		SolicitaTelefoneActivity telefone = abrir(SolicitaTelefoneActivity.class, linhaDoIToken());
+		((EditText) telefone.findViewById(R.id.editText)).setText("11987654321");
+		telefone.findViewById(R.id.button).performClick();
+		esperar();
+		InformarCodigoRecebidoActivity codigo = abrir(InformarCodigoRecebidoActivity.class, telefone);
+		List<String> sms = servidor.getIToken().getSmsEnviados();
+		assertTrue(sms.get(0).startsWith("11987654321:"));
+		((EditText) codigo.findViewById(R.id.editText)).setText(sms.get(0).substring(sms.get(0).length() - 6));
+		codigo.findViewById(R.id.button).performClick();
+		esperar();
+		abrir(HabilitadoActivity.class, codigo);
+	}
+
+	@Test
+	public void j20MostraOCodigoNaBarraDoLoginENaTelaDoIToken() {
+		byte[] semente = "0123456789abcdef".getBytes();
+		MenuLinkHelper login = new MenuLinkHelper();
+		int hoje = (int) (System.currentTimeMillis() / 86400000L) - 10957;
+		login.semente = BancoIToken.emitirCtf("000012345321", semente, null, APARELHO, hoje + 365);
+		Utils.gravaSemente(app, login);
+
+		long antes = System.currentTimeMillis();
+		LoginActivity telaLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		String naBarra = ((TextView) telaLogin.findViewById(R.id.txv_itoken_num)).getText().toString();
+		telaLogin.findViewById(R.id.btn_show_itoken).performClick();
+		MostrariTokenActivity tela = abrir(MostrariTokenActivity.class, telaLogin);
+		long depois = System.currentTimeMillis();
+
+		for (String codigo : new String[] { naBarra, ((TextView) tela.findViewById(R.id.tvOTP)).getText().toString() }) {
+			assertTrue(codigo, codigo.equals(BancoIToken.codigo("000012345321", semente, antes))
+					|| codigo.equals(BancoIToken.codigo("000012345321", semente, depois)));
+		}
+		assertEquals("iToken final 321", ((TextView) tela.findViewById(R.id.tvFinalToken)).getText().toString());
+	}
+
+	@Test
+	public void j21AtivaPeloSmsEInstalaASementeDoServidor() {
+		ativar();
+
+		assertEquals(Utils.carregaSemente(app).substring(1, 13), Helper.readFirstStoredValue());
+		assertEquals("01", entrar().statusDispositivo);
+	}
+
+	@Test
+	public void j22CancelaOITokenNoServidorEApagaASemente() {
+		ativar();
+		entrar();
+
+		CancelariToken cancelar = abrir(CancelariToken.class, linhaDoIToken());
+		assertEquals(6, ((TextView) cancelar.findViewById(R.id.txv_itoken_num)).getText().length());
+		cancelar.findViewById(R.id.btnDesinstalarItoken).performClick();
+		CancelarTokenConfirmacao confirmacao = abrir(CancelarTokenConfirmacao.class, cancelar);
+		// O "sim" da confirmação (DialogUtis.alertDialogConfirm, com ícone -1, que o Robolectric não mostra).
+		confirmacao.new DescadastramentoTask().execute();
+		esperar();
+
+		abrir(DesabilitadoActivity.class, confirmacao);
+		assertFalse(Utils.possuiSemente(app));
+		assertEquals("00", entrar().statusDispositivo);
+	}
+
+	@Test
+	public void j23AssinaComOCodigoDoAplicativo() throws Exception {
+		ativar();
+		entrar();
+		ItemLinkHelper token = null;
+		for (ItemLinkHelper item : SingletonLogin.getInstance().getMenu().getMenus()) {
+			if ("TOKEN".equals(item.getMod())) {
+				token = item;
+			}
+		}
+		// A resposta que pede o iToken abre o fluxo de validação.
+		String pedido = Http.postIDOPNoCache("", token.getIds(), token.getOp(), null, null);
+		Intent intent = new Intent(app, ValidaFluxoiTokenActivity.class).putExtra("xml", pedido);
+		ValidaFluxoiTokenActivity fluxo = Robolectric.buildActivity(ValidaFluxoiTokenActivity.class, intent).setup().get();
+		fluxo.findViewById(R.id.tvCadastroTokenContinuar).performClick();
+		ValidaTokenActivity valida = abrir(ValidaTokenActivity.class, fluxo);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		assertEquals(Activity.RESULT_OK, shadowOf(valida).getResultCode());
+		String retorno = shadowOf(valida).getResultIntent().getStringExtra("retorno");
+		assertTrue(retorno, retorno.contains("<RESPOSTA_TOKEN>OK</RESPOSTA_TOKEN>"));
+		assertTrue(Http.postIDOPNoCache("", token.getIds(), token.getOp(), null, null).contains("<RESPOSTA_TOKEN>OK<"));
+	}
+}
