@@ -1,6 +1,7 @@
 package com.norlevik.activity;
 
 import android.content.Intent;
+import com.norlevik.configuration.Configuracao;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class MenuConfiguracoesActivity extends BaseMenuDrawerActivity implements
 		@Override
 		public void onClick(View v) {
 			final Intent it = new Intent(MenuConfiguracoesActivity.this, TermosDeUsoActivity.class);
-			it.putExtra(TermosDeUsoActivity.KEY_URL, "https://docs.example/M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf");
+			it.putExtra(TermosDeUsoActivity.KEY_URL, Configuracao.getUrl() + "M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf");
 			startActivity(it);
 		}
 		

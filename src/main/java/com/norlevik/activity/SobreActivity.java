@@ -1,6 +1,7 @@
 package com.norlevik.activity;
 
 import android.annotation.SuppressLint;
+import com.norlevik.configuration.Configuracao;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -175,7 +176,7 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 	private void termosDeUso()
 	{
 		Intent it = new Intent(this, TermosDeUsoActivity.class);
-		it.putExtra(TermosDeUsoActivity.KEY_URL, "https://docs.cartoes.example/M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf");
+		it.putExtra(TermosDeUsoActivity.KEY_URL, Configuracao.getUrl() + "M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf");
 		startActivity(it);
 	}
 
@@ -191,9 +192,9 @@ public class SobreActivity extends BaseMenuDrawerActivity {
 			Intent beneficios_activity = new Intent(this,BeneficiosActivity.class);
 			
 			if (ApplicationGeral.getInstance().isNorlevik()) beneficios_activity.putExtra("url",
-					"https://www.cartoes.example/_arquivosestaticos/html/appcartao/beneficios/index.html");
+					Configuracao.getUrl() + "_arquivosestaticos/html/appcartao/beneficios/index.html");
 				else   beneficios_activity.putExtra("url",
-						"https://www.cartoes.example/_arquivosestaticos/html/parceiro/beneficios.html");
+						Configuracao.getUrl() + "_arquivosestaticos/html/parceiro/beneficios.html");
 				
 					beneficios_activity.putExtra("openHome", true);
 					startActivity(beneficios_activity);

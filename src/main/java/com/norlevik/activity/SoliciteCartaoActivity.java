@@ -40,7 +40,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 	SingletonLogin sLogin;
 	private ProgressDialog loading;
 	private String URL;
-	final String URL_FINAL = "https://vitrine.example/vitrinemobile/?status=done";
+	final String URL_FINAL = Configuracao.getUrl() + "vitrinemobile/?status=done";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

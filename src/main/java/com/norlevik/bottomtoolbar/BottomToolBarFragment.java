@@ -1,6 +1,7 @@
 package com.norlevik.bottomtoolbar;
 
 import android.app.Activity;
+import com.norlevik.configuration.Configuracao;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,9 +118,9 @@ public class BottomToolBarFragment extends Fragment{
 					Intent beneficios_activity = new Intent(getActivity(), BeneficiosActivity.class);
 
 					if(ApplicationGeral.getInstance().isNorlevik()){
-						beneficios_activity.putExtra("url", "https://www.bank.example/static/html/cardapp/beneficios/index.html");
+						beneficios_activity.putExtra("url", Configuracao.getUrl() + "static/html/cardapp/beneficios/index.html");
 					} else{
-						beneficios_activity.putExtra("url", "https://www.bank.example/static/html/altcard/beneficios.html");
+						beneficios_activity.putExtra("url", Configuracao.getUrl() + "static/html/altcard/beneficios.html");
 					}
 					
 					beneficios_activity.putExtra("openHome", true); 
@@ -146,9 +147,9 @@ public class BottomToolBarFragment extends Fragment{
 
 					String urlPecaJa;
 					if(ApplicationGeral.getInstance().isHipercard()){
-						urlPecaJa = "http://www.leads.example/bank/altcard";
+						urlPecaJa = Configuracao.getUrl() + "bank/altcard";
 					} else {
-						urlPecaJa = "https://cards.example/vitrinemobile";
+						urlPecaJa = Configuracao.getUrl() + "vitrinemobile";
 					}
 
 					Intent solicitecartao_activity = new Intent(getActivity(), SoliciteCartaoActivity.class);

@@ -1,6 +1,7 @@
 package com.norlevik.cartaovirtual.fragments;
 
 import android.app.Activity;
+import com.norlevik.configuration.Configuracao;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class CartaoVirtualSelecionarCartaoSenhaFragment extends Fragment {
 			public void onClick(View widget) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), TermosDeUsoActivity.class);
 				intent.putExtra(TermosDeUsoActivity.KEY_TITLE, R.string.cv_condicoes_gerais_title);
-				intent.putExtra(TermosDeUsoActivity.KEY_URL, "https://cards.example/M/mediafiles/comuns/PDF/NCVTermosDeUso.pdf"); 
+				intent.putExtra(TermosDeUsoActivity.KEY_URL, Configuracao.getUrl() + "M/mediafiles/comuns/PDF/NCVTermosDeUso.pdf"); 
 		        startActivityForResult(intent, 0);				
 			}
 			

@@ -1,6 +1,7 @@
 package com.norlevik.facelift.configuration;
 
 import android.content.Intent;
+import com.norlevik.configuration.Configuracao;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -202,7 +203,7 @@ public class FaceliftConfigurationActivity extends BaseMenuDrawerActivity {
 
 			Intent it = new Intent(FaceliftConfigurationActivity.this, TermosDeUsoActivity.class);
 			it.putExtra(TermosDeUsoActivity.KEY_URL,
-					"https://files.example/M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf");
+					Configuracao.getUrl() + "M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf");
 			startActivity(it);
 		}
 	}; //end private View.OnClickListener termsOnClickListener

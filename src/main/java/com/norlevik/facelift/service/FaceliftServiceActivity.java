@@ -87,9 +87,9 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
                     Intent beneficios_activity = new Intent(FaceliftServiceActivity.this, BeneficiosActivity.class);
                     // The benefits page URL depends on the app brand.
                     if (ApplicationGeral.getInstance().isNorlevik()) {
-                        beneficios_activity.putExtra("url", "https://www.bank.example/static/html/app/beneficios/index.html");
+                        beneficios_activity.putExtra("url", Configuracao.getUrl() + "static/html/app/beneficios/index.html");
                     } else {
-                        beneficios_activity.putExtra("url", "https://www.bank.example/static/html/card/beneficios.html");
+                        beneficios_activity.putExtra("url", Configuracao.getUrl() + "static/html/card/beneficios.html");
                     }
                     beneficios_activity.putExtra("openHome", true);
                     startActivity(beneficios_activity);
