@@ -16,7 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -902,7 +901,7 @@ class BancoFatura {
 
 	// ---------------------------------------------------------------- invoice PDF
 
-	/** A one-page PDF 1.4 of the invoice: header, entries, total (Helvetica, WinAnsi). */
+	/** A one-page PDF of the invoice: header, entries, total (written by {@link BancoAjuda#pdf}). */
 	byte[] pdf(BancoDados.Cartao cartao, BancoDados.Fatura f) {
 		BancoDados.Cartao titular = banco.cartao(f.cartao);
 		List<String> linhas = new ArrayList<String>();
@@ -916,44 +915,7 @@ class BancoFatura {
 		}
 		linhas.add("");
 		linhas.add("Total da fatura: R$ " + br(total(f, null)) + "   Pagamento minimo: R$ " + br(minimo(total(f, null))));
-		StringBuilder texto = new StringBuilder("BT /F1 11 Tf 50 790 Td 15 TL\n");
-		for (String linha : linhas) {
-			texto.append('(').append(linha.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-		}
-		texto.append("ET");
-		byte[] conteudo = texto.toString().getBytes(StandardCharsets.ISO_8859_1);
-		String[] objetos = {
-				"<< /Type /Catalog /Pages 2 0 R >>",
-				"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
-				null };
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		List<Integer> posicoes = new ArrayList<Integer>();
-		escrever(out, "%PDF-1.4\n");
-		for (int i = 0; i < objetos.length; i++) {
-			posicoes.add(out.size());
-			if (objetos[i] != null) {
-				escrever(out, (i + 1) + " 0 obj\n" + objetos[i] + "\nendobj\n");
-			} else {
-				escrever(out, (i + 1) + " 0 obj\n<< /Length " + conteudo.length + " >>\nstream\n");
-				out.write(conteudo, 0, conteudo.length);
-				escrever(out, "\nendstream\nendobj\n");
-			}
-		}
-		int xref = out.size();
-		StringBuilder tabela = new StringBuilder("xref\n0 " + (objetos.length + 1) + "\n0000000000 65535 f \n");
-		for (int p : posicoes) {
-			tabela.append(String.format("%010d 00000 n \n", p));
-		}
-		tabela.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-		escrever(out, tabela.toString());
-		return out.toByteArray();
-	}
-
-	private static void escrever(ByteArrayOutputStream out, String s) {
-		byte[] b = s.getBytes(StandardCharsets.ISO_8859_1);
-		out.write(b, 0, b.length);
+		return BancoAjuda.pdf(linhas);
 	}
 
 	// ---------------------------------------------------------------- formats

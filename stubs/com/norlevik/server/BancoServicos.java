@@ -436,11 +436,9 @@ public class BancoServicos {
 	synchronized String comprovanteEletronica(BancoServer.Pedido p) {
 		BancoServer.Sessao sessao = sessao(p.get("ID"), p.get("deviceId"));
 		BancoDados.Cartao cartao = sessao == null ? null : cartaoDaFatura(sessao, p.get("RDI"));
-		if (cartao == null) {
-			return erroDados(sessao == null ? ERRO_SESSAO : "CARTAO NAO ENCONTRADO");
-		}
-		if (!cartao.senha.equals(p.get("SENHA"))) {
-			return erroDados("SENHA INVALIDA");
+		String erro = erroCartaoSenha(sessao, cartao, p.get("SENHA"));
+		if (erro != null) {
+			return erro;
 		}
 		boolean email = "S".equals(p.get("FLAGUTILIZAEMAIL"));
 		boolean sms = "S".equals(p.get("FLAGUTILIZASMS"));
@@ -495,11 +493,9 @@ public class BancoServicos {
 	synchronized String comprovanteCadastral(BancoServer.Pedido p) {
 		BancoServer.Sessao sessao = sessao(p.get("ID"), p.get("deviceId"));
 		BancoDados.Cartao cartao = sessao == null ? null : cartaoDaFatura(sessao, p.get("RDI"));
-		if (cartao == null) {
-			return erroDados(sessao == null ? ERRO_SESSAO : "CARTAO NAO ENCONTRADO");
-		}
-		if (!cartao.senha.equals(p.get("SENHA"))) {
-			return erroDados("SENHA INVALIDA");
+		String erro = erroCartaoSenha(sessao, cartao, p.get("SENHA"));
+		if (erro != null) {
+			return erro;
 		}
 		String cep = String.valueOf(p.get("CEP")).replaceAll("[^0-9]", "");
 		if (cep.length() != 8 || vazio(p.get("ENDERECO")) || vazio(p.get("NUMERO")) || vazio(p.get("CIDADE")) || vazio(p.get("UF"))) {
@@ -517,6 +513,17 @@ public class BancoServicos {
 		JsonObject dados = new JsonObject();
 		dados.addProperty("MENSAGEM", "ALTERACAO EFETUADA COM SUCESSO");
 		return comDados(dados);
+	}
+
+	/** The refusal of a receipt step: no session, card (RDI) not found, or wrong SENHA; null when all hold. */
+	private String erroCartaoSenha(BancoServer.Sessao sessao, BancoDados.Cartao cartao, String senha) {
+		if (cartao == null) {
+			return erroDados(sessao == null ? ERRO_SESSAO : "CARTAO NAO ENCONTRADO");
+		}
+		if (!cartao.senha.equals(senha)) {
+			return erroDados("SENHA INVALIDA");
+		}
+		return null;
 	}
 
 	private BancoDados.Cartao cartaoDaFatura(BancoServer.Sessao sessao, String rdi) {

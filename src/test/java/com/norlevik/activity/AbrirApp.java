@@ -8,16 +8,15 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norlevik.TestesApp;
 import com.norlevik.server.BancoServer;
 
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.BindException;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,7 @@ public class AbrirApp {
 
 	@Test
 	public void abrir() throws Exception {
-		BancoServer servidor = null;
-		// The app's address has a fixed port, which a test run may still hold for a moment.
-		for (int tentativa = 0; servidor == null; tentativa++) {
-			try {
-				servidor = BancoServer.start(BancoServer.PORTA_PADRAO);
-			} catch (BindException e) {
-				if (tentativa == 120) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		BancoServer servidor = TestesApp.iniciarServidor();
 		StringBuilder saida = new StringBuilder();
 		PrintStream console = System.out;
 		// The transport prints its traces on stdout; only the screens are shown here.
@@ -59,10 +47,8 @@ public class AbrirApp {
 
 			String cartao = System.getProperty("card");
 			if (cartao != null) {
-				((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText(cartao);
-				((EditText) login.findViewById(R.id.login_et_senha)).setText(System.getProperty("password", ""));
-				login.findViewById(R.id.login_bt_entrar).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
+				TestesApp.digitarEEntrar(login, cartao, System.getProperty("password", ""));
+				TestesApp.esperar();
 				Intent home = shadowOf(login).getNextStartedActivity();
 				if (home == null) {
 					mostrar(saida, "Login recusado", login);

@@ -1,5 +1,7 @@
 package com.norlevik.activity;
 
+import static com.norlevik.TestesApp.entrar;
+import static com.norlevik.TestesApp.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,73 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
-import com.norlevik.server.BancoServer;
-import com.norlevik.timeline.TimeLineActivity;
-import com.norlevik.utils.SingletonLogin;
+import com.norlevik.TestesApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.net.BindException;
 
 /**
  * The login screen (issue 5, J2 and J3) against the backend replacement on the app's address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends TestesApp.ComServidor {
 
-	private BancoServer servidor;
-
-	@Before
-	public void setUp() throws Exception {
-		// The app's address has a fixed port; another run may still hold it for a moment.
-		for (int tentativa = 0; servidor == null; tentativa++) {
-			try {
-				servidor = BancoServer.start(BancoServer.PORTA_PADRAO);
-			} catch (BindException e) {
-				if (tentativa == 1200) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void tearDown() {
-		servidor.stop();
-		SingletonLogin.setInstanceNull();
-	}
-
-	private static void esperar() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static LoginActivity entrar(String numero, String senha) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText(numero);
-		((EditText) login.findViewById(R.id.login_et_senha)).setText(senha);
-		login.findViewById(R.id.login_bt_entrar).performClick();
-		esperar();
-		return login;
-	}
 
 	private static void assertAbriuAHome(Activity login) {
-		Intent home = shadowOf(login).getNextStartedActivity();
-		assertEquals(TimeLineActivity.class.getName(), home.getComponent().getClassName());
+		TestesApp.home(login);
 		assertTrue(login.isFinishing());
 	}
 

@@ -28,6 +28,7 @@ import android.widget.RatingBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.norlevik.TestesApp;
 import com.norlevik.activity.BeneficiosActivity;
 import com.norlevik.activity.CodigoBarrasActivity;
 import com.norlevik.activity.EnvioCodigoEmailActivity;
@@ -62,8 +63,6 @@ import com.norlevik.utils.TipoAplicativo;
 import com.norlevik.utils.Utils;
 import com.norlevik.utils.sync.model.FaqsJsonEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,10 +73,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -92,37 +89,9 @@ import java.util.function.BooleanSupplier;
  * they are opened with the extras their intents read.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AjudaTest {
+public class AjudaTest extends TestesApp.ComServidor {
 
-	private BancoServer servidor;
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		iniciarServidor();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void tearDown() {
-		servidor.stop();
-		SingletonLogin.setInstanceNull();
-	}
-
-	/** The app's address has a fixed port; another run may still hold it for a moment. */
-	private void iniciarServidor() throws Exception {
-		for (int tentativa = 0; ; tentativa++) {
-			try {
-				servidor = BancoServer.start(BancoServer.PORTA_PADRAO);
-				return;
-			} catch (BindException e) {
-				if (tentativa == 120) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-	}
 
 	private static void esperar() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -141,12 +110,7 @@ public class AjudaTest {
 
 	/** Card number and password on the login screen. */
 	private static void entrar() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText("5162 9200 1234 5678");
-		((EditText) login.findViewById(R.id.login_et_senha)).setText("1234");
-		login.findViewById(R.id.login_bt_entrar).performClick();
-		esperar();
-		assertTrue(login.isFinishing());
+		assertTrue(TestesApp.entrar("5162 9200 1234 5678", "1234").isFinishing());
 	}
 
 	/** The next screen the origin started, opened with the intent it built. */
@@ -289,7 +253,7 @@ public class AjudaTest {
 		Robolectric.buildService(AvaliarAppNorlevikService.class, avaliacao).create().startCommand(0, 2);
 		esperar(() -> "NORLEVIK".equals(PrefUtils.getString(app, chave)));
 
-		iniciarServidor();
+		servidor = TestesApp.iniciarServidor();
 		opcoes.performItemClick(null, 1, 1);
 		Intent guardada = shadowOf(sobre).getNextStartedService();
 		assertTrue(guardada.getBooleanExtra("JSON_SALVO", false));

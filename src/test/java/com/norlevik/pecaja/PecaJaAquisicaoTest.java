@@ -18,12 +18,12 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.norlevik.TestesApp;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.aquisicao.AquisicaoActivity;
@@ -38,7 +38,6 @@ import com.norlevik.facelift.service.ItemService;
 import com.norlevik.pecaja.adapter.ADPCartoesPecaJa;
 import com.norlevik.pecaja.utils.PecaJaSteps;
 import com.norlevik.server.BancoServer;
-import com.norlevik.utils.SingletonLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,17 +72,14 @@ public class PecaJaAquisicaoTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		SingletonLogin.setInstanceNull();
+		TestesApp.encerrar(server);
 	}
 
 	/** J18: from the Services row, list, filter by category, compare two cards, open one and its contract link. */
 	@Test
 	public void filtraComparaEAbreOContratoDoCartao() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText("5162 9200 1234 5678");
-		((EditText) login.findViewById(R.id.login_et_senha)).setText("1234");
-		login.findViewById(R.id.login_bt_entrar).performClick();
+		TestesApp.digitarEEntrar(login, "5162 9200 1234 5678", "1234");
 		esperar(() -> shadowOf(login).getNextStartedActivity() != null);
 		FaceliftServiceActivity servicos = Robolectric.buildActivity(FaceliftServiceActivity.class).setup().get();
 		ListView linhas = (ListView) servicos.findViewById(R.id.lvServices);

@@ -1,5 +1,6 @@
 package com.norlevik.servicos;
 
+import static com.norlevik.TestesApp.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norlevik.activity.ConfirmacaoCompraActivity;
-import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.MenuParcelamentoActivity;
 import com.norlevik.activity.ParcelamentoActivity;
 import com.norlevik.activity.R;
+import com.norlevik.TestesApp;
 import com.norlevik.cartaovirtual.CartaoVirtualActivity;
 import com.norlevik.component.EditTextAnimationHint;
 import com.norlevik.comunicacaodigital.ComunicacaoDigitalActivity;
@@ -32,23 +32,17 @@ import com.norlevik.facelift.service.FaceliftServiceActivity;
 import com.norlevik.facelift.service.ItemService;
 import com.norlevik.faturadigital.FaturaDigitalActivity;
 import com.norlevik.programapontos.ProgramarDePontosActivity;
-import com.norlevik.server.BancoServer;
 import com.norlevik.utils.PrefUtils;
-import com.norlevik.utils.SingletonLogin;
 import com.norlevik.utils.sync.PurchaseConfirmationAsyncTask;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,47 +53,15 @@ import java.nio.charset.StandardCharsets;
  * app's address, 127.0.0.1). Each job also gets one input its code refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServicosTest {
+public class ServicosTest extends TestesApp.ComServidor {
 
 	private static final String TITULAR = "5162920012345678";
 	private static final String ADICIONAL = "5162920087654321";
 	private static final String CPF_TITULAR = "00039053344705";
-	private BancoServer servidor;
-
-	@Before
-	public void setUp() throws Exception {
-		// The app's address has a fixed port; another run may still hold it for a while.
-		for (int tentativa = 0; servidor == null; tentativa++) {
-			try {
-				servidor = BancoServer.start(BancoServer.PORTA_PADRAO);
-			} catch (BindException e) {
-				if (tentativa == 1200) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void tearDown() {
-		servidor.stop();
-		SingletonLogin.setInstanceNull();
-	}
-
-	private static void esperar() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Card number and password on the login screen. */
 	private static void entrar(String numero, String senha) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText(numero);
-		((EditText) login.findViewById(R.id.login_et_senha)).setText(senha);
-		login.findViewById(R.id.login_bt_entrar).performClick();
-		esperar();
-		assertTrue(login.isFinishing());
+		assertTrue(TestesApp.entrar(numero, senha).isFinishing());
 	}
 
 	/** The next screen the origin started, opened with the intent it built. */

@@ -14,10 +14,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlevik.TestesApp;
 import com.norlevik.activity.ConsultaLancamentosActivity;
 import com.norlevik.activity.ConsultaLimiteAdicionalActivity;
 import com.norlevik.activity.LoginActivity;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -59,26 +58,12 @@ public class HomeFaturasTest {
 
 	@BeforeClass
 	public static void iniciarServidor() throws Exception {
-		servidor = iniciar();
+		servidor = TestesApp.iniciarServidor();
 	}
 
 	@AfterClass
 	public static void pararServidor() {
 		servidor.stop();
-	}
-
-	/** The app's address has a fixed port, which another test run may still hold for a while. */
-	private static BancoServer iniciar() throws Exception {
-		for (int tentativa = 0;; tentativa++) {
-			try {
-				return BancoServer.start(BancoServer.PORTA_PADRAO);
-			} catch (BindException e) {
-				if (tentativa == 240) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
 	}
 
 	@Before
@@ -94,14 +79,7 @@ public class HomeFaturasTest {
 
 	/** Logs in on the login screen: the intent of the home it starts. */
 	private static Intent login(String cartao, String senha) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText(cartao);
-		((EditText) login.findViewById(R.id.login_et_senha)).setText(senha);
-		login.findViewById(R.id.login_bt_entrar).performClick();
-		idle();
-		Intent home = shadowOf(login).getNextStartedActivity();
-		assertEquals(TimeLineActivity.class.getName(), home.getComponent().getClassName());
-		return home;
+		return TestesApp.home(TestesApp.entrar(cartao, senha));
 	}
 
 	/** Logs in and opens the home. */
@@ -190,7 +168,7 @@ public class HomeFaturasTest {
 			assertTrue(textos(semRede.findViewById(android.R.id.content))
 					.contains(semRede.getString(R.string.fl_error_cortina_cache)));
 		} finally {
-			servidor = iniciar();
+			servidor = TestesApp.iniciarServidor();
 		}
 	}
 

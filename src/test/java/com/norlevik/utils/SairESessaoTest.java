@@ -1,5 +1,6 @@
 package com.norlevik.utils;
 
+import static com.norlevik.TestesApp.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,29 +12,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norlevik.TestesApp;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.configuration.Configuracao;
 import com.norlevik.helpers.Http;
 import com.norlevik.model.menu.NewItemMenuModel;
-import com.norlevik.server.BancoServer;
 import com.norlevik.timeline.TimeLineActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -43,35 +39,12 @@ import java.util.Date;
  * servidor e volta ao login, e uma sessao expirada leva ao login quando ele volta a tela.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SairESessaoTest {
+public class SairESessaoTest extends TestesApp.ComServidor {
 
-	private BancoServer servidor;
-
-	@Before
-	public void setUp() throws Exception {
-		servidor = BancoServer.start(BancoServer.PORTA_PADRAO);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void tearDown() {
-		servidor.stop();
-		SingletonLogin.setInstanceNull();
-	}
-
-	private static void esperar() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Entra com um cartao de banco.json e abre a home que o login pediu. */
 	private ActivityController<TimeLineActivity> entrar() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText("5162920012345678");
-		((EditText) login.findViewById(R.id.login_et_senha)).setText("1234");
-		login.findViewById(R.id.login_bt_entrar).performClick();
-		esperar();
-		Intent home = shadowOf(login).getNextStartedActivity();
-		assertEquals(TimeLineActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = TestesApp.home(TestesApp.entrar("5162920012345678", "1234"));
 		ActivityController<TimeLineActivity> controle = Robolectric.buildActivity(TimeLineActivity.class, home).setup();
 		esperar();
 		return controle;

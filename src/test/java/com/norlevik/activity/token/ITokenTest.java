@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldadex.profilemanager.Helper;
+import com.norlevik.TestesApp;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.activity.ValidaTokenActivity;
@@ -25,11 +26,9 @@ import com.norlevik.helpers.MenuLinkHelper;
 import com.norlevik.itoken.MostrariTokenActivity;
 import com.norlevik.itoken.ValidaFluxoiTokenActivity;
 import com.norlevik.server.BancoIToken;
-import com.norlevik.server.BancoServer;
 import com.norlevik.utils.SingletonLogin;
 import com.norlevik.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,27 +45,18 @@ import java.util.List;
  * tem o id de telefonia que um aparelho teria: a semente fica presa a ele.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ITokenTest {
+public class ITokenTest extends TestesApp.ComServidor {
 
 	private static final String APARELHO = "358240051111110";
-	private BancoServer servidor;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		servidor = BancoServer.start(BancoServer.PORTA_PADRAO);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(APARELHO);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// Quadros só quando o relógio anda: os contadores do iToken animam sem fim.
 		ShadowChoreographer.setPaused(true);
-	}
-
-	@After
-	public void tearDown() {
-		servidor.stop();
-		SingletonLogin.setInstanceNull();
 	}
 
 	private static void esperar() {
@@ -87,9 +76,7 @@ public class ITokenTest {
 	/** O login do app com o cartão de banco.json; com o iToken neste aparelho, o login grava a semente. */
 	private MenuLinkHelper entrar() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_numero_cartao)).setText("5162920012345678");
-		((EditText) login.findViewById(R.id.login_et_senha)).setText("1234");
-		login.findViewById(R.id.login_bt_entrar).performClick();
+		TestesApp.digitarEEntrar(login, "5162920012345678", "1234");
 		for (int i = 0; i < 50 && !login.isFinishing(); i++) {
 			esperar();
 		}
