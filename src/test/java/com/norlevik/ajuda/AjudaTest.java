@@ -309,9 +309,12 @@ public class AjudaTest extends TestesApp.ComServidor {
 	/** J31: the benefits page the WebView loads comes from the backend replacement. */
 	@Test
 	public void j31BeneficiosDoServidor() throws Exception {
-		String url = Configuracao.getUrl() + "static/html/app/beneficios/index.html";
-		BeneficiosActivity beneficios = Robolectric.buildActivity(BeneficiosActivity.class,
-				new Intent(app, BeneficiosActivity.class).putExtra("url", url)).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_beneficios).performClick();
+		Intent pedido = proxima(BeneficiosActivity.class, login);
+		String url = pedido.getStringExtra("url");
+		assertTrue(url.startsWith(Configuracao.getUrl()));
+		BeneficiosActivity beneficios = Robolectric.buildActivity(BeneficiosActivity.class, pedido).setup().get();
 		assertEquals(url, shadowOf((WebView) beneficios.findViewById(R.id.beneficios_webview)).getLastLoadedUrl());
 		assertTrue(new String(baixar(url).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).contains("Salas VIP"));
 	}
@@ -333,11 +336,9 @@ public class AjudaTest extends TestesApp.ComServidor {
 		SobreActivity sobre = Robolectric.buildActivity(SobreActivity.class).setup().get();
 		((ListView) sobre.findViewById(R.id.llOpcoesSobre)).performItemClick(null, 0, 0);
 		Intent pedido = proxima(TermosDeUsoActivity.class, sobre);
-		assertTrue(pedido.getStringExtra(TermosDeUsoActivity.KEY_URL).endsWith("/PoliticaDePrivacidade.pdf"));
-
-		String pdf = Configuracao.getUrl() + "M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf";
-		TermosDeUsoActivity termos = Robolectric.buildActivity(TermosDeUsoActivity.class,
-				new Intent(app, TermosDeUsoActivity.class).putExtra(TermosDeUsoActivity.KEY_URL, pdf)).setup().get();
+		String pdf = pedido.getStringExtra(TermosDeUsoActivity.KEY_URL);
+		assertEquals(Configuracao.getUrl() + "M/mediafiles/comuns/PDF/PoliticaDePrivacidade.pdf", pdf);
+		TermosDeUsoActivity termos = Robolectric.buildActivity(TermosDeUsoActivity.class, pedido).setup().get();
 		assertTrue(shadowOf((WebView) termos.findViewById(R.id.wvTermos)).getLastLoadedUrl().endsWith(android.net.Uri.encode(pdf)));
 		assertTrue(baixar(pdf).startsWith("%PDF"));
 		termos.findViewById(R.id.button_continuar_id).performClick();

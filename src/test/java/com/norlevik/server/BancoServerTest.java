@@ -1,7 +1,5 @@
 package com.norlevik.server;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Requests go through the app's own transport (CryptoHandler, com.daldadex.security.Http) to the
- * server started in-process on a free port; card 5162920012345678 / 1234 is in banco.json. The
- * transport needs no app singleton, so a plain Application runs the test.
+ * server started in-process on a free port; card 5162920012345678 / 1234 is in banco.json.
  */
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class BancoServerTest {
 
