@@ -201,7 +201,7 @@ public class PecaJaAquisicaoTest {
 		}
 
 		AquisicaoActivity cpf = Robolectric.buildActivity(AquisicaoActivity.class, new Intent(app, AquisicaoActivity.class)).setup().get();
-		digitar(cpf, R.id.aquisicao_cpf_edit_cpf, "12345678900");
+		digitar(cpf, R.id.aquisicao_cpf_edit_cpf, "11111111111"); // repeated digits pass the check digits, still refused
 		cpf.findViewById(R.id.button_continuar_id).performClick();
 		assertEquals(app.getString(R.string.msg_erro_cpf_invalido), ((TextView) cpf.findViewById(R.id.tvErro)).getText().toString());
 
