@@ -393,7 +393,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
     private String geraUmValorDeToken() {
         Log.d("BANKAPP", "Gerando Valor de Token");
         Helper.attachContext(this);
-        // Helper needs the context attached before initialize.
+        // Helper needs the context attached before getConfigValue.
         Helper.getConfigValue();
 
         String ctf = Utils.carregaSemente(this);

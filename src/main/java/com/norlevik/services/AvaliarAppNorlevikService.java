@@ -137,7 +137,7 @@ public class AvaliarAppNorlevikService extends Service
 		String comentario = mIntent.getStringExtra("COMENTARIO") == null ? "" : mIntent.getStringExtra("COMENTARIO");
 		int idCategoria = mIntent.getIntExtra("CATEGORIA", 0);
 
-		// userID is assigned only here, and CryptoHandler reads it later when sending.
+		// userID is the logged-in card here; a saved JSON brings its own, read again before sending.
 		userID = LoginActivity.getFinalCartaoLogado().trim();
 
 		// This is cliente_id/userID/CHAVE_NOME, joined with slashes.

@@ -31,7 +31,7 @@ public class OpenMessengerHelper {
 
     /**
      * Opens the chat with a ModelParams extra built from the logged-in session. If the login
-     * singleton, its menu or LoginActivity.mclh is missing, it opens IntroActivity instead, with
+     * singleton, its menu or LoginActivity.mclh is missing, it opens SplashActivity instead, with
      * no extras.
      */
     public static void openChat(SingletonLogin singletonLogin, Activity context) {
