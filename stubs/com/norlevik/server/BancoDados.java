@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +141,26 @@ class BancoDados {
 			}
 		}
 		return lista;
+	}
+
+	/**
+	 * The points program of a holder card, on the home and the points screen alike: the balance, and
+	 * as "to release" one point per real spent in the open invoice; nothing expires.
+	 */
+	JsonObject programaPonto(Cartao titular) {
+		BigDecimal aberta = BigDecimal.ZERO;
+		for (Fatura f : faturas(titular.numero)) {
+			if ("ABERTA".equals(f.situacao)) {
+				aberta = aberta.add(f.total(null));
+			}
+		}
+		JsonObject programa = new JsonObject();
+		programa.addProperty("nome_programa_recompensas", "NORLEVIK PONTOS");
+		programa.addProperty("codigo_programa_recompensas", 1);
+		programa.addProperty("saldo_atual", titular.pontos);
+		programa.addProperty("saldo_liberar", aberta.setScale(0, RoundingMode.DOWN).intValue());
+		programa.addProperty("saldo_expirar", 0);
+		return programa;
 	}
 
 	/** The invoice to pay: the oldest closed unpaid one, else the open one. Null when there is none. */

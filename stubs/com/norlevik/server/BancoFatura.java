@@ -78,13 +78,7 @@ class BancoFatura {
 		r.add("faturas", faturas);
 		r.add("fatura_resumo", resumo(atual, proxima));
 		r.add("historico_autorizacoes", historico(cartao, atual, proxima, false));
-		JsonObject pontos = new JsonObject();
-		pontos.addProperty("nome_programa_recompensas", "Norlevik Pontos");
-		pontos.addProperty("codigo_programa_recompensas", 1);
-		pontos.addProperty("saldo_atual", banco.cartao(conta).pontos);
-		pontos.addProperty("saldo_liberar", 0);
-		pontos.addProperty("saldo_expirar", 0);
-		r.add("programa_ponto", pontos);
+		r.add("programa_ponto", banco.programaPonto(banco.cartao(conta)));
 		return r.toString();
 	}
 

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -571,8 +570,8 @@ public class BancoServicos {
 
 	/**
 	 * ObterProgramaPontosCartoes: one entry per holder card (the additional cards' purchases score
-	 * on the holder's card): the balance, and as "to release" one point per real spent in the open
-	 * invoice. 422 when the login has no holder card.
+	 * on the holder's card), its program as BancoDados.programaPonto gives it. 422 when the login
+	 * has no holder card.
 	 */
 	synchronized String programaPontos(BancoServer.Pedido p) {
 		BancoServer.Sessao sessao = sessao(p.get("ID"), p.get("deviceId"));
@@ -582,12 +581,6 @@ public class BancoServicos {
 				if (!c.isTitular() || "CANCELADO".equals(c.status)) {
 					continue;
 				}
-				BigDecimal aberta = BigDecimal.ZERO;
-				for (BancoDados.Fatura f : banco.faturas(c.numero)) {
-					if ("ABERTA".equals(f.situacao)) {
-						aberta = aberta.add(f.total(null));
-					}
-				}
 				JsonObject cartao = new JsonObject();
 				cartao.addProperty("numero_cartao", mascara(c.numero));
 				cartao.addProperty("nome_cartao", c.produto);
@@ -595,16 +588,10 @@ public class BancoServicos {
 				JsonObject statusPonto = new JsonObject();
 				statusPonto.addProperty("sucesso", true);
 				statusPonto.add("mensagens", new JsonArray());
-				JsonObject programa = new JsonObject();
-				programa.addProperty("nome_programa_recompensas", "NORLEVIK PONTOS");
-				programa.addProperty("codigo_programa_recompensas", 1);
-				programa.addProperty("saldo_atual", c.pontos);
-				programa.addProperty("saldo_liberar", aberta.setScale(0, RoundingMode.DOWN).intValue());
-				programa.addProperty("saldo_expirar", 0);
 				JsonObject o = new JsonObject();
 				o.add("cartao", cartao);
 				o.add("status_ponto", statusPonto);
-				o.add("programa_ponto", programa);
+				o.add("programa_ponto", banco.programaPonto(c));
 				programas.add(o);
 			}
 		}
