@@ -125,6 +125,12 @@ public class LoginActivity extends ActionBarActivity implements BottomToolBarFra
 				startActivityForResult(new Intent(LoginActivity.this, SelecaoDeCartoesSalvosActivity.class), REQUEST_CARTOES_SALVOS);
 			}
 		});
+		findViewById(R.id.login_bt_para_voce).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, SobreActivity.class).putExtra(SobreActivity.EXTRA_CARD_SELECTED, cartaoSalvo));
+			}
+		});
 
 		try {
 			mostrarCartaoSalvo(loginUtils.getLastCardLogin());
