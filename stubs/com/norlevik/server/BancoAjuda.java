@@ -248,8 +248,16 @@ public class BancoAjuda {
 			corpo = pdf(banco.documentos.get(nome));
 		} else if (caminho.contains("beneficios")) {
 			corpo = html("Benefícios", beneficios()).getBytes(StandardCharsets.UTF_8);
+		} else if (caminho.equals("/vitrinemobile/pedir")) {
+			// The page after asking is exactly "/vitrinemobile/?status=done": the card asked for goes along in a cookie.
+			troca.getResponseHeaders().set("Set-Cookie", consulta + "; Path=/vitrinemobile");
+			troca.getResponseHeaders().set("Location", "/vitrinemobile/?status=done");
+			troca.sendResponseHeaders(303, -1);
+			troca.close();
+			return;
 		} else if (caminho.startsWith("/vitrinemobile") || caminho.startsWith("/bank/")) {
-			corpo = html("Solicite seu cartão", vitrine(consulta)).getBytes(StandardCharsets.UTF_8);
+			String cookie = troca.getRequestHeaders().getFirst("Cookie");
+			corpo = html("Solicite seu cartão", vitrine(consulta + "&" + cookie)).getBytes(StandardCharsets.UTF_8);
 		} else {
 			status = 404;
 			corpo = html("Página não encontrada", "<p>" + esc(caminho) + "</p>").getBytes(StandardCharsets.UTF_8);
@@ -275,11 +283,11 @@ public class BancoAjuda {
 		return s.toString();
 	}
 
-	/** The showcase: the cards to ask for; "status=done&produto=<id>" is the page after asking. */
+	/** The showcase: the cards to ask for; "status=done" with "produto=<id>" is the page after asking. */
 	private String vitrine(String consulta) {
 		String produtoId = null;
 		boolean pedido = false;
-		for (String par : consulta.split("&")) {
+		for (String par : consulta.split("&|; ")) {
 			pedido |= par.equals("status=done");
 			if (par.startsWith("produto=")) {
 				produtoId = par.substring(8);
@@ -289,7 +297,7 @@ public class BancoAjuda {
 		for (BancoPecaJa.Produto produto : banco.pecaJa.produtos) {
 			if (!pedido) {
 				s.append("<p><b>").append(esc(produto.descricao)).append("</b> anuidade R$ ").append(esc(produto.primeira_anuidade))
-						.append(" <a href=\"?status=done&amp;produto=").append(esc(produto.id_produto)).append("\">pedir</a></p>");
+						.append(" <a href=\"/vitrinemobile/pedir?produto=").append(esc(produto.id_produto)).append("\">pedir</a></p>");
 			} else if (produto.id_produto.equals(produtoId)) {
 				return "<p>Pedido recebido: " + esc(produto.descricao) + ". Enviaremos a proposta por e-mail.</p>";
 			}

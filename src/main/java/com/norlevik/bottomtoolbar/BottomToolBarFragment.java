@@ -85,6 +85,7 @@ public class BottomToolBarFragment extends Fragment{
 		btn_show_itoken.setOnClickListener(expandItokenContainer());
 	    
 		btn_install_itoken.setOnClickListener(installItoken());
+		rootView.findViewById(R.id.btn_quero_cartao).setOnClickListener(pecaJa());
 		lrl_itoken_serie_container = (RelativeLayout) rootView.findViewById(R.id.lrl_itoken_serie_container);
 		
 		lrl_itoken_serie_container.setOnTouchListener(new View.OnTouchListener() {

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlevik.activity.login.model.CardLoginSaveModel;
 import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
 import com.norlevik.TestesApp;
 
@@ -22,8 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * The login screen (issue 5, J2 and J3) against the backend replacement on the app's address.
+ * The login screen (issue 5, J2 and J3; issue 15, J32 and J33) against the backend replacement on the app's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestesApp.ComServidor {
@@ -72,5 +81,53 @@ public class LoginTest extends TestesApp.ComServidor {
 		esperar();
 		assertAbriuAHome(login);
 		assertEquals("5678", LoginActivity.getFinalCartaoLogado());
+	}
+
+	/** J33: "para você" opens SobreActivity with the saved card shown on the login screen. */
+	@Test
+	public void j33ParaVoceComOCartaoSalvo() {
+		entrar("5162 9200 1234 5678", "1234");
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_bt_para_voce).performClick();
+		Intent pedido = shadowOf(login).getNextStartedActivity();
+		assertEquals(SobreActivity.class.getName(), pedido.getComponent().getClassName());
+		CardLoginSaveModel cartao = (CardLoginSaveModel) pedido.getSerializableExtra(SobreActivity.EXTRA_CARD_SELECTED);
+		assertEquals("5162 9200 1234 5678", cartao.getCardNumber());
+		assertFalse(Robolectric.buildActivity(SobreActivity.class, pedido).setup().get().isFinishing());
+	}
+
+	/** J32: "quero um cartão" opens the showcase; its "pedir" link ends at the page that shows "Voltar início". */
+	@Test
+	public void j32QueroUmCartaoPelaVitrine() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_quero_cartao).performClick();
+		Intent pedido = shadowOf(login).getNextStartedActivity();
+		assertEquals(SoliciteCartaoActivity.class.getName(), pedido.getComponent().getClassName());
+		SoliciteCartaoActivity vitrine = Robolectric.buildActivity(SoliciteCartaoActivity.class, pedido).setup().get();
+		WebView web = (WebView) vitrine.findViewById(R.id.solicitecartao_webview);
+		View voltar = vitrine.findViewById(R.id.btnVoltarHome);
+		assertEquals(View.GONE, voltar.getVisibility());
+
+		// "pedir" of the first card, followed as the WebView follows it: the redirect, with the cookie it sets.
+		URL pagina = new URL(shadowOf(web).getLastLoadedUrl());
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">pedir").matcher(ler(pagina.openConnection()));
+		assertTrue(link.find());
+		HttpURLConnection pedir = (HttpURLConnection) new URL(pagina, link.group(1)).openConnection();
+		pedir.setInstanceFollowRedirects(false);
+		URL fim = new URL(pagina, pedir.getHeaderField("Location"));
+		HttpURLConnection feito = (HttpURLConnection) fim.openConnection();
+		feito.setRequestProperty("Cookie", pedir.getHeaderField("Set-Cookie").split(";")[0]);
+		assertTrue(ler(feito).contains("Pedido recebido: Norlevik Internacional Visa."));
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, fim.toString());
+		assertEquals(View.VISIBLE, voltar.getVisibility());
+		voltar.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(vitrine).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(vitrine.isFinishing());
+	}
+
+	private static String ler(URLConnection conexao) throws Exception {
+		return new String(conexao.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }
