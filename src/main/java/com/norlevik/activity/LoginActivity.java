@@ -27,6 +27,7 @@ import com.norlevik.activity.login.sync.LoginSyncUtils;
 import com.norlevik.activity.login.utils.CartaoSelecionado;
 import com.norlevik.activity.login.utils.LoginUtils;
 import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
+import com.norlevik.activity.token.TokenFlow;
 import com.norlevik.asynctask.RegistraCartaoAsyncTask;
 import com.norlevik.bottomtoolbar.BottomToolBarFragment;
 import com.norlevik.component.EditTextPassword;
@@ -220,7 +221,7 @@ public class LoginActivity extends ActionBarActivity implements BottomToolBarFra
 		txtErro.setVisibility(View.VISIBLE);
 	}
 
-	/** Login no middleware: LoginNorlevik, depois os dados do cartão, e a home. */
+	/** Login no middleware: LoginNorlevik, depois os dados do cartão, e a home (ou o fluxo do iToken, no login para instalá-lo). */
 	private class RequisitaCartao extends AsyncTask<Void, Void, String> {
 
 		private final Context context;
@@ -340,6 +341,10 @@ public class LoginActivity extends ActionBarActivity implements BottomToolBarFra
 			if (getCallingActivity() != null) {
 				setResult(RESULT_OK, getIntent());
 				finish();
+				return;
+			}
+			if (isLoginToToken) {
+				new TokenFlow(LoginActivity.this, mlh, true).execute();
 				return;
 			}
 			Intent home = new DeepLinkLoginIntentBuilder(LoginActivity.this, getIntent()).build();

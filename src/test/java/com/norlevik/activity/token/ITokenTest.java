@@ -138,6 +138,15 @@ public class ITokenTest extends TestesApp.ComServidor {
 		assertEquals("01", entrar().statusDispositivo);
 	}
 
+	/** J21 pela barra do login: "Instalar iToken" e o login seguem para o telefone do fluxo do iToken, não para a home. */
+	@Test
+	public void j21InstalaPeloLogin() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_install_itoken).performClick();
+		TestesApp.digitarEEntrar(login, "5162920012345678", "1234");
+		assertTrue(abrir(SolicitaTelefoneActivity.class, login).getIntent().getBooleanExtra("isLoginToToken", false));
+	}
+
 	@Test
 	public void j22CancelaOITokenNoServidorEApagaASemente() {
 		ativar();
