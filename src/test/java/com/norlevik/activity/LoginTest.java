@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norlevik.activity.login.model.CardLoginSaveModel;
 import com.norlevik.activity.login.utils.SelecaoDeCartoesSalvosActivity;
 import com.norlevik.TestesApp;
 
@@ -32,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The login screen (issue 5, J2 and J3; issue 15, J32 and J33) against the backend replacement on the app's address.
+ * The login screen (issue 5, J2 and J3; issue 15, J32) against the backend replacement on the app's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestesApp.ComServidor {
@@ -81,20 +80,6 @@ public class LoginTest extends TestesApp.ComServidor {
 		esperar();
 		assertAbriuAHome(login);
 		assertEquals("5678", LoginActivity.getFinalCartaoLogado());
-	}
-
-	/** J33: "para você" opens SobreActivity with the saved card shown on the login screen. */
-	@Test
-	public void j33ParaVoceComOCartaoSalvo() {
-		entrar("5162 9200 1234 5678", "1234");
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.login_bt_para_voce).performClick();
-		Intent pedido = shadowOf(login).getNextStartedActivity();
-		assertEquals(SobreActivity.class.getName(), pedido.getComponent().getClassName());
-		CardLoginSaveModel cartao = (CardLoginSaveModel) pedido.getSerializableExtra(SobreActivity.EXTRA_CARD_SELECTED);
-		assertEquals("5162 9200 1234 5678", cartao.getCardNumber());
-		assertFalse(Robolectric.buildActivity(SobreActivity.class, pedido).setup().get().isFinishing());
 	}
 
 	/** J32: "quero um cartão" opens the showcase; its "pedir" link ends at the page that shows "Voltar início". */

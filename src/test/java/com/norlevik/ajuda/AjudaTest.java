@@ -37,9 +37,9 @@ import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.MenuNotificacaoActivity;
 import com.norlevik.activity.R;
 import com.norlevik.activity.SobreActivity;
-import com.norlevik.activity.SoliciteCartaoActivity;
 import com.norlevik.activity.TelefonesActivity;
 import com.norlevik.activity.TermosDeUsoActivity;
+import com.norlevik.activity.login.model.CardLoginSaveModel;
 import com.norlevik.configuration.Configuracao;
 import com.norlevik.desbloqueiodecartao.DesbloqueioDeCartaoActivity;
 import com.norlevik.facelift.configuration.FaceliftConfigurationActivity;
@@ -319,21 +319,16 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertTrue(new String(baixar(url).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).contains("Salas VIP"));
 	}
 
-	/** J32: the card showcase opens without a login and loads the catalogue. */
-	@Test
-	public void j32SoliciteCartaoSemLogin() throws Exception {
-		String url = Configuracao.getUrl() + "vitrinemobile";
-		SoliciteCartaoActivity vitrine = Robolectric.buildActivity(SoliciteCartaoActivity.class,
-				new Intent(app, SoliciteCartaoActivity.class).putExtra("url", url).putExtra("openHome", true)).setup().get();
-		assertTrue(!vitrine.isFinishing());
-		assertEquals(url, shadowOf((WebView) vitrine.findViewById(R.id.solicitecartao_webview)).getLastLoadedUrl());
-		assertTrue(baixar(url).contains("produto=105"));
-	}
-
-	/** J33: "para você" > terms of use; OK gives RESULT_OK. */
+	/** J33: the login screen's "para você", with the saved card, > terms of use; OK gives RESULT_OK. */
 	@Test
 	public void j33TermosDeUso() throws Exception {
-		SobreActivity sobre = Robolectric.buildActivity(SobreActivity.class).setup().get();
+		entrar();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_bt_para_voce).performClick();
+		Intent paraVoce = proxima(SobreActivity.class, login);
+		assertEquals("5162 9200 1234 5678",
+				((CardLoginSaveModel) paraVoce.getSerializableExtra(SobreActivity.EXTRA_CARD_SELECTED)).getCardNumber());
+		SobreActivity sobre = Robolectric.buildActivity(SobreActivity.class, paraVoce).setup().get();
 		((ListView) sobre.findViewById(R.id.llOpcoesSobre)).performItemClick(null, 0, 0);
 		Intent pedido = proxima(TermosDeUsoActivity.class, sobre);
 		String pdf = pedido.getStringExtra(TermosDeUsoActivity.KEY_URL);
