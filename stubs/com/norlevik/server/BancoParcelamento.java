@@ -1,7 +1,8 @@
 // Stand-in for the bank's invoice-installment service, which can't be had: the period check
 // ValidaPeriodoParcelamentoNorlevik and the web pages the app's WebView posts to
 // (<server>/vsnet/wap2/mobile.asp with idApp=<session>&opApp=..&idServ=NET_PARCELAR_FATURA or
-// CONSULTA_PARCELAMENTO), served by BancoServer under /vsnet/. A closed unpaid invoice of the
+// CONSULTA_PARCELAMENTO, and QF10_REFERIDAS_LISTADAS, the purchases held for confirmation, whose
+// answers BancoServicos keeps), served by BancoServer under /vsnet/. A closed unpaid invoice of the
 // holder's account can be split once, in 2 to 12 monthly parts at 4,99% a month; the plans are kept
 // in memory.
 package com.norlevik.server;
@@ -18,6 +19,7 @@ import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,12 +38,14 @@ public class BancoParcelamento {
 
 	private final BancoDados banco;
 	private final Map<String, BancoServer.Sessao> sessoes;
+	private final BancoServicos servicos;
 	/** By holder card number (the account): the plan of its invoice. */
 	private final Map<String, Plano> planos = new HashMap<String, Plano>();
 
-	BancoParcelamento(BancoDados banco, Map<String, BancoServer.Sessao> sessoes) {
+	BancoParcelamento(BancoDados banco, Map<String, BancoServer.Sessao> sessoes, BancoServicos servicos) {
 		this.banco = banco;
 		this.sessoes = sessoes;
+		this.servicos = servicos;
 	}
 
 	/** The number of parts of the account's plan, or 0. */
@@ -102,6 +106,8 @@ public class BancoParcelamento {
 			BancoServer.Sessao sessao = form.get("idApp") == null ? null : sessoes.get(form.get("idApp"));
 			if (caminho.endsWith("/LoginPF.aspx")) {
 				html = pagina("Sessão encerrada", "<p>Sua sessão terminou. Entre novamente no aplicativo.</p>");
+			} else if (sessao != null && "QF10_REFERIDAS_LISTADAS".equals(form.get("idServ"))) {
+				html = referidas(sessao, form.get("tarefa"), form.get("resposta"));
 			} else if (sessao == null || !sessao.cartao.isTitular()) {
 				troca.getResponseHeaders().set("Location", "/vsnet/LoginPF.aspx");
 				troca.sendResponseHeaders(302, -1);
@@ -180,6 +186,31 @@ public class BancoParcelamento {
 		return pagina("Consulta de parcelamento", plano == null ? "<p>Nenhum parcelamento de fatura.</p>"
 				: "<p>Fatura de " + dataBr(plano.vencimento) + " (R$ " + dinheiro(plano.total) + "): " + plano.parcelas
 						+ "x de R$ " + dinheiro(plano.parcela) + ".</p>");
+	}
+
+	/**
+	 * QF10_REFERIDAS_LISTADAS (ConfirmacaoCompraActivity): the pending held purchases of the
+	 * session's cards, each with confirm / not mine, which post back here with tarefa and resposta.
+	 */
+	private String referidas(BancoServer.Sessao sessao, String tarefa, String resposta) {
+		StringBuilder corpo = new StringBuilder();
+		if (tarefa != null) {
+			corpo.append(servicos.responder(sessao, tarefa, resposta) ? "<p>Resposta registrada: compra "
+					+ ("CONFIRMADA".equals(resposta) ? "confirmada" : "não reconhecida") + ".</p>" : "<p>Compra não encontrada.</p>");
+		}
+		List<Map<String, String>> pendentes = servicos.referidas(sessao);
+		if (pendentes.isEmpty()) {
+			corpo.append("<p>Não há compras para confirmar.</p>");
+		}
+		for (Map<String, String> r : pendentes) {
+			corpo.append("<form method=\"post\" action=\"/vsnet/wap2/mobile.asp\"><p>").append(dataBr(r.get("data"))).append(" ")
+					.append(esc(r.get("descricao"))).append(" R$ ").append(dinheiro(new BigDecimal(r.get("valor"))))
+					.append(" (cartão final ").append(r.get("cartao").substring(12)).append(")</p><input type=\"hidden\" name=\"idApp\" value=\"")
+					.append(sessao.id).append("\"/><input type=\"hidden\" name=\"idServ\" value=\"QF10_REFERIDAS_LISTADAS\"/><input type=\"hidden\" name=\"tarefa\" value=\"")
+					.append(r.get("id")).append("\"/><button name=\"resposta\" value=\"CONFIRMADA\">Sim, fui eu</button>")
+					.append("<button name=\"resposta\" value=\"NAO_RECONHECIDA\">Não reconheço</button></form>");
+		}
+		return pagina("Confirmação de compra", corpo.toString());
 	}
 
 	private static String pagina(String titulo, String corpo) {

@@ -142,7 +142,7 @@ public class BancoServer {
 		operacoes.put("ObterProgramaPontosCartoes", servicos::programaPontos);
 		mods.put("CENTRALTAREFAS", servicos::centralTarefas);
 		mods.put("SALVARATRIBUTO", servicos::salvarAtributo);
-		parcelamento = new BancoParcelamento(banco, sessoes);
+		parcelamento = new BancoParcelamento(banco, sessoes, servicos);
 		operacoes.put("ValidaPeriodoParcelamentoNorlevik", parcelamento::validaPeriodo);
 		ajuda = new BancoAjuda(banco, sessoes);
 		operacoes.put("RetornarFaqsAutoAtendimento", ajuda::faqs);

@@ -47,6 +47,8 @@ public class BancoServicos {
 	private final Set<String> faturaDigital = new HashSet<String>();
 	/** By CPF: the attributes saved with SALVARATRIBUTO (ID_TAREFA_REFERIDAS: the task to show). */
 	private final Map<String, Map<String, String>> atributos = new HashMap<String, Map<String, String>>();
+	/** By held purchase id: the client's answer on the confirmation page (CONFIRMADA, NAO_RECONHECIDA). */
+	private final Map<String, String> respostas = new HashMap<String, String>();
 
 	BancoServicos(BancoDados banco, Map<String, BancoServer.Sessao> sessoes) {
 		this.banco = banco;
@@ -70,6 +72,11 @@ public class BancoServicos {
 	/** The status of a card ("ATIVO", "BLOQUEADO", "CANCELADO"). */
 	public synchronized String getStatusCartao(String numeroCartao) {
 		return banco.cartao(numeroCartao).status;
+	}
+
+	/** The answer given to a held purchase, or null. */
+	public synchronized String getResposta(String tarefa) {
+		return respostas.get(tarefa);
 	}
 
 	/** An attribute saved by SALVARATRIBUTO for a client (CPF), or null. */
@@ -661,15 +668,31 @@ public class BancoServicos {
 		return "<RESPOSTA><DADOS>" + tag("MENSAGEM", "ATRIBUTO GRAVADO") + "</DADOS></RESPOSTA>";
 	}
 
-	private List<Map<String, String>> referidas(BancoServer.Sessao sessao) {
+	/** The purchases of the session's cards still unanswered, the one saved as ID_TAREFA_REFERIDAS first. */
+	synchronized List<Map<String, String>> referidas(BancoServer.Sessao sessao) {
+		String salva = getAtributo(sessao.cartao.cpf, "ID_TAREFA_REFERIDAS");
 		List<Map<String, String>> lista = new ArrayList<Map<String, String>>();
 		for (Map<String, String> r : banco.referidas) {
 			BancoDados.Cartao c = banco.cartao(r.get("cartao"));
-			if (c != null && banco.cartoesVisiveis(sessao.cartao).contains(c)) {
-				lista.add(r);
+			if (c != null && !respostas.containsKey(r.get("id")) && banco.cartoesVisiveis(sessao.cartao).contains(c)) {
+				lista.add(r.get("id").equals(salva) ? 0 : lista.size(), r);
 			}
 		}
 		return lista;
+	}
+
+	/**
+	 * The answer of the confirmation page (QF10_REFERIDAS_LISTADAS) to one pending purchase:
+	 * CONFIRMADA or NAO_RECONHECIDA is kept, and the purchase leaves the pending list.
+	 */
+	synchronized boolean responder(BancoServer.Sessao sessao, String tarefa, String resposta) {
+		for (Map<String, String> r : referidas(sessao)) {
+			if (r.get("id").equals(tarefa) && ("CONFIRMADA".equals(resposta) || "NAO_RECONHECIDA".equals(resposta))) {
+				respostas.put(tarefa, resposta);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ---------------------------------------------------------------- shared

@@ -123,8 +123,8 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
 
         // Purchase confirmations are form-posted to this page in CarregaDados.onPostExecute, and
         // isPaginaITokenDoBanco also accepts iToken pages on its host.
-        url = "https://online.bank.example/vsnet/wap2/mobile.asp";
-        url_out = "https://services.bank.example/" + action_out;
+        url = Configuracao.getUrl() + "vsnet/wap2/mobile.asp";
+        url_out = Configuracao.getUrl() + action_out;
 
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -230,7 +230,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
         }
 
         // montando a url para salvar atributo
-        url_atributo = "https://services.bank.example/" + action_atributo;
+        url_atributo = Configuracao.getUrl() + action_atributo;
 
         loading = ProgressDialog.show(this, null, getString(R.string.aguarde), false, false);
         new CarregaDados().execute("");
