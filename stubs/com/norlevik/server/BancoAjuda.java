@@ -1,7 +1,8 @@
 // Stand-in for the bank's self-service back office, which can't be had: the FAQ
 // (RetornarFaqsAutoAtendimento), the app ratings and contact forms (EnvioFeedbackNorlevik), sending the
 // payment code by SMS or e-mail (EnviaSMS, EnviaEmail), barcode images of a payment code (Barcode) and
-// the static web pages the app opens in WebViews (benefits, the card showcase, the terms PDFs).
+// the static web pages the app opens in WebViews (benefits, the card showcase, the terms PDFs, the
+// catalogue cards' contracts).
 // Answers are computed from the request and BancoDados; what the client sends is kept in memory.
 // Owned by BancoServer, which registers one operation per method and the pages' paths.
 package com.norlevik.server;
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -71,7 +73,7 @@ public class BancoAjuda {
 
 	/** The static pages: benefits, the card showcase and the documents, all by GET. */
 	void registrarPaginas(HttpServer http) {
-		for (String caminho : new String[] { "/static/html/", "/_arquivosestaticos/", "/vitrinemobile", "/bank/", "/M/mediafiles/" }) {
+		for (String caminho : new String[] { "/static/html/", "/_arquivosestaticos/", "/vitrinemobile", "/bank/", "/M/mediafiles/", "/m/mediafiles/", "/contratos/" }) {
 			http.createContext(caminho, this::pagina);
 		}
 	}
@@ -243,9 +245,11 @@ public class BancoAjuda {
 		String tipo = "text/html; charset=utf-8";
 		byte[] corpo;
 		String nome = caminho.substring(caminho.lastIndexOf('/') + 1);
-		if (caminho.endsWith(".pdf") && banco.documentos != null && banco.documentos.containsKey(nome)) {
+		List<String> documento = caminho.startsWith("/contratos/") ? contrato(caminho.substring(1))
+				: banco.documentos == null ? null : banco.documentos.get(nome);
+		if (caminho.endsWith(".pdf") && documento != null) {
 			tipo = "application/pdf";
-			corpo = pdf(banco.documentos.get(nome));
+			corpo = pdf(documento);
 		} else if (caminho.contains("beneficios")) {
 			corpo = html("Benefícios", beneficios()).getBytes(StandardCharsets.UTF_8);
 		} else if (caminho.startsWith("/vitrinemobile") || caminho.startsWith("/bank/")) {
@@ -273,6 +277,18 @@ public class BancoAjuda {
 			s.append("</ul>");
 		}
 		return s.toString();
+	}
+
+	/** The contract of the catalogue's card whose "contrato" is this path, or null. */
+	private List<String> contrato(String caminho) {
+		for (BancoPecaJa.Produto produto : banco.pecaJa.produtos) {
+			if (caminho.equals(produto.contrato)) {
+				return Arrays.asList("Contrato do cartao " + produto.descricao, "Bandeira " + produto.bandeira + ", variante " + produto.variante + ".",
+						"Anuidade: " + produto.primeira_anuidade + " no primeiro ano e " + produto.demais_anuidades + " nos demais.",
+						"Renda minima: R$ " + produto.renda_minima + ".");
+			}
+		}
+		return null;
 	}
 
 	/** The showcase: the cards to ask for; "status=done&produto=<id>" is the page after asking. */

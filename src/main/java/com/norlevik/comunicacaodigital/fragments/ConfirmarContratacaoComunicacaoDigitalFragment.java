@@ -22,6 +22,7 @@ import android.widget.TextView.BufferType;
 import com.norlevik.activity.R;
 import com.norlevik.activity.TermosDeUsoActivity;
 import com.norlevik.component.EditTextAnimationHint;
+import com.norlevik.configuration.Configuracao;
 import com.norlevik.comunicacaodigital.model.AlertasModel;
 import com.norlevik.comunicacaodigital.model.ComunicacaoDigitalSessionModel;
 import com.norlevik.comunicacaodigital.model.ListAlertsView;
@@ -236,7 +237,7 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
 					null);
 			Intent it = new Intent(getActivity(), TermosDeUsoActivity.class);
 			it.putExtra(TermosDeUsoActivity.KEY_URL,
-					"https://docs.example/m/mediafiles/comuns/pdf/termos_condicoes_SMS.pdf");
+					Configuracao.getUrl() + "m/mediafiles/comuns/pdf/termos_condicoes_SMS.pdf");
 			startActivity(it);
 
 		} else {
