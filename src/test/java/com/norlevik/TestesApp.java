@@ -19,7 +19,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The steps the screen tests share: the backend replacement (BancoServer) on the app's address and
@@ -85,6 +88,11 @@ public final class TestesApp {
 		digitarEEntrar(login, numero, senha);
 		esperar();
 		return login;
+	}
+
+	/** The HTTP status that a GET of the address answers. */
+	public static int status(String url) throws IOException {
+		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
 	/** The intent of the home the login started. */

@@ -121,6 +121,7 @@ public class PecaJaAquisicaoTest {
 		TextView contrato = peca.findViewById(R.id.text_contrato);
 		URLSpan link = ((Spanned) contrato.getText()).getSpans(0, contrato.length(), URLSpan.class)[0];
 		assertEquals("webviewhttp://127.0.0.1:" + server.getPorta() + "/contratos/106.pdf", link.getURL());
+		assertEquals(200, TestesApp.status(link.getURL().replace("webviewhttp://", "http://")));
 
 		link.onClick(contrato);
 		Intent aberto = shadowOf(peca).getNextStartedActivity();

@@ -22,6 +22,7 @@ import com.norlevik.activity.ConfirmacaoCompraActivity;
 import com.norlevik.activity.MenuParcelamentoActivity;
 import com.norlevik.activity.ParcelamentoActivity;
 import com.norlevik.activity.R;
+import com.norlevik.activity.TermosDeUsoActivity;
 import com.norlevik.TestesApp;
 import com.norlevik.cartaovirtual.CartaoVirtualActivity;
 import com.norlevik.component.EditTextAnimationHint;
@@ -32,13 +33,14 @@ import com.norlevik.facelift.service.FaceliftServiceActivity;
 import com.norlevik.facelift.service.ItemService;
 import com.norlevik.faturadigital.FaturaDigitalActivity;
 import com.norlevik.programapontos.ProgramarDePontosActivity;
+import com.norlevik.timeline.TimeLineActivity;
 import com.norlevik.utils.PrefUtils;
-import com.norlevik.utils.sync.PurchaseConfirmationAsyncTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The card services (issue 8) as the user runs them: log in on the login screen, open the Services
@@ -156,7 +160,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 
 	/** J13: SMS alerts for the holder's cards, on the mobile on file; a wrong password is refused first. */
 	@Test
-	public void j13ContrataOAvisoSms() {
+	public void j13ContrataOAvisoSms() throws Exception {
 		entrar("5162 9200 1234 5678", "1234");
 		ComunicacaoDigitalActivity inicio = abrir(ComunicacaoDigitalActivity.class, servico(ItemService.Type.NOTICE_SMS));
 		inicio.findViewById(R.id.linearContratar).performClick();
@@ -165,6 +169,8 @@ public class ServicosTest extends TestesApp.ComServidor {
 		esperar();
 
 		assertEquals("(11) xxxxx-4321", ((EditTextAnimationHint) tela.findViewById(R.id.etPhone)).getText());
+		tela.findViewById(R.id.linearTermos).performClick();
+		assertEquals(200, TestesApp.status(shadowOf(tela).getNextStartedActivity().getStringExtra(TermosDeUsoActivity.KEY_URL)));
 		tela.findViewById(R.id.etSenha).requestFocus();
 		digitar(tela, R.id.etSenha, "0000");
 		tela.findViewById(R.id.button_continuar_id).performClick();
@@ -230,25 +236,43 @@ public class ServicosTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J16: the purchases held for confirmation (CENTRALTAREFAS, as the home screen asks) and the
-	 * push key saved for the confirmation page (SALVARATRIBUTO); a key that is no held purchase of
-	 * the client is not saved.
+	 * J16: a push key that is no held purchase of the client is not saved; the home warns of the
+	 * held purchase, its row opens the confirmation page (the form the WebView posts, served by the
+	 * backend replacement), the purchase is confirmed there, and the next home no longer warns.
 	 */
 	@Test
-	public void j16ConfirmaACompra() {
-		entrar("5162 9200 1234 5678", "1234");
-		FaceliftServiceActivity servicos = Robolectric.buildActivity(FaceliftServiceActivity.class).setup().get();
-		PrefUtils.setString(servicos, "referida_id", "RF0000999999");
+	public void j16ConfirmaACompra() throws Exception {
+		Intent inicio = TestesApp.home(TestesApp.entrar("5162 9200 1234 5678", "1234"));
+		PrefUtils.setString(RuntimeEnvironment.getApplication(), "referida_id", "RF0000999999");
 		abrir(ConfirmacaoCompraActivity.class, servico(ItemService.Type.CONFIRM_BUY));
 		assertNull(servidor.getServicos().getAtributo(CPF_TITULAR, "ID_TAREFA_REFERIDAS"));
 
-		final int[] quantidade = new int[1];
-		new PurchaseConfirmationAsyncTask(servicos, (qtd, tem) -> quantidade[0] = qtd).execute();
-		esperar();
-		assertEquals(1, quantidade[0]);
-		ConfirmacaoCompraActivity tela = abrir(ConfirmacaoCompraActivity.class, servico(ItemService.Type.CONFIRM_BUY));
+		TimeLineActivity home = home(inicio);
+		ListView timeline = (ListView) home.findViewById(R.id.lvTimeLine);
+		assertEquals(1, timeline.getHeaderViewsCount());
+		timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.warning_button).performClick();
+		ConfirmacaoCompraActivity tela = abrir(ConfirmacaoCompraActivity.class, home);
 		assertEquals("RF0000260204", servidor.getServicos().getAtributo(CPF_TITULAR, "ID_TAREFA_REFERIDAS"));
-		assertEquals("", PrefUtils.getString(tela, "referida_id"));
+		// the page the WebView is given: the app's server, and the ids of the login menu
+		String url = ReflectionHelpers.getField(tela, "url");
+		String pagina = postar(url, ReflectionHelpers.<String>getField(tela, "params"));
+		assertTrue(pagina, url.startsWith("http://127.0.0.1:") && pagina.contains("LOJA ONLINE ELETRONICOS R$ 1.899,90"));
+		StringBuilder confirmar = new StringBuilder("resposta=CONFIRMADA");
+		Matcher campo = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(pagina);
+		while (campo.find()) {
+			confirmar.append('&').append(campo.group(1)).append('=').append(campo.group(2));
+		}
+		assertTrue(postar(url, confirmar.toString()).contains("Não há compras para confirmar."));
+		assertEquals("CONFIRMADA", servidor.getServicos().getResposta("RF0000260204"));
+		assertEquals(0, ((ListView) home(inicio).findViewById(R.id.lvTimeLine)).getHeaderViewsCount());
+	}
+
+	/** The home the login opened, with the iToken offer that it opens first put aside. */
+	private static TimeLineActivity home(Intent inicio) {
+		TimeLineActivity home = Robolectric.buildActivity(TimeLineActivity.class, inicio).setup().get();
+		esperar();
+		shadowOf(home).getNextStartedActivity();
+		return home;
 	}
 
 	/**
