@@ -48,8 +48,9 @@ public class DialogUtis {
 					try {
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						// Not cancelable, so the user must press one of the two buttons. The title
-						// is always Configuracao.getAppName().
-						builder.setMessage(message).setCancelable(false).setIcon(icon).setTitle(Configuracao.getAppName()).setPositiveButton(confirmButtonMessage,
+						// is always Configuracao.getAppName(). An icon of -1 is none (0): the
+						// AppCompatImageView of an AppCompat activity throws on -1.
+						builder.setMessage(message).setCancelable(false).setIcon(icon == -1 ? 0 : icon).setTitle(Configuracao.getAppName()).setPositiveButton(confirmButtonMessage,
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog,

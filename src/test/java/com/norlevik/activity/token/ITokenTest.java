@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -147,8 +149,9 @@ public class ITokenTest extends TestesApp.ComServidor {
 		assertEquals(6, ((TextView) cancelar.findViewById(R.id.txv_itoken_num)).getText().length());
 		cancelar.findViewById(R.id.btnDesinstalarItoken).performClick();
 		CancelarTokenConfirmacao confirmacao = abrir(CancelarTokenConfirmacao.class, cancelar);
-		// O "sim" da confirmação (DialogUtis.alertDialogConfirm, com ícone -1, que o Robolectric não mostra).
-		confirmacao.new DescadastramentoTask().execute();
+		confirmacao.findViewById(R.id.btnDesinstalarItoken).performClick();
+		esperar();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		esperar();
 
 		abrir(DesabilitadoActivity.class, confirmacao);
