@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
+import com.norlevik.facelift.service.FaceliftServiceActivity;
+import com.norlevik.facelift.service.ItemService;
 import com.norlevik.server.BancoServer;
 import com.norlevik.timeline.TimeLineActivity;
 import com.norlevik.utils.SingletonLogin;
@@ -85,6 +88,20 @@ public final class TestesApp {
 		digitarEEntrar(login, numero, senha);
 		esperar();
 		return login;
+	}
+
+	/** Services tab: taps the row of a service. */
+	public static FaceliftServiceActivity servico(ItemService.Type tipo) {
+		FaceliftServiceActivity servicos = Robolectric.buildActivity(FaceliftServiceActivity.class).setup().get();
+		ListView lista = (ListView) servicos.findViewById(R.id.lvServices);
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			if (((ItemService) lista.getAdapter().getItem(i)).getType() == tipo) {
+				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+				esperar();
+				return servicos;
+			}
+		}
+		throw new AssertionError("sem a linha " + tipo);
 	}
 
 	/** The intent of the home the login started. */

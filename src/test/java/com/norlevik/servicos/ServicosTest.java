@@ -1,6 +1,7 @@
 package com.norlevik.servicos;
 
 import static com.norlevik.TestesApp.esperar;
+import static com.norlevik.TestesApp.servico;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,20 +74,6 @@ public class ServicosTest extends TestesApp.ComServidor {
 		T aberta = Robolectric.buildActivity(tela, intent).setup().get();
 		esperar();
 		return aberta;
-	}
-
-	/** Services tab: taps the row of a service. */
-	private static FaceliftServiceActivity servico(ItemService.Type tipo) {
-		FaceliftServiceActivity servicos = Robolectric.buildActivity(FaceliftServiceActivity.class).setup().get();
-		ListView lista = (ListView) servicos.findViewById(R.id.lvServices);
-		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-			if (((ItemService) lista.getAdapter().getItem(i)).getType() == tipo) {
-				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
-				esperar();
-				return servicos;
-			}
-		}
-		throw new AssertionError("sem a linha " + tipo);
 	}
 
 	private static String textoDoDialogo() {

@@ -2,6 +2,7 @@ package com.norlevik.comunicacaodigital.fragments;
 
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.norlevik.comunicacaodigital.model.ComunicacaoDigitalSessionModel;
 import com.norlevik.comunicacaodigital.ultils.ComunicacaoDigitalSteps;
 import com.norlevik.configuration.Configuracao;
 import com.norlevik.helpers.ItemLinkHelper;
+import com.norlevik.itoken.ValidaFluxoiTokenActivity;
 import com.norlevik.model.CardModel;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.ApplicationGeral;
@@ -346,11 +348,27 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
 	}
 
 	/**
+	 * The signing screens (ValidaFluxoiTokenActivity) come back with the signed answer in
+	 * "retorno"; only a RESPOSTA_TOKEN of OK advances.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK && data.getStringExtra("retorno").contains("<RESPOSTA_TOKEN>OK<")) {
+			callback.nextStep(next());
+		}
+		else {
+			callback.showErrorMessage(R.string.msg_erro_comunicacao);
+		}
+	}
+
+	/**
 	 * Shows progress, posts the token request and returns the text right after the first
-	 * RESPOSTA_TOKEN start tag. Any exception or a missing tag yields "".
+	 * RESPOSTA_TOKEN start tag. Any exception or a missing tag yields "". A reply with token links
+	 * opens the signing screens.
 	 */
 	class GetIToken extends AsyncTask<String, String, String> {
 		private static final String OK = "OK";
+		private String logResponse;
 
 		@Override
 		protected void onPreExecute() {
@@ -361,7 +379,6 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
 		@Override
 		protected String doInBackground(String... params) {
 			String resultToken = "";
-			String logResponse;
 
 			try {
 
@@ -415,6 +432,9 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
 			// from a failure, shows the communication error.
 			if (result.equalsIgnoreCase(OK)) {
 				callback.nextStep(next());
+			}
+			else if (String.valueOf(logResponse).contains("<LINKS>")) {
+				startActivityForResult(new Intent(getActivity(), ValidaFluxoiTokenActivity.class).putExtra("xml", logResponse), 1);
 			}
 			else {
 				callback.showErrorMessage(R.string.msg_erro_comunicacao);

@@ -1,6 +1,7 @@
 package com.norlevik.desbloqueiodecartao.fragments;
 
 import android.support.v7.app.ActionBarActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.norlevik.desbloqueiodecartao.model.DesbloqueioDeCartaoSessaoModel;
 import com.norlevik.desbloqueiodecartao.sync.DesbloqueioDeCartoesSyncManager;
 import com.norlevik.desbloqueiodecartao.utils.DesbloqueioDeCartaoSteps;
 import com.norlevik.helpers.ItemLinkHelper;
+import com.norlevik.itoken.ValidaFluxoiTokenActivity;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.FacebookUtils;
@@ -235,12 +237,24 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 	}
 
 	/**
+	 * The signing screens (ValidaFluxoiTokenActivity) come back with the signed answer in
+	 * "retorno"; only a RESPOSTA_TOKEN of OK advances.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK && data.getStringExtra("retorno").contains("<RESPOSTA_TOKEN>OK<"))
+			callback.nextStep(next());
+		else callback.showErrorMessage(R.string.msg_erro_comunicacao);
+	}
+
+	/**
 	 * Posts to the token service, reads the text of RESPOSTA_TOKEN from the XML reply, and
-	 * advances only on "OK".
+	 * advances only on "OK". A reply with token links opens the signing screens.
 	 */
 	class GetIToken extends AsyncTask<String, String, String> {
 
 		private static final String OK = "OK";
+		private String logResponse;
 
 		@Override
 		protected void onPreExecute() {
@@ -250,7 +264,6 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 
 		@Override
 		protected String doInBackground(String... params) {
-			String logResponse = "";
 			// Stays empty when the call or the parse fails, so onPostExecute shows the
 			// communication error.
 			String resultToken = "";
@@ -296,6 +309,8 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 			// The comparison ignores case, and a null result counts as not OK.
 			if (OK.equalsIgnoreCase(result))
 				callback.nextStep(next());
+			else if (String.valueOf(logResponse).contains("<LINKS>"))
+				startActivityForResult(new Intent(getActivity(), ValidaFluxoiTokenActivity.class).putExtra("xml", logResponse), 1);
 			else callback.showErrorMessage(R.string.msg_erro_comunicacao);
 		}
 	}

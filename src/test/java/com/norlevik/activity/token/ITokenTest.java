@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +22,10 @@ import com.norlevik.TestesApp;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.activity.ValidaTokenActivity;
+import com.norlevik.component.EditTextAnimationHint;
+import com.norlevik.desbloqueiodecartao.DesbloqueioDeCartaoActivity;
+import com.norlevik.facelift.service.ItemService;
 import com.norlevik.facelift.configuration.FaceliftConfigurationActivity;
-import com.norlevik.helpers.Http;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.helpers.MenuLinkHelper;
 import com.norlevik.itoken.MostrariTokenActivity;
 import com.norlevik.itoken.ValidaFluxoiTokenActivity;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -159,27 +163,55 @@ public class ITokenTest extends TestesApp.ComServidor {
 		assertEquals("00", entrar().statusDispositivo);
 	}
 
-	@Test
-	public void j23AssinaComOCodigoDoAplicativo() throws Exception {
-		ativar();
-		entrar();
-		ItemLinkHelper token = null;
-		for (ItemLinkHelper item : SingletonLogin.getInstance().getMenu().getMenus()) {
-			if ("TOKEN".equals(item.getMod())) {
-				token = item;
-			}
-		}
-		// A resposta que pede o iToken abre o fluxo de validação.
-		String pedido = Http.postIDOPNoCache("", token.getIds(), token.getOp(), null, null);
-		Intent intent = new Intent(app, ValidaFluxoiTokenActivity.class).putExtra("xml", pedido);
-		ValidaFluxoiTokenActivity fluxo = Robolectric.buildActivity(ValidaFluxoiTokenActivity.class, intent).setup().get();
-		fluxo.findViewById(R.id.tvCadastroTokenContinuar).performClick();
-		ValidaTokenActivity valida = abrir(ValidaTokenActivity.class, fluxo);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	/** A tela devolve seu resultado a quem a abriu. */
+	private static void devolver(Activity tela, Activity origem) {
+		shadowOf(origem).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+		esperar();
+	}
 
-		assertEquals(Activity.RESULT_OK, shadowOf(valida).getResultCode());
-		String retorno = shadowOf(valida).getResultIntent().getStringExtra("retorno");
-		assertTrue(retorno, retorno.contains("<RESPOSTA_TOKEN>OK</RESPOSTA_TOKEN>"));
-		assertTrue(Http.postIDOPNoCache("", token.getIds(), token.getOp(), null, null).contains("<RESPOSTA_TOKEN>OK<"));
+	/** Serviços > Desbloqueio de cartão, o cartão adicional: o pedido do iToken abre o fluxo de assinar. */
+	private ValidaFluxoiTokenActivity desbloquear(DesbloqueioDeCartaoActivity tela) {
+		esperar();
+		((ViewGroup) tela.findViewById(R.id.lista_cartoes_desbloqueio_id)).getChildAt(0).performClick();
+		ValidaFluxoiTokenActivity fluxo = abrir(ValidaFluxoiTokenActivity.class, tela);
+		fluxo.findViewById(R.id.tvCadastroTokenContinuar).performClick();
+		return fluxo;
+	}
+
+	/** J23: com o iToken ativo, o desbloqueio pede a assinatura; um código errado é recusado, o do app assina. */
+	@Test
+	public void j23AssinaODesbloqueioComOCodigoDoAplicativo() {
+		ativar();
+		// Em outro aparelho o código se digita: um errado é recusado e o cartão fica bloqueado.
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240052222220");
+		assertEquals("02", entrar().statusDispositivo);
+		DesbloqueioDeCartaoActivity tela = abrir(DesbloqueioDeCartaoActivity.class, TestesApp.servico(ItemService.Type.UNLOCK_CARD));
+		ValidaFluxoiTokenActivity fluxo = desbloquear(tela);
+		ValidaTokenActivity valida = abrir(ValidaTokenActivity.class, fluxo);
+		((EditText) valida.findViewById(R.id.etTokenAplicativoOutro)).setText("000000");
+		valida.findViewById(R.id.btContinuaraplicativoOutro).performClick();
+		esperar();
+		assertEquals(View.VISIBLE, valida.findViewById(R.id.popup_token_invalido).getVisibility());
+		devolver(valida, fluxo);
+		devolver(fluxo, tela);
+		assertEquals("Erro comunicação", ((TextView) tela.findViewById(R.id.tvErro)).getText().toString());
+		assertEquals("BLOQUEADO", servidor.getServicos().getStatusCartao("5162920087654321"));
+
+		// Neste aparelho o app manda o seu código, e o desbloqueio segue.
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(APARELHO);
+		assertEquals("01", entrar().statusDispositivo);
+		tela = abrir(DesbloqueioDeCartaoActivity.class, TestesApp.servico(ItemService.Type.UNLOCK_CARD));
+		fluxo = desbloquear(tela);
+		valida = abrir(ValidaTokenActivity.class, fluxo);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shadowOf(valida).getResultIntent().getStringExtra("retorno").contains("<RESPOSTA_TOKEN>OK<"));
+		devolver(valida, fluxo);
+		devolver(fluxo, tela);
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditTextAnimationHint) tela.findViewById(R.id.desbloqueio_cvv)).setText("482");
+		((EditText) tela.findViewById(R.id.desbloqueio_senha_cartao)).setText("4321");
+		tela.findViewById(R.id.desbloqueio_continuar).performClick();
+		esperar();
+		assertEquals("ATIVO", servidor.getServicos().getStatusCartao("5162920087654321"));
 	}
 }
