@@ -410,7 +410,7 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
     }
 
     private void showCardDetailCoachMarkOnPageView() {
-        if (mCurrentCoachMark == 0 && mCoachMarkManager.shouldShowCoachMarkOnPageView("coachmark_detalhe_cartao")) {
+        if (mTimeLine != null && mCurrentCoachMark == 0 && mCoachMarkManager.shouldShowCoachMarkOnPageView("coachmark_detalhe_cartao")) {
             showCardDetailCoachMark(false);
         }
     }
