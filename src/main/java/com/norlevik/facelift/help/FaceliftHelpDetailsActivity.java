@@ -176,6 +176,8 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 			switch (faq.getLinks().get(v.getId()).getReferencia()) {
 				case "CartoesParcelamentoFatura":
 					openMenuParcelamento();
+					FaceliftHelpActivity.alterarStatusPerguntas(true);
+					FaceliftHelpActivity.alterarStatusAssunto(false);
 					registerActionTracker("Servicos > Parcelamento de fatura");
 					break;
 				case "CartoesHeaderExpandido":
