@@ -49,6 +49,7 @@ public class IntentServices extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             addPagamentoFatura(intent);
+            addFechamentoFatura(intent);
         } catch (Exception e) {
             HockeyAppTracker.saveException(null, HOCKEYAPP_ERRO_AO_MONTAR_NOTIFICACAO,e);
         }

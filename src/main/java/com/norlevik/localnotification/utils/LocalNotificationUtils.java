@@ -346,6 +346,8 @@ public class LocalNotificationUtils {
 		if(isActive) {
 
 			listActiveNotificationFechamentoFatura.put(SingletonLogin.getInstance().getSecurePreferencesCardKey(), isActive);
+			// Saved first: atualizaStatusLNFechamentoFatura reads the flag back.
+			SecurePreferences.set(ctx, KEY_CARD_NOTIFICATION_FECHAMENTO_FATURA, new Gson().toJson(listActiveNotificationFechamentoFatura));
 
 			// Loads mTimeLine and mCard from the cache for the logged card ending.
 			getCachedTimelineResult(ctx, LoginActivity.getFinalCartaoLogado());
