@@ -35,6 +35,7 @@ import com.norlevik.activity.EnvioCodigoEmailActivity;
 import com.norlevik.activity.EnvioCodigoSMSActivity;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.MenuNotificacaoActivity;
+import com.norlevik.activity.MenuParcelamentoActivity;
 import com.norlevik.activity.R;
 import com.norlevik.activity.SobreActivity;
 import com.norlevik.activity.SoliciteCartaoActivity;
@@ -168,6 +169,21 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertEquals("desbloquear cartão", ((TextView) links.getChildAt(0).findViewById(R.id.txtLink)).getText().toString());
 		links.getChildAt(0).performClick();
 		proxima(DesbloqueioDeCartaoActivity.class, resposta);
+
+		// Fatura > "Posso parcelar a fatura?" > its link, then Help again: all questions are back
+		ajuda = Robolectric.buildActivity(FaceliftHelpActivity.class).setup().get();
+		esperar();
+		((ViewGroup) ((ViewGroup) ajuda.findViewById(R.id.llAssuntos)).getChildAt(0)).getChildAt(0).performClick();
+		esperar();
+		((ViewGroup) ajuda.findViewById(R.id.llRow)).getChildAt(1).performClick();
+		resposta = abrir(FaceliftHelpDetailsActivity.class, ajuda);
+		pagina = (WebView) resposta.findViewById(R.id.webResponseQuestion);
+		shadowOf(pagina).getWebViewClient().onPageFinished(pagina, null);
+		((ViewGroup) resposta.findViewById(R.id.llLink)).getChildAt(0).performClick();
+		proxima(MenuParcelamentoActivity.class, resposta);
+		ajuda = Robolectric.buildActivity(FaceliftHelpActivity.class).setup().get();
+		esperar();
+		assertEquals(3, ((ViewGroup) ajuda.findViewById(R.id.llRow)).getChildCount());
 	}
 
 	/** J27: the ombudsman's number is dialled straight from the list. */
@@ -277,10 +293,13 @@ public class AjudaTest extends TestesApp.ComServidor {
 		MenuNotificacaoActivity notificacoes = Robolectric.buildActivity(MenuNotificacaoActivity.class).setup().get();
 		((Switch) notificacoes.findViewById(R.id.switchVencimentoFatura)).setChecked(true);
 		assertTrue(LocalNotificationUtils.isActiveNotificationDataVencimento(app));
+		((Switch) notificacoes.findViewById(R.id.switchFechamentoFatura)).setChecked(true);
 
 		String cache = new com.norlevik.cache.CacheManager(app, chaveCartao).getCachedResult(LoginActivity.getFinalCartaoLogado());
 		String vencimento = TimeLineModel.fromJson(cache).getFatura_resumo().getFatura_aberta_resumo().getData_vencimento();
 		assertEquals(1, LocalNotificationUtils.getLNPagamentoFaturaMsg(vencimento, app).size());
+		String melhorCompra = TimeLineModel.fromJson(cache).getData_melhor_compra().getData_melhor_compra();
+		assertEquals(1, LocalNotificationUtils.getLNFechamentoFaturaMsg(melhorCompra, app).size());
 		ShadowAlarmManager alarmes = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarme = alarmes.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_DAY, alarme.interval);
@@ -304,6 +323,14 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertEquals("true", toque.getStringExtra("LNFechamentoFatura"));
 		// Once notified, the reminder of the day is gone.
 		esperar(() -> LocalNotificationUtils.getLNPagamentoFaturaMsg(hoje, app).isEmpty());
+
+		// The closing day comes: the same service posts the closing reminder.
+		LocalNotificationUtils.setLNFechamentoFaturaMsg(LoginActivity.getFinalCartaoLogado(), hoje, vencimento, "NORLEVIK PLATINUM",
+				LoginActivity.mclh.getCPF(), app);
+		Robolectric.buildService(IntentServices.class, servico).create().startCommand(0, 2);
+		esperar(() -> LocalNotificationUtils.getLNFechamentoFaturaMsg(hoje, app).isEmpty());
+		assertEquals(app.getString(R.string.titulo_fechamento_fatura),
+				shadowOf(gerente).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	/** J31: the benefits page the WebView loads comes from the backend replacement. */

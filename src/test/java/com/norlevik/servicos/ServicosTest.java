@@ -221,6 +221,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 		assertEquals(View.VISIBLE, tela.findViewById(R.id.relative_viewpager).getVisibility());
 		assertEquals("12,450", texto(tela, R.id.valor_salto_pontos).replace('.', ','));
 		assertEquals("184", texto(tela, R.id.vlw_pontos_liberados));
+		assertEquals(View.GONE, tela.findViewById(R.id.generic_error).getVisibility());
 
 		entrar("5162 9200 8765 4321", "4321");
 		tela = Robolectric.buildActivity(ProgramarDePontosActivity.class).setup().get();

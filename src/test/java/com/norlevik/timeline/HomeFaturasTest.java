@@ -253,6 +253,15 @@ public class HomeFaturasTest {
 		pagamento.findViewById(R.id.btn_compartilhar).performClick();
 		Intent escolha = shadowOf(pagamento).getNextStartedActivity();
 		assertEquals(codigo, ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+		// from the side menu, a card with nothing to pay gets the message instead of a silent close
+		home = entrar("4984560011112222", "2468");
+		home.actionClickMenuItem(3);
+		Intent pedido = shadowOf(home).getNextStartedActivity();
+		pagamento = abrir(FaceliftPagamentoFaturaActivity.class, pedido);
+		assertTrue(pagamento.isFinishing());
+		shadowOf(home).receiveResult(pedido, shadowOf(pagamento).getResultCode(), shadowOf(pagamento).getResultIntent());
+		assertTrue(textos(home.findViewById(android.R.id.content)).contains(home.getString(R.string.msg_erro_generica)));
 	}
 
 	@Test
@@ -270,6 +279,7 @@ public class HomeFaturasTest {
 		assertTrue(linhas, linhas.contains("março |"));
 		assertTrue(linhas, linhas.contains("18/02 |  | R$ 310,00 |  | Loja Eletro 04/10"));
 		assertTrue(linhas, linhas.contains("18/04 |  | R$ 310,00 |  | Loja Eletro 06/10"));
+		assertEquals(View.GONE, compras.findViewById(R.id.generic_error).getVisibility());
 	}
 
 	@Test
