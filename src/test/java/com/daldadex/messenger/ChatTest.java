@@ -1,12 +1,14 @@
 package com.daldadex.messenger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +17,11 @@ import com.daldadex.messenger.entity.ChatMessage;
 import com.daldadex.messenger.entity.ModelParams;
 import com.daldadex.messenger.server.ChatServer;
 import com.daldadex.messenger.ui.ChatFragment;
+import com.daldadex.messenger.ui.ChatMainActivity;
+import com.norlevik.TestesApp;
 import com.norlevik.activity.R;
+import com.norlevik.facelift.help.FaceliftHelpActivity;
+import com.norlevik.timeline.TimeLineActivity;
 
 import java.util.concurrent.Callable;
 
@@ -27,28 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: the native chat (ChatFragment, as ChatMainActivity hosts it) over the real socket.io client
- * (io.socket 1.0) against the replacement chat server (netty-socketio) on a free loopback port.
+ * J24: log in, Help tab, the chat row: the native chat (ChatMainActivity with ChatFragment) over
+ * the real socket.io client (io.socket 1.0) against the replacement chat server (netty-socketio)
+ * on the app's address (R.string.chat_socket_url).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-
-	public static class Host extends AppCompatActivity {
-		static ModelParams params;
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_chat_main);
-			getSupportFragmentManager().beginTransaction().replace(R.id.chat_activity_content_id, new ChatFragment(params)).commit();
-		}
-	}
+public class ChatTest extends TestesApp.ComServidor {
 
 	private ChatServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ChatServer.start(0);
+		server = ChatServer.start(ChatServer.PORTA_PADRAO);
 	}
 
 	@After
@@ -56,21 +52,26 @@ public class ChatTest {
 		server.stop();
 	}
 
+	/** The next screen the origin started, opened with the intent it built. */
+	private static <T extends Activity> T abrir(Class<T> tela, Activity origem) {
+		Intent intent = shadowOf(origem).getNextStartedActivity();
+		assertEquals(tela.getName(), intent.getComponent().getClassName());
+		T aberta = Robolectric.buildActivity(tela, intent).setup().get();
+		TestesApp.esperar();
+		return aberta;
+	}
+
 	@Test
 	public void mensagemRecebeRespostaDoAtendente() throws Exception {
-		ModelParams params = new ModelParams();
-		params.setCpf("12345678901");
-		params.setUserName("Maria");
-		params.setSessao("0123456789abcdef0123456789a");
-		params.setTo("agent");
-		params.setCanal("Mobile_OFF");
-		params.setSegmento("UNICLASS");
-		params.setTenantId("YOUR_TENANT_ID");
-		params.setAmbiente("PROD");
-		params.setSocketUrl("http://127.0.0.1:" + server.getPorta());
-		Host.params = params;
-		final Host activity = Robolectric.buildActivity(Host.class).setup().get();
+		// log in; the Help tab of the home; the chat row
+		TimeLineActivity home = abrir(TimeLineActivity.class, TestesApp.entrar("5162 9200 1234 5678", "1234"));
+		ViewGroup abas = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabbar_menu)).getChildAt(1);
+		abas.getChildAt(2).performClick();
+		FaceliftHelpActivity ajuda = abrir(FaceliftHelpActivity.class, home);
+		ajuda.findViewById(R.id.containerChat).performClick();
+		final ChatMainActivity activity = abrir(ChatMainActivity.class, ajuda);
 		final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.chat_activity_content_id);
+		ModelParams params = (ModelParams) activity.getIntent().getSerializableExtra("MODEL_PARAMS");
 
 		// joined: the subjects menu of the server
 		final View assuntos = activity.findViewById(R.id.dialog_subjects);
@@ -83,7 +84,10 @@ public class ChatTest {
 		lista.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// no cards: the steps go straight to the input, and sending opens the session
+		// the cards of the timeline: the first one is tapped
+		ListView conversa = (ListView) activity.findViewById(R.id.chat_listview_messages_id);
+		conversa.getAdapter().getView(conversa.getAdapter().getCount() - 1, null, conversa).findViewById(R.id.item_card_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) activity.findViewById(R.id.chat_edittext_send_id)).setText("Quando vence a fatura?");
 		activity.findViewById(R.id.linear_button_send_id).performClick();
 
