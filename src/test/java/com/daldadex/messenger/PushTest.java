@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.daldadex.messenger.push.GcmIntentManager;
+import com.daldadex.messenger.server.ChatServer;
 import com.daldadex.messenger.ui.ChatMainActivity;
 import com.norlevik.utils.PrefUtils;
 
@@ -24,17 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J25: a GCM push broadcast goes to the manifest's GcmBroadcastReceiver, which starts
  * GcmIntentManager; the service shows the chat notification (id 10, opening ChatMainActivity) and
- * leaves the chat pending for the next entry into the app.
+ * leaves the chat pending for the next entry into the app; the push's delivery receipt reaches the
+ * chat server (the replacement, on the app's address) on "/notification".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
 	@Test
-	public void pushMostraNotificacaoDoChat() {
+	public void pushMostraNotificacaoDoChat() throws Exception {
+		ChatServer server = ChatServer.start(ChatServer.PORTA_PADRAO);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		push.setPackage(app.getPackageName());
 		push.putExtra("message", "Nova mensagem do atendimento");
+		push.putExtra("hash", "00039053344705");
+		push.putExtra("hash_id", "m-41");
 		app.sendOrderedBroadcast(push, null);
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -47,5 +52,11 @@ public class PushTest {
 		Intent abre = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ChatMainActivity.class.getName(), abre.getComponent().getClassName());
 		assertTrue(PrefUtils.getShowPushNotificationChat(app));
+
+		for (long fim = System.currentTimeMillis() + 20000; server.getNotificacoesEntregues().isEmpty(); Thread.sleep(50)) {
+			assertTrue("recibo não chegou", System.currentTimeMillis() < fim);
+		}
+		assertEquals("m-41", server.getNotificacoesEntregues().get(0).path("hash_id").asText());
+		server.stop();
 	}
 }

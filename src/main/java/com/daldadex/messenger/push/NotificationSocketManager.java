@@ -4,6 +4,7 @@ import com.daldadex.messenger.infraestructure.LogItau;
 
 import io.socket.client.Manager;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -15,20 +16,21 @@ public class NotificationSocketManager {
     private final String socketUrl;
 
     /**
-     * Opens a new socket on every call and emits one "delivered" event with the payload. The event
-     * goes out only if connected() is true right after connect(); the socket is then disconnected.
+     * Opens a new socket on every call and emits one "delivered" event with the payload once it is
+     * connected (socket.io connects in the background); the socket is then disconnected.
      */
     public void sendMessagePushDelivered() {
         try {
             Manager manager = new Manager(new URI(socketUrl));
-            Socket socket = manager.socket("/notification");
+            final Socket socket = manager.socket("/notification");
+            socket.once(Socket.EVENT_CONNECT, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    socket.emit("delivered", jsonObject);
+                    closeSocketAndRemoveListenersCallback(socket);
+                }
+            });
             socket.connect();
-            final boolean validSocket = socket.connected();
-            if (validSocket) {
-                socket.emit("delivered", jsonObject);
-            }
-
-            closeSocketAndRemoveListenersCallback(socket);
 
         } catch (URISyntaxException e) {
             LogItau.e(e.getMessage());
