@@ -87,6 +87,8 @@ public class ChatServer {
 		Configuration config = new Configuration();
 		config.setHostname("127.0.0.1");
 		config.setPort(porta);
+		// the tests start it again on the app's port right after the last run stopped it
+		config.getSocketConfig().setReuseAddress(true);
 		io = new SocketIOServer(config);
 		io.addEventListener("join", String.class, (c, d, a) -> join(c, JSON.readTree(d)));
 		io.addEventListener("message", String.class, (c, d, a) -> mensagemRecebida(c, JSON.readTree(d)));
