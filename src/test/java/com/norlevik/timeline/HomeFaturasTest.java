@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -278,6 +281,9 @@ public class HomeFaturasTest {
 		assertEquals("R$ 1.846,50", texto(home, R.id.textView_limiteDisponivel));
 		home.actionClickMenuItem(4);
 		MeuCartaoAdicionalActivity meuCartao = abrir(MeuCartaoAdicionalActivity.class, shadowOf(home).getNextStartedActivity());
+		// the header shows its card: a picture with colour, not an empty one
+		Bitmap cartao = ((BitmapDrawable) ((ImageView) meuCartao.findViewById(R.id.imgHomeCartao)).getDrawable()).getBitmap();
+		assertTrue(cartao.getPixel(cartao.getWidth() / 2, cartao.getHeight() / 2) != 0);
 		String limite = textos(meuCartao.findViewById(R.id.cartao_adicional_home_activity_widget_limite));
 		assertTrue(limite, limite.contains("R$ 153,50 | ") && limite.contains("R$ 1.846,50 | "));
 		meuCartao.findViewById(R.id.widget_limite_item_lin_main).performClick();

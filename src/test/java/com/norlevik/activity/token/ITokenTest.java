@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldadex.profilemanager.Helper;
@@ -178,5 +181,15 @@ public class ITokenTest extends TestesApp.ComServidor {
 		String retorno = shadowOf(valida).getResultIntent().getStringExtra("retorno");
 		assertTrue(retorno, retorno.contains("<RESPOSTA_TOKEN>OK</RESPOSTA_TOKEN>"));
 		assertTrue(Http.postIDOPNoCache("", token.getIds(), token.getOp(), null, null).contains("<RESPOSTA_TOKEN>OK<"));
+
+		// Com mais de um aparelho (chaveiro, SMS, app) a tela os lista, cada um com o seu ícone.
+		String link = pedido.substring(pedido.indexOf("<LINK>"), pedido.indexOf("</LINKS>"));
+		String tres = pedido.replace(link, link.replace("I_TOKEN_APP", "I_TOKEN_OBRIG") + "\n" + link.replace("I_TOKEN_APP", "ITOKEN_SMS") + "\n" + link);
+		ValidaTokenActivity lista = Robolectric.buildActivity(ValidaTokenActivity.class, new Intent(app, ValidaTokenActivity.class).putExtra("xml", tres)).setup().get();
+		ListView dispositivos = (ListView) lista.findViewById(R.id.lvDispositivos);
+		for (int i = 0; i < 3; i++) {
+			ImageView icone = (ImageView) dispositivos.getAdapter().getView(i, null, dispositivos).findViewById(R.id.ivDispositivo);
+			assertTrue(((BitmapDrawable) icone.getDrawable()).getBitmap().getPixel(16, 16) != 0);
+		}
 	}
 }
