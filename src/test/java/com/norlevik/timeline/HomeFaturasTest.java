@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norlevik.TestesApp;
@@ -249,6 +250,12 @@ public class HomeFaturasTest {
 		String codigo = texto(pagamento, R.id.text_codigo_pagamento);
 		// the payment code of the closed invoice: amount 629,50 and due-date factor 1353 (10/02/2026) at the end
 		assertTrue(codigo, codigo.matches("\\d{5}\\.\\d{5} \\d{5}\\.\\d{6} \\d{5}\\.\\d{6} \\d 13530000062950"));
+		// its check digits: each field's (modulo 10) and the bar code's (modulo 11), rebuilt from the fields
+		String d = codigo.replaceAll("\\D", "");
+		assertEquals(modulo10(d.substring(0, 9)), d.charAt(9) - '0');
+		assertEquals(modulo10(d.substring(10, 20)), d.charAt(20) - '0');
+		assertEquals(modulo10(d.substring(21, 31)), d.charAt(31) - '0');
+		assertEquals(modulo11(d.substring(0, 4) + d.substring(33) + d.substring(4, 9) + d.substring(10, 20) + d.substring(21, 31)), d.charAt(32) - '0');
 
 		pagamento.findViewById(R.id.btn_copiar).performClick();
 		ClipboardManager clip = (ClipboardManager) pagamento.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -256,6 +263,34 @@ public class HomeFaturasTest {
 		pagamento.findViewById(R.id.btn_compartilhar).performClick();
 		Intent escolha = shadowOf(pagamento).getNextStartedActivity();
 		assertEquals(codigo, ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+		// a card with no closed invoice to pay: the screen closes without a code
+		SingletonLogin.setInstanceNull();
+		TimeLineActivity semFechada = entrar("4984560011112222", "2468");
+		semFechada.findViewById(R.id.bt_header_pagar).performClick();
+		FaceliftPagamentoFaturaActivity semCodigo = abrir(FaceliftPagamentoFaturaActivity.class, shadowOf(semFechada).getNextStartedActivity());
+		assertTrue(semCodigo.isFinishing());
+		assertTrue(shadowOf(semCodigo).getResultIntent().getBooleanExtra(FaceliftPagamentoFaturaActivity.EXTRA_ERROR_NAO_HA_BOLETO, false));
+	}
+
+	/** The bank slip's check digit of a field: weights 2, 1, 2... from the right, digits of each product summed. */
+	private static int modulo10(String numero) {
+		int soma = 0;
+		for (int i = numero.length() - 1, peso = 2; i >= 0; i--, peso = 3 - peso) {
+			int produto = (numero.charAt(i) - '0') * peso;
+			soma += produto / 10 + produto % 10;
+		}
+		return (10 - soma % 10) % 10;
+	}
+
+	/** The bar code's check digit: weights 2 to 9 from the right; 0, 10 and 11 become 1. */
+	private static int modulo11(String numero) {
+		int soma = 0;
+		for (int i = numero.length() - 1, peso = 2; i >= 0; i--, peso = peso == 9 ? 2 : peso + 1) {
+			soma += (numero.charAt(i) - '0') * peso;
+		}
+		int dv = 11 - soma % 11;
+		return dv >= 10 ? 1 : dv;
 	}
 
 	@Test
@@ -273,6 +308,12 @@ public class HomeFaturasTest {
 		assertTrue(linhas, linhas.contains("março |"));
 		assertTrue(linhas, linhas.contains("18/02 |  | R$ 310,00 |  | Loja Eletro 04/10"));
 		assertTrue(linhas, linhas.contains("18/04 |  | R$ 310,00 |  | Loja Eletro 06/10"));
+		// nine months: the last installment, 10/10, in September, and nothing after it
+		((Spinner) compras.findViewById(R.id.spinner)).setSelection(2);
+		idle();
+		linhas = linhas((ListView) compras.findViewById(R.id.listView));
+		assertTrue(linhas, linhas.contains("18/08 |  | R$ 310,00 |  | Loja Eletro 10/10"));
+		assertFalse(linhas, linhas.contains("outubro |"));
 	}
 
 	@Test
