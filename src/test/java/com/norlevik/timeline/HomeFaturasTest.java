@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norlevik.TestesApp;
@@ -246,6 +250,12 @@ public class HomeFaturasTest {
 		String codigo = texto(pagamento, R.id.text_codigo_pagamento);
 		// the payment code of the closed invoice: amount 629,50 and due-date factor 1353 (10/02/2026) at the end
 		assertTrue(codigo, codigo.matches("\\d{5}\\.\\d{5} \\d{5}\\.\\d{6} \\d{5}\\.\\d{6} \\d 13530000062950"));
+		// its check digits: each field's (modulo 10) and the bar code's (modulo 11), rebuilt from the fields
+		String d = codigo.replaceAll("\\D", "");
+		assertEquals(modulo10(d.substring(0, 9)), d.charAt(9) - '0');
+		assertEquals(modulo10(d.substring(10, 20)), d.charAt(20) - '0');
+		assertEquals(modulo10(d.substring(21, 31)), d.charAt(31) - '0');
+		assertEquals(modulo11(d.substring(0, 4) + d.substring(33) + d.substring(4, 9) + d.substring(10, 20) + d.substring(21, 31)), d.charAt(32) - '0');
 
 		pagamento.findViewById(R.id.btn_copiar).performClick();
 		ClipboardManager clip = (ClipboardManager) pagamento.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -264,6 +274,26 @@ public class HomeFaturasTest {
 		assertTrue(textos(home.findViewById(android.R.id.content)).contains(home.getString(R.string.msg_erro_generica)));
 	}
 
+	/** The bank slip's check digit of a field: weights 2, 1, 2... from the right, digits of each product summed. */
+	private static int modulo10(String numero) {
+		int soma = 0;
+		for (int i = numero.length() - 1, peso = 2; i >= 0; i--, peso = 3 - peso) {
+			int produto = (numero.charAt(i) - '0') * peso;
+			soma += produto / 10 + produto % 10;
+		}
+		return (10 - soma % 10) % 10;
+	}
+
+	/** The bar code's check digit: weights 2 to 9 from the right; 0, 10 and 11 become 1. */
+	private static int modulo11(String numero) {
+		int soma = 0;
+		for (int i = numero.length() - 1, peso = 2; i >= 0; i--, peso = peso == 9 ? 2 : peso + 1) {
+			soma += (numero.charAt(i) - '0') * peso;
+		}
+		int dv = 11 - soma % 11;
+		return dv >= 10 ? 1 : dv;
+	}
+
 	@Test
 	public void j9ComprasParceladasDaFaturaAbertaMesAMes() {
 		TimeLineActivity home = entrar("5162920012345678", "1234");
@@ -280,6 +310,12 @@ public class HomeFaturasTest {
 		assertTrue(linhas, linhas.contains("18/02 |  | R$ 310,00 |  | Loja Eletro 04/10"));
 		assertTrue(linhas, linhas.contains("18/04 |  | R$ 310,00 |  | Loja Eletro 06/10"));
 		assertEquals(View.GONE, compras.findViewById(R.id.generic_error).getVisibility());
+		// nine months: the last installment, 10/10, in September, and nothing after it
+		((Spinner) compras.findViewById(R.id.spinner)).setSelection(2);
+		idle();
+		linhas = linhas((ListView) compras.findViewById(R.id.listView));
+		assertTrue(linhas, linhas.contains("18/08 |  | R$ 310,00 |  | Loja Eletro 10/10"));
+		assertFalse(linhas, linhas.contains("outubro |"));
 	}
 
 	@Test
@@ -288,6 +324,9 @@ public class HomeFaturasTest {
 		assertEquals("R$ 1.846,50", texto(home, R.id.textView_limiteDisponivel));
 		home.actionClickMenuItem(4);
 		MeuCartaoAdicionalActivity meuCartao = abrir(MeuCartaoAdicionalActivity.class, shadowOf(home).getNextStartedActivity());
+		// the header shows its card: a picture with colour, not an empty one
+		Bitmap cartao = ((BitmapDrawable) ((ImageView) meuCartao.findViewById(R.id.imgHomeCartao)).getDrawable()).getBitmap();
+		assertTrue(cartao.getPixel(cartao.getWidth() / 2, cartao.getHeight() / 2) != 0);
 		String limite = textos(meuCartao.findViewById(R.id.cartao_adicional_home_activity_widget_limite));
 		assertTrue(limite, limite.contains("R$ 153,50 | ") && limite.contains("R$ 1.846,50 | "));
 		meuCartao.findViewById(R.id.widget_limite_item_lin_main).performClick();

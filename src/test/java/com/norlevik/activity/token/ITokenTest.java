@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldadex.profilemanager.Helper;
@@ -222,5 +225,16 @@ public class ITokenTest extends TestesApp.ComServidor {
 		tela.findViewById(R.id.desbloqueio_continuar).performClick();
 		esperar();
 		assertEquals("ATIVO", servidor.getServicos().getStatusCartao("5162920087654321"));
+
+		// Com mais de um aparelho (chaveiro, SMS, app) a tela os lista, cada um com o seu ícone.
+		String pedido = fluxo.getIntent().getStringExtra("xml");
+		String link = pedido.substring(pedido.indexOf("<LINK>"), pedido.indexOf("</LINKS>"));
+		String tres = pedido.replace(link, link.replace("I_TOKEN_APP", "I_TOKEN_OBRIG") + "\n" + link.replace("I_TOKEN_APP", "ITOKEN_SMS") + "\n" + link);
+		ValidaTokenActivity lista = Robolectric.buildActivity(ValidaTokenActivity.class, new Intent(app, ValidaTokenActivity.class).putExtra("xml", tres)).setup().get();
+		ListView dispositivos = (ListView) lista.findViewById(R.id.lvDispositivos);
+		for (int i = 0; i < 3; i++) {
+			ImageView icone = (ImageView) dispositivos.getAdapter().getView(i, null, dispositivos).findViewById(R.id.ivDispositivo);
+			assertTrue(((BitmapDrawable) icone.getDrawable()).getBitmap().getPixel(16, 16) != 0);
+		}
 	}
 }
