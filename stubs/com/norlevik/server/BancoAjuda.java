@@ -264,7 +264,7 @@ public class BancoAjuda {
 			corpo = html("Solicite seu cartão", vitrine(consulta + "&" + cookie)).getBytes(StandardCharsets.UTF_8);
 		} else {
 			status = 404;
-			corpo = html("Página não encontrada", "<p>" + esc(caminho) + "</p>").getBytes(StandardCharsets.UTF_8);
+			corpo = html("Página não encontrada", "<p>" + BancoDados.esc(caminho) + "</p>").getBytes(StandardCharsets.UTF_8);
 		}
 		troca.getResponseHeaders().set("Content-Type", tipo);
 		troca.sendResponseHeaders(status, corpo.length);
@@ -277,10 +277,10 @@ public class BancoAjuda {
 	private String beneficios() {
 		StringBuilder s = new StringBuilder();
 		for (BancoPecaJa.Produto produto : banco.pecaJa.produtos) {
-			s.append("<h2>").append(esc(produto.descricao)).append("</h2><ul>");
+			s.append("<h2>").append(BancoDados.esc(produto.descricao)).append("</h2><ul>");
 			for (JsonObject b : produto.beneficios) {
-				s.append("<li><b>").append(esc(b.get("titulo").getAsString())).append("</b> ")
-						.append(esc(b.get("detalhe").getAsString())).append("</li>");
+				s.append("<li><b>").append(BancoDados.esc(b.get("titulo").getAsString())).append("</b> ")
+						.append(BancoDados.esc(b.get("detalhe").getAsString())).append("</li>");
 			}
 			s.append("</ul>");
 		}
@@ -312,22 +312,18 @@ public class BancoAjuda {
 		StringBuilder s = new StringBuilder();
 		for (BancoPecaJa.Produto produto : banco.pecaJa.produtos) {
 			if (!pedido) {
-				s.append("<p><b>").append(esc(produto.descricao)).append("</b> anuidade R$ ").append(esc(produto.primeira_anuidade))
-						.append(" <a href=\"/vitrinemobile/pedir?produto=").append(esc(produto.id_produto)).append("\">pedir</a></p>");
+				s.append("<p><b>").append(BancoDados.esc(produto.descricao)).append("</b> anuidade R$ ").append(BancoDados.esc(produto.primeira_anuidade))
+						.append(" <a href=\"/vitrinemobile/pedir?produto=").append(BancoDados.esc(produto.id_produto)).append("\">pedir</a></p>");
 			} else if (produto.id_produto.equals(produtoId)) {
-				return "<p>Pedido recebido: " + esc(produto.descricao) + ". Enviaremos a proposta por e-mail.</p>";
+				return "<p>Pedido recebido: " + BancoDados.esc(produto.descricao) + ". Enviaremos a proposta por e-mail.</p>";
 			}
 		}
 		return pedido ? "<p>Cartão não encontrado.</p>" : s.toString();
 	}
 
 	private static String html(String titulo, String corpo) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + esc(titulo) + "</title></head><body><h1>" + esc(titulo) + "</h1>"
+		return "<html><head><meta charset=\"utf-8\"><title>" + BancoDados.esc(titulo) + "</title></head><body><h1>" + BancoDados.esc(titulo) + "</h1>"
 				+ corpo + "</body></html>";
-	}
-
-	private static String esc(String texto) {
-		return texto == null ? "" : texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** A one-page PDF (Helvetica, WinAnsi) with the lines of the document. */

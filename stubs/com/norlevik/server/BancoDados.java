@@ -14,8 +14,10 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class BancoDados {
@@ -188,5 +190,46 @@ class BancoDados {
 		}
 		BigDecimal livre = c.limite.subtract(gasto);
 		return c.isTitular() ? livre : livre.min(limiteDisponivel(cartao(c.titular)));
+	}
+
+	// ---------------------------------------------------------------- formats shared by the services
+
+	/** The opaque id the app sends back as id_cartao (its part before the "-" names the card in the app's logs). */
+	static String idCartao(Cartao c) {
+		String hex = sha256("cartao:" + c.numero);
+		return hex.substring(0, 8).toUpperCase(Locale.ROOT) + "-" + hex.substring(8, 40);
+	}
+
+	/** The SHA-256 of the text in lowercase hex. */
+	static String sha256(String texto) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(texto.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 5162920012345678 -> "5162.92XX.XXXX.5678" */
+	static String mascara(Cartao c) {
+		return c.numero.substring(0, 4) + "." + c.numero.substring(4, 6) + "XX.XXXX." + c.getFinal();
+	}
+
+	/** 1234.5 -> "1.234,50" */
+	static String dinheiro(BigDecimal valor) {
+		return String.format(Locale.forLanguageTag("pt-BR"), "%,.2f", valor);
+	}
+
+	/** "2026-02-10" -> "10/02/2026" */
+	static String dataBr(String iso) {
+		return iso.substring(8, 10) + "/" + iso.substring(5, 7) + "/" + iso.substring(0, 4);
+	}
+
+	/** Text for HTML and XML (null as empty). */
+	static String esc(String texto) {
+		return texto == null ? "" : texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

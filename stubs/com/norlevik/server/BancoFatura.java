@@ -18,8 +18,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -29,7 +27,6 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +40,6 @@ class BancoFatura {
 	private static final String BANCO_BOLETO = "999";
 	private static final LocalDate BASE_FATOR = LocalDate.of(1997, 10, 7);
 	private static final Pattern PARCELA = Pattern.compile("^(.*?)\\s*(\\d{2})/(\\d{2})$");
-	private static final DateTimeFormatter BR = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
 	private final BancoDados banco;
 
@@ -216,7 +212,7 @@ class BancoFatura {
 				if (doCartao == null) {
 					doCartao = new JsonObject();
 					doCartao.addProperty("nome_titular", banco.cliente(dono.cpf).nome);
-					doCartao.addProperty("numero_cartao", mascara(dono));
+					doCartao.addProperty("numero_cartao", BancoDados.mascara(dono));
 					doCartao.addProperty("sinal_total_lancamentos_cartao", "+");
 					doCartao.addProperty("total_lancamentos_cartao", 0d);
 					doCartao.add("detalhe_lancamentos", new JsonArray());
@@ -291,9 +287,9 @@ class BancoFatura {
 			String imagem = "/imagens/" + "mobile_" + c.numero.substring(0, 6) + "_000.jpg";
 			cartoes.add(p.sessao.cartao.isTitular()
 					? "<CARTAO>" + el("NOMECARTAO", c.produto) + el("FINALCARTAO", c.getFinal()) + el("IMG_CARTAO", imagem)
-							+ el("VALORCARTAO", idCartao(c)) + el("CODPRODUTO", c.numero.substring(0, 6)) + el("CARTAO_LOGADO", logado) + "</CARTAO>"
+							+ el("VALORCARTAO", BancoDados.idCartao(c)) + el("CODPRODUTO", c.numero.substring(0, 6)) + el("CARTAO_LOGADO", logado) + "</CARTAO>"
 					: xml("CARTAO", el("FINALCARTAO", c.getFinal()), el("NOMECARTAO", c.produto), el("IMG_CARTAO", imagem),
-							el("VALORCARTAO", idCartao(c)), el("CARTAO_LOGADO", logado)));
+							el("VALORCARTAO", BancoDados.idCartao(c)), el("CARTAO_LOGADO", logado)));
 		}
 		return xml("RESPOSTA", xml("DADOS", xml("CARTOES", cartoes.toArray(new String[0])),
 				xml("LINKS", link(p, "FATURAPASSOA", null))));
@@ -303,7 +299,7 @@ class BancoFatura {
 	String extratoDatas(BancoServer.Pedido p) {
 		BancoDados.Cartao cartao = null;
 		for (BancoDados.Cartao c : banco.cartoesVisiveis(p.sessao.cartao)) {
-			if (idCartao(c).equals(p.pStr.get("cartaoId"))) {
+			if (BancoDados.idCartao(c).equals(p.pStr.get("cartaoId"))) {
 				cartao = c;
 			}
 		}
@@ -318,12 +314,12 @@ class BancoFatura {
 		List<String> dados = new ArrayList<String>();
 		dados.add(link(p, "FATURAPASSOB", null));
 		if (antes != null) {
-			dados.add(el("DATAANTERIOR", dataBr(antes)));
+			dados.add(el("DATAANTERIOR", BancoDados.dataBr(antes.vencimento)));
 			dados.add(el("VALORDATAANTERIOR", mesAno(antes)));
 		}
-		dados.add(el("DATAATUAL", dataBr(atual)));
+		dados.add(el("DATAATUAL", BancoDados.dataBr(atual.vencimento)));
 		dados.add(el("VALORDATAATUAL", mesAno(atual)));
-		dados.add(el("DATAPROXIMAFATURA", dataBr(proxima)));
+		dados.add(el("DATAPROXIMAFATURA", BancoDados.dataBr(proxima.vencimento)));
 		dados.add(el("VALORDATAPROXIMAFATURA", mesAno(proxima)));
 		return xml("RESPOSTA", xml("DADOS", dados.toArray(new String[0])));
 	}
@@ -354,17 +350,17 @@ class BancoFatura {
 		BancoDados.Fatura antes = anterior(f);
 		BigDecimal total = total(f, so);
 		BigDecimal totalAntes = total(antes, so);
-		String pago = br(antes != null && antes.isPaga() ? totalAntes : BigDecimal.ZERO);
+		String pago = BancoDados.dinheiro(antes != null && antes.isPaga() ? totalAntes : BigDecimal.ZERO);
 		List<String> dados = new ArrayList<String>();
 		dados.add(el("NOMECARTAO", cartao.produto));
 		dados.add(el("NUMEROFINALCARTAO", cartao.getFinal()));
 		dados.add(el("NOMETITULAR", banco.cliente(cartao.cpf).nome));
-		dados.add(el("DATAFATURA", dataBr(f)));
-		dados.add(xml("RESUMOFATURA", el("VALORFATURAANTERIOR", br(totalAntes)), el("SINAL_VALORFATURAANTERIOR", "+"),
-				el("VALORCREDITOSEPGTOS", pago), el("TOTALFATURANACIONAL", br(total)), el("SINAL_TOTALFATURANACIONAL", "+"),
-				el("DATACOTACAODOLAR", fechamento(f).format(BR)), el("DESPESASINTERNACIONAIS", "0,00"), el("VALORDODOLAR", "0,00"),
-				el("TOTALFATURANACINTER", br(total)), el("SINAL_TOTALFATURANACINTER", "+"), el("PGTOMINIMO", br(minimo(total))),
-				el("VALORDEBITOSDESPESAS", br(total)), el("DESPINTERNACIONAISUS", "0,00")));
+		dados.add(el("DATAFATURA", BancoDados.dataBr(f.vencimento)));
+		dados.add(xml("RESUMOFATURA", el("VALORFATURAANTERIOR", BancoDados.dinheiro(totalAntes)), el("SINAL_VALORFATURAANTERIOR", "+"),
+				el("VALORCREDITOSEPGTOS", pago), el("TOTALFATURANACIONAL", BancoDados.dinheiro(total)), el("SINAL_TOTALFATURANACIONAL", "+"),
+				el("DATACOTACAODOLAR", BancoDados.dataBr(iso(fechamento(f)))), el("DESPESASINTERNACIONAIS", "0,00"), el("VALORDODOLAR", "0,00"),
+				el("TOTALFATURANACINTER", BancoDados.dinheiro(total)), el("SINAL_TOTALFATURANACINTER", "+"), el("PGTOMINIMO", BancoDados.dinheiro(minimo(total))),
+				el("VALORDEBITOSDESPESAS", BancoDados.dinheiro(total)), el("DESPINTERNACIONAISUS", "0,00")));
 		dados.add("<INDMOVIMENTACAO>" + el("DESCRICAO", "MOVIMENTAÇÕES NACIONAIS EM R$") + "</INDMOVIMENTACAO>");
 		for (BancoDados.Cartao c : cartoesDaFatura(f)) {
 			if (so != null && !so.equals(c.getFinal())) {
@@ -381,16 +377,16 @@ class BancoFatura {
 					dados.add(el("DIAMOVIMENTACAO", l.data.substring(8, 10)));
 					dados.add(el("MESMOVIMENTACAO", l.data.substring(5, 7)));
 					dados.add(el("DESCRICAO", l.descricao));
-					dados.add(el("VALORCREDITO", br(l.valor)));
+					dados.add(el("VALORCREDITO", BancoDados.dinheiro(l.valor)));
 					dados.add(el("SINALVALOR", "D"));
 				}
 			}
 			dados.add("<DESCRICAO>" + el("DESCRICAOTOTALIZACAO", "TOTAL DO CARTAO FINAL " + c.getFinal()) + "</DESCRICAO>");
 			dados.add(el("VALORLANCAMENTOCREDITO", "0,00"));
-			dados.add(el("VALORLANCAMENTODEBITO", br(total(f, c.getFinal()))));
+			dados.add(el("VALORLANCAMENTODEBITO", BancoDados.dinheiro(total(f, c.getFinal()))));
 		}
 		dados.add(el("VALORLANCAMENTOCREDITO", "0,00"));
-		dados.add(el("VALORLANCAMENTODEBITO", br(total)));
+		dados.add(el("VALORLANCAMENTODEBITO", BancoDados.dinheiro(total)));
 		return xml("RESPOSTA", cabecalho, xml("DADOS", dados.toArray(new String[0])));
 	}
 
@@ -411,11 +407,7 @@ class BancoFatura {
 	}
 
 	private static String el(String nome, String texto) {
-		return "<" + nome + ">" + texto.replace("&", "&amp;").replace("<", "&lt;") + "</" + nome + ">";
-	}
-
-	private static String dataBr(BancoDados.Fatura f) {
-		return LocalDate.parse(f.vencimento).format(BR);
+		return "<" + nome + ">" + BancoDados.esc(texto) + "</" + nome + ">";
 	}
 
 	/** "2026-02-10" -> "022026" */
@@ -510,7 +502,7 @@ class BancoFatura {
 			return p.sessao.cartao;
 		}
 		for (BancoDados.Cartao c : banco.cartoesVisiveis(p.sessao.cartao)) {
-			if (idCartao(c).equals(id)) {
+			if (BancoDados.idCartao(c).equals(id)) {
 				return c;
 			}
 		}
@@ -526,23 +518,6 @@ class BancoFatura {
 		return banco.cartao(conta);
 	}
 
-	/** The opaque id the app sends back as id_cartao. */
-	static String idCartao(BancoDados.Cartao c) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(("cartao:" + c.numero).getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.substring(0, 8).toUpperCase(Locale.ROOT) + "-" + hex.substring(8, 40);
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String mascara(BancoDados.Cartao c) {
-		return c.numero.substring(0, 4) + "." + c.numero.substring(4, 6) + "XX.XXXX." + c.getFinal();
-	}
-
 	/** The cards of the login, the logged one first. */
 	private JsonArray cartoes(BancoDados.Cartao logado) {
 		List<BancoDados.Cartao> lista = new ArrayList<BancoDados.Cartao>(banco.cartoesVisiveis(logado));
@@ -551,15 +526,15 @@ class BancoFatura {
 		JsonArray array = new JsonArray();
 		for (BancoDados.Cartao c : lista) {
 			JsonObject o = new JsonObject();
-			o.addProperty("numero_cartao", mascara(c));
+			o.addProperty("numero_cartao", BancoDados.mascara(c));
 			o.addProperty("nome_cartao", c.produto);
-			o.addProperty("id_cartao", idCartao(c));
+			o.addProperty("id_cartao", BancoDados.idCartao(c));
 			o.addProperty("codigo_produto", c.numero.substring(0, 6));
 			o.addProperty("nome_cliente", banco.cliente(c.cpf).nome);
 			o.addProperty("dn", c.numero.substring(0, 6));
 			o.addProperty("bandeira_cartao", c.bandeira);
 			o.addProperty("nome_titular", banco.cliente(banco.cartao(c.getConta()).cpf).nome);
-			o.addProperty("id_cartao_titular", idCartao(banco.cartao(c.getConta())));
+			o.addProperty("id_cartao_titular", BancoDados.idCartao(banco.cartao(c.getConta())));
 			JsonArray gradiente = new JsonArray();
 			boolean master = "MASTERCARD".equals(c.bandeira);
 			gradiente.add(cor(master ? 236 : 20, master ? 112 : 70, master ? 0 : 160));
@@ -581,8 +556,8 @@ class BancoFatura {
 	private JsonObject limites(BancoDados.Cartao c) {
 		BigDecimal disponivel = banco.limiteDisponivel(c).max(BigDecimal.ZERO);
 		JsonObject o = new JsonObject();
-		o.addProperty("id_cartao", idCartao(c));
-		o.addProperty("numero_cartao", mascara(c));
+		o.addProperty("id_cartao", BancoDados.idCartao(c));
+		o.addProperty("numero_cartao", BancoDados.mascara(c));
 		o.addProperty("tipo_limite", "convencional");
 		o.addProperty("moeda", "BRL");
 		o.addProperty("limite_credito_valor", c.limite);
@@ -617,7 +592,7 @@ class BancoFatura {
 		JsonObject o = new JsonObject();
 		o.addProperty("status_fatura", status);
 		o.addProperty("nome_cartao", titular.produto);
-		o.addProperty("numero_cartao", mascara(titular));
+		o.addProperty("numero_cartao", BancoDados.mascara(titular));
 		o.addProperty("data_vencimento", f.vencimento);
 		JsonObject saldo = new JsonObject();
 		BigDecimal totalAnterior = total(anterior, null);
@@ -777,7 +752,7 @@ class BancoFatura {
 			o.addProperty("indicador_transacao", "NACIONAL");
 			o.addProperty("indicador_parcelado", m.matches() ? "PARCELADO" : "A VISTA");
 			o.addProperty("indicador_titular", cartao.isTitular() ? "TITULAR" : "ADICIONAL");
-			o.addProperty("numero_cartao", mascara(cartao));
+			o.addProperty("numero_cartao", BancoDados.mascara(cartao));
 			o.addProperty("num_conta", cartao.getConta().substring(cartao.getConta().length() - 8));
 			if (numeros) {
 				o.addProperty("valor_transacao_rs", l.valor);
@@ -799,13 +774,13 @@ class BancoFatura {
 		BancoDados.Fatura anterior = anterior(f);
 		BigDecimal total = total(f, cartao.getFinal());
 		JsonObject resumo = new JsonObject();
-		resumo.addProperty("VALORFATURAANTERIOR", br(total(anterior, cartao.getFinal())));
-		resumo.addProperty("VALORCREDITOSEPGTOS", br(anterior != null && anterior.isPaga() ? total(anterior, cartao.getFinal()) : BigDecimal.ZERO));
+		resumo.addProperty("VALORFATURAANTERIOR", BancoDados.dinheiro(total(anterior, cartao.getFinal())));
+		resumo.addProperty("VALORCREDITOSEPGTOS", BancoDados.dinheiro(anterior != null && anterior.isPaga() ? total(anterior, cartao.getFinal()) : BigDecimal.ZERO));
 		resumo.addProperty("DESPESASINTERNACIONAIS", "0,00");
 		resumo.addProperty("DESPINTERNACIONAISUS", "0,00");
-		resumo.addProperty("TOTALFATURANACIONAL", br(total));
-		resumo.addProperty("TOTALFATURANACINTER", br(total));
-		resumo.addProperty("VALORDEBITOSDESPESAS", br(total));
+		resumo.addProperty("TOTALFATURANACIONAL", BancoDados.dinheiro(total));
+		resumo.addProperty("TOTALFATURANACINTER", BancoDados.dinheiro(total));
+		resumo.addProperty("VALORDEBITOSDESPESAS", BancoDados.dinheiro(total));
 		JsonArray lancamentos = new JsonArray();
 		for (BancoDados.Lancamento l : f.lancamentos) {
 			if (cartao.getFinal().equals(l.finalCartao)) {
@@ -814,7 +789,7 @@ class BancoFatura {
 				e.addProperty("MESMOVIMENTACAO", l.data.substring(5, 7));
 				e.addProperty("DESCRICAO", l.descricao);
 				e.addProperty("SINALVALOR", "D");
-				e.addProperty("VALORCREDITO", br(l.valor));
+				e.addProperty("VALORCREDITO", BancoDados.dinheiro(l.valor));
 				e.addProperty("MOEDALOCAL", "BRL");
 				lancamentos.add(e);
 			}
@@ -827,13 +802,13 @@ class BancoFatura {
 		bloco.addProperty("NUMEROCARTAO", cartao.getFinal());
 		bloco.add("LANCAMENTOS", lancamentos);
 		bloco.addProperty("VALORLANCAMENTOCREDITO", "0,00");
-		bloco.addProperty("VALORLANCAMENTODEBITO", br(total));
+		bloco.addProperty("VALORLANCAMENTODEBITO", BancoDados.dinheiro(total));
 		JsonArray blocos = new JsonArray();
 		blocos.add(bloco);
 		JsonObject dados = new JsonObject();
 		dados.addProperty("NUMEROFINALCARTAO", cartao.getFinal());
 		dados.addProperty("NOMETITULAR", banco.cliente(banco.cartao(f.cartao).cpf).nome);
-		dados.addProperty("DATAFATURA", LocalDate.parse(f.vencimento).format(BR));
+		dados.addProperty("DATAFATURA", BancoDados.dataBr(f.vencimento));
 		dados.add("RESUMOFATURA", resumo);
 		dados.add("LANCAMENTOS_FATURA", blocos);
 		JsonObject o = new JsonObject();
@@ -901,14 +876,14 @@ class BancoFatura {
 		List<String> linhas = new ArrayList<String>();
 		linhas.add("Fatura " + titular.produto + " final " + titular.getFinal());
 		linhas.add("Titular: " + banco.cliente(titular.cpf).nome);
-		linhas.add("Fechamento: " + fechamento(f).format(BR) + "   Vencimento: " + LocalDate.parse(f.vencimento).format(BR));
+		linhas.add("Fechamento: " + BancoDados.dataBr(iso(fechamento(f))) + "   Vencimento: " + BancoDados.dataBr(f.vencimento));
 		linhas.add("");
 		for (BancoDados.Lancamento l : f.lancamentos) {
 			linhas.add(LocalDate.parse(l.data).format(DateTimeFormatter.ofPattern("dd/MM")) + "  final " + l.finalCartao
-					+ "  " + l.descricao + "  R$ " + br(l.valor));
+					+ "  " + l.descricao + "  R$ " + BancoDados.dinheiro(l.valor));
 		}
 		linhas.add("");
-		linhas.add("Total da fatura: R$ " + br(total(f, null)) + "   Pagamento minimo: R$ " + br(minimo(total(f, null))));
+		linhas.add("Total da fatura: R$ " + BancoDados.dinheiro(total(f, null)) + "   Pagamento minimo: R$ " + BancoDados.dinheiro(minimo(total(f, null))));
 		return BancoAjuda.pdf(linhas);
 	}
 
@@ -951,11 +926,6 @@ class BancoFatura {
 	/** 1234.5 -> "1234.50" */
 	static String valor(BigDecimal v) {
 		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-	}
-
-	/** 1234.5 -> "1.234,50" */
-	static String br(BigDecimal v) {
-		return String.format(Locale.forLanguageTag("pt-BR"), "%,.2f", v);
 	}
 
 	/** 2000.00 -> "200000" */

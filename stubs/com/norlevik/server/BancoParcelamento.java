@@ -10,17 +10,14 @@ package com.norlevik.server;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class BancoParcelamento {
@@ -100,7 +97,7 @@ public class BancoParcelamento {
 
 	void atender(HttpExchange troca) throws IOException {
 		String caminho = troca.getRequestURI().getPath();
-		Map<String, String> form = "POST".equals(troca.getRequestMethod()) ? formulario(troca) : new HashMap<String, String>();
+		Map<String, String> form = "POST".equals(troca.getRequestMethod()) ? BancoServer.formulario(troca) : new HashMap<String, String>();
 		String html;
 		synchronized (this) {
 			BancoServer.Sessao sessao = form.get("idApp") == null ? null : sessoes.get(form.get("idApp"));
@@ -120,7 +117,7 @@ public class BancoParcelamento {
 			} else if ("CONSULTA_PARCELAMENTO".equals(form.get("idServ"))) {
 				html = consulta(sessao);
 			} else {
-				html = pagina("Serviço indisponível", "<p>Serviço não disponível: " + esc(form.get("idServ")) + "</p>");
+				html = pagina("Serviço indisponível", "<p>Serviço não disponível: " + BancoDados.esc(form.get("idServ")) + "</p>");
 			}
 		}
 		byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
@@ -136,20 +133,20 @@ public class BancoParcelamento {
 		Plano plano = planos.get(sessao.cartao.numero);
 		BancoDados.Fatura fatura = fechada(sessao.cartao);
 		if (plano != null) {
-			return pagina("Parcelamento de fatura", "<p>A fatura com vencimento em " + dataBr(plano.vencimento)
-					+ " já foi parcelada em " + plano.parcelas + "x de R$ " + dinheiro(plano.parcela) + ".</p>");
+			return pagina("Parcelamento de fatura", "<p>A fatura com vencimento em " + BancoDados.dataBr(plano.vencimento)
+					+ " já foi parcelada em " + plano.parcelas + "x de R$ " + BancoDados.dinheiro(plano.parcela) + ".</p>");
 		}
 		if (fatura == null) {
 			return pagina("Parcelamento de fatura", "<p>Não há fatura fechada para parcelar.</p>");
 		}
 		BigDecimal total = fatura.total(null);
-		StringBuilder corpo = new StringBuilder("<p>Fatura com vencimento em ").append(dataBr(fatura.vencimento))
-				.append(": R$ ").append(dinheiro(total)).append("</p><form name=\"aspnetForm\" id=\"aspnetForm\" method=\"post\" action=\"")
+		StringBuilder corpo = new StringBuilder("<p>Fatura com vencimento em ").append(BancoDados.dataBr(fatura.vencimento))
+				.append(": R$ ").append(BancoDados.dinheiro(total)).append("</p><form name=\"aspnetForm\" id=\"aspnetForm\" method=\"post\" action=\"")
 				.append(CONFIRMACAO).append("?passo=PARCELA_CONFIRMACAO\"><input type=\"hidden\" name=\"idApp\" value=\"")
 				.append(sessao.id).append("\"/>");
 		for (int n = 2; n <= MAX_PARCELAS; n++) {
 			corpo.append("<p><label><input type=\"radio\" name=\"parcelas\" value=\"").append(n).append("\"/> ").append(n)
-					.append("x de R$ ").append(dinheiro(parcela(total, n))).append("</label></p>");
+					.append("x de R$ ").append(BancoDados.dinheiro(parcela(total, n))).append("</label></p>");
 		}
 		corpo.append("<p>Juros de 4,99% ao mês.</p><input type=\"submit\" id=\"ctl00_ContentPlaceHolder1_btnParcelar\" value=\"Parcelar\"/></form>");
 		return pagina("Parcelamento de fatura", corpo.toString());
@@ -176,7 +173,7 @@ public class BancoParcelamento {
 		plano.parcelas = n;
 		plano.parcela = parcela(plano.total, n);
 		planos.put(sessao.cartao.numero, plano);
-		return pagina("Parcelamento efetuado", "<p>Parcelamento efetuado: " + n + "x de R$ " + dinheiro(plano.parcela)
+		return pagina("Parcelamento efetuado", "<p>Parcelamento efetuado: " + n + "x de R$ " + BancoDados.dinheiro(plano.parcela)
 				+ ". A primeira parcela vem na próxima fatura.</p>");
 	}
 
@@ -184,8 +181,8 @@ public class BancoParcelamento {
 	private String consulta(BancoServer.Sessao sessao) {
 		Plano plano = planos.get(sessao.cartao.numero);
 		return pagina("Consulta de parcelamento", plano == null ? "<p>Nenhum parcelamento de fatura.</p>"
-				: "<p>Fatura de " + dataBr(plano.vencimento) + " (R$ " + dinheiro(plano.total) + "): " + plano.parcelas
-						+ "x de R$ " + dinheiro(plano.parcela) + ".</p>");
+				: "<p>Fatura de " + BancoDados.dataBr(plano.vencimento) + " (R$ " + BancoDados.dinheiro(plano.total) + "): " + plano.parcelas
+						+ "x de R$ " + BancoDados.dinheiro(plano.parcela) + ".</p>");
 	}
 
 	/**
@@ -203,8 +200,8 @@ public class BancoParcelamento {
 			corpo.append("<p>Não há compras para confirmar.</p>");
 		}
 		for (Map<String, String> r : pendentes) {
-			corpo.append("<form method=\"post\" action=\"/vsnet/wap2/mobile.asp\"><p>").append(dataBr(r.get("data"))).append(" ")
-					.append(esc(r.get("descricao"))).append(" R$ ").append(dinheiro(new BigDecimal(r.get("valor"))))
+			corpo.append("<form method=\"post\" action=\"/vsnet/wap2/mobile.asp\"><p>").append(BancoDados.dataBr(r.get("data"))).append(" ")
+					.append(BancoDados.esc(r.get("descricao"))).append(" R$ ").append(BancoDados.dinheiro(new BigDecimal(r.get("valor"))))
 					.append(" (cartão final ").append(r.get("cartao").substring(12)).append(")</p><input type=\"hidden\" name=\"idApp\" value=\"")
 					.append(sessao.id).append("\"/><input type=\"hidden\" name=\"idServ\" value=\"QF10_REFERIDAS_LISTADAS\"/><input type=\"hidden\" name=\"tarefa\" value=\"")
 					.append(r.get("id")).append("\"/><button name=\"resposta\" value=\"CONFIRMADA\">Sim, fui eu</button>")
@@ -216,30 +213,5 @@ public class BancoParcelamento {
 	private static String pagina(String titulo, String corpo) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + titulo + "</title></head><body><span id=\"ctl00_lblTitulo\">"
 				+ titulo + "</span>" + corpo + "</body></html>";
-	}
-
-	private static Map<String, String> formulario(HttpExchange troca) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		troca.getRequestBody().transferTo(buffer);
-		Map<String, String> campos = new HashMap<String, String>();
-		for (String par : buffer.toString("UTF-8").split("&")) {
-			int igual = par.indexOf('=');
-			if (igual > 0) {
-				campos.put(URLDecoder.decode(par.substring(0, igual), "UTF-8"), URLDecoder.decode(par.substring(igual + 1), "UTF-8"));
-			}
-		}
-		return campos;
-	}
-
-	private static String dinheiro(BigDecimal valor) {
-		return String.format(Locale.forLanguageTag("pt-BR"), "%,.2f", valor);
-	}
-
-	private static String dataBr(String iso) {
-		return iso.substring(8, 10) + "/" + iso.substring(5, 7) + "/" + iso.substring(0, 4);
-	}
-
-	private static String esc(String s) {
-		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -170,7 +170,7 @@ public class BancoPecaJa {
 			anuidade.addProperty("segunda_anuidade", produto.demais_anuidades);
 			c.getAsJsonArray("anuidade").add(anuidade);
 			JsonObject renda = cabecalho(produto);
-			renda.addProperty("renda", "R$ " + reais(produto.renda_minima));
+			renda.addProperty("renda", "R$ " + BancoDados.dinheiro(produto.renda_minima));
 			c.getAsJsonArray("renda_minima").add(renda);
 			JsonObject pontos = cabecalho(produto);
 			pontos.addProperty("pontuacao", produto.pontuacao);
@@ -347,7 +347,7 @@ public class BancoPecaJa {
 		int idade = Period.between(data(s.nascimento), LocalDate.now()).getYears();
 		String motivo = idade < MAIORIDADE ? "Proponente menor de " + MAIORIDADE + " anos."
 				: renda.compareTo(s.produto.renda_minima) < 0
-						? "Renda abaixo da mínima do cartão (R$ " + reais(s.produto.renda_minima) + ")." : null;
+						? "Renda abaixo da mínima do cartão (R$ " + BancoDados.dinheiro(s.produto.renda_minima) + ")." : null;
 		s.situacao = motivo == null ? "aprovado" : "recusado";
 		JsonObject retorno = new JsonObject();
 		retorno.addProperty("mensagem", s.situacao);
@@ -500,10 +500,6 @@ public class BancoPecaJa {
 	private static BigDecimal valorBr(String s) {
 		String n = s.replaceAll("[^0-9,]", "").replace(',', '.');
 		return n.isEmpty() ? BigDecimal.ZERO : new BigDecimal(n);
-	}
-
-	private static String reais(BigDecimal valor) {
-		return String.format(Locale.forLanguageTag("pt-BR"), "%,.2f", valor);
 	}
 
 	private static LocalDate data(String iso) {

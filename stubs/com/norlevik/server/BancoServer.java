@@ -20,8 +20,8 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.security.Security;
@@ -244,6 +244,18 @@ public class BancoServer {
 		return buffer.toString("UTF-8");
 	}
 
+	/** The fields of a posted HTML form (BancoParcelamento, ChatWeb). */
+	static Map<String, String> formulario(HttpExchange troca) throws IOException {
+		Map<String, String> campos = new HashMap<String, String>();
+		for (String par : ler(troca.getRequestBody()).split("&")) {
+			int igual = par.indexOf('=');
+			if (igual > 0) {
+				campos.put(URLDecoder.decode(par.substring(0, igual), "UTF-8"), URLDecoder.decode(par.substring(igual + 1), "UTF-8"));
+			}
+		}
+		return campos;
+	}
+
 	// ---------------------------------------------------------------- operations
 
 	/** Card number + password. Refusals are the HTML page the app looks for ("var autenticado = 'N'"). */
@@ -267,7 +279,7 @@ public class BancoServer {
 		menu.addProperty("Correntista", cliente.correntista);
 		menu.addProperty("Titularidade", cartao.titularidade);
 		menu.addProperty("CPF", cliente.cpf);
-		menu.addProperty("CPF_CRIPT", sha256(cliente.cpf));
+		menu.addProperty("CPF_CRIPT", BancoDados.sha256(cliente.cpf));
 		menu.addProperty("BANDEIRA", cartao.bandeira);
 		menu.addProperty("NOME_CARTAO_CREDITO", cartao.produto);
 		itoken.preencherLogin(menu, sessao, p.get("idTokenApl"));
@@ -334,19 +346,19 @@ public class BancoServer {
 		dados.addProperty("NomeCliente", cliente.nome);
 		dados.addProperty("Moeda", "R$");
 		BigDecimal livre = banco.limiteDisponivel(cartao);
-		dados.addProperty("LimGastosTotal", dinheiro(cartao.limite));
-		dados.addProperty("LimGastosDisponivel", dinheiro(livre.abs()));
+		dados.addProperty("LimGastosTotal", BancoDados.dinheiro(cartao.limite));
+		dados.addProperty("LimGastosDisponivel", BancoDados.dinheiro(livre.abs()));
 		dados.addProperty("SinaldoLimiteGastos", livre.signum() < 0 ? "-" : "+");
-		dados.addProperty("LimiteCashTotal", dinheiro(cartao.limiteSaque));
-		dados.addProperty("LimiteCashDisponivel", dinheiro(cartao.limiteSaque.min(livre.max(BigDecimal.ZERO))));
+		dados.addProperty("LimiteCashTotal", BancoDados.dinheiro(cartao.limiteSaque));
+		dados.addProperty("LimiteCashDisponivel", BancoDados.dinheiro(cartao.limiteSaque.min(livre.max(BigDecimal.ZERO))));
 		BancoDados.Fatura fatura = banco.faturaAtual(cartao.getConta());
 		if (fatura != null) {
 			BigDecimal total = fatura.total(cartao.isTitular() ? null : cartao.getFinal());
-			dados.addProperty("DataVencimento", dataBr(fatura.vencimento));
+			dados.addProperty("DataVencimento", BancoDados.dataBr(fatura.vencimento));
 			dados.addProperty("LiteralTipoFatura", "ABERTA".equals(fatura.situacao) ? "Fatura aberta" : "Fatura fechada");
 			dados.addProperty("LiteralTotalFatura", "Total da fatura");
-			dados.addProperty("ValorTotalFatura", dinheiro(total));
-			dados.addProperty("ValorMinimoFatura", dinheiro(total.multiply(new BigDecimal("0.15"))));
+			dados.addProperty("ValorTotalFatura", BancoDados.dinheiro(total));
+			dados.addProperty("ValorMinimoFatura", BancoDados.dinheiro(total.multiply(new BigDecimal("0.15"))));
 		}
 		JsonArray occurs = new JsonArray();
 		List<BancoDados.Cartao> visiveis = banco.cartoesVisiveis(cartao);
@@ -391,21 +403,5 @@ public class BancoServer {
 
 	private static String erroXml(String descricao) {
 		return "<RESPOSTA><DADOS><ERRO DESCRICAO=\"" + descricao + "\"/></DADOS></RESPOSTA>";
-	}
-
-	private static String dinheiro(BigDecimal valor) {
-		return String.format(Locale.forLanguageTag("pt-BR"), "%,.2f", valor);
-	}
-
-	private static String dataBr(String iso) {
-		return iso.substring(8, 10) + "/" + iso.substring(5, 7) + "/" + iso.substring(0, 4);
-	}
-
-	private static String sha256(String texto) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-256").digest(texto.getBytes(StandardCharsets.UTF_8))) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
 	}
 }

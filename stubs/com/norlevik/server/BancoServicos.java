@@ -7,9 +7,6 @@ package com.norlevik.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -99,10 +96,10 @@ public class BancoServicos {
 			String vencimento = vencimento(c);
 			xml.append("<LISTA-CARTOES>")
 					.append(tag("NOME-PRODUTO", c.produto))
-					.append(tag("NUMERO-CARTAO", mascara(c.numero)))
+					.append(tag("NUMERO-CARTAO", BancoDados.mascara(c)))
 					.append(tag("DIA-VENCIMENTO-FATURA", vencimento))
 					.append(tag("MELHOR-DIA-COMPRA", String.format("%02d", Math.floorMod(Integer.parseInt(vencimento.substring(0, 2)) - 11, 30) + 1)))
-					.append(tag("LIMITE-DISPONIVEL", dinheiro(banco.limiteDisponivel(c))))
+					.append(tag("LIMITE-DISPONIVEL", BancoDados.dinheiro(banco.limiteDisponivel(c))))
 					.append(tag("TERMOS-CONDICOES", "S"))
 					.append(tag("IMAGEM-CARTAO", "\\imagens\\cartoes\\" + c.numero.substring(0, 6) + ".png"))
 					.append(tag("LITERAL-MOEDA-LIMITE", "R"))
@@ -131,7 +128,7 @@ public class BancoServicos {
 		}
 		BancoDados.Cartao cartao = null;
 		for (BancoDados.Cartao c : banco.cartoesVisiveis(sessao.cartao)) {
-			if ("ATIVO".equals(c.status) && mascara(c.numero).equals(p.get("numeroCartao"))) {
+			if ("ATIVO".equals(c.status) && BancoDados.mascara(c).equals(p.get("numeroCartao"))) {
 				cartao = c;
 			}
 		}
@@ -191,8 +188,8 @@ public class BancoServicos {
 					o.addProperty("dn", c.numero.substring(0, 6));
 					o.addProperty("nome_cliente", banco.cliente(c.cpf).nome);
 					o.addProperty("nome_cartao", c.produto);
-					o.addProperty("numero_cartao", mascara(c.numero));
-					o.addProperty("id_cartao", idCartao(c));
+					o.addProperty("numero_cartao", BancoDados.mascara(c));
+					o.addProperty("id_cartao", BancoDados.idCartao(c));
 					cartoes.add(o);
 				}
 			}
@@ -211,7 +208,7 @@ public class BancoServicos {
 		BancoDados.Cartao cartao = null;
 		if (sessao != null) {
 			for (BancoDados.Cartao c : banco.cartoesVisiveis(sessao.cartao)) {
-				if ("BLOQUEADO".equals(c.status) && idCartao(c).equals(p.get("id_cartao"))) {
+				if ("BLOQUEADO".equals(c.status) && BancoDados.idCartao(c).equals(p.get("id_cartao"))) {
 					cartao = c;
 				}
 			}
@@ -263,8 +260,8 @@ public class BancoServicos {
 		for (BancoDados.Cartao c : banco.cartoesVisiveis(sessao.cartao)) {
 			if (!"CANCELADO".equals(c.status)) {
 				JsonObject o = new JsonObject();
-				o.addProperty("id_cartao", idCartao(c));
-				o.addProperty("numero_cartao", mascara(c.numero));
+				o.addProperty("id_cartao", BancoDados.idCartao(c));
+				o.addProperty("numero_cartao", BancoDados.mascara(c));
 				o.addProperty("nome_cartao", c.produto);
 				o.addProperty("nome_cliente", banco.cliente(c.cpf).nome);
 				o.addProperty("codigo_produto", c.numero.substring(0, 6));
@@ -333,7 +330,7 @@ public class BancoServicos {
 		for (com.google.gson.JsonElement id : corpo.getAsJsonArray("id_cartao")) {
 			BancoDados.Cartao cartao = null;
 			for (BancoDados.Cartao c : banco.cartoesVisiveis(sessao.cartao)) {
-				if (!"CANCELADO".equals(c.status) && idCartao(c).equals(id.getAsString())) {
+				if (!"CANCELADO".equals(c.status) && BancoDados.idCartao(c).equals(id.getAsString())) {
 					cartao = c;
 				}
 			}
@@ -391,7 +388,7 @@ public class BancoServicos {
 				o.addProperty("CIDADE", cliente.endereco.get("cidade"));
 				o.addProperty("CEP", cliente.endereco.get("cep"));
 				o.addProperty("ESTADO", cliente.endereco.get("estado"));
-				o.addProperty("RDI", idCartao(c));
+				o.addProperty("RDI", BancoDados.idCartao(c));
 				o.addProperty("CHECKRDI", digital ? "TRUE" : "FALSE");
 				o.addProperty("CHECKRDI2", digital ? "TRUE" : "FALSE");
 				o.addProperty("EMAIL", cliente.email);
@@ -467,7 +464,7 @@ public class BancoServicos {
 		faturaDigital.add(cartao.numero);
 		JsonObject link = new JsonObject();
 		link.addProperty("ID_SERV", "SUCESSO");
-		link.addProperty("RDI", idCartao(cartao));
+		link.addProperty("RDI", BancoDados.idCartao(cartao));
 		return comLink(link);
 	}
 
@@ -534,7 +531,7 @@ public class BancoServicos {
 
 	private BancoDados.Cartao cartaoDaFatura(BancoServer.Sessao sessao, String rdi) {
 		for (BancoDados.Cartao c : banco.cartoesVisiveis(sessao.cartao)) {
-			if (c.isTitular() && !"CANCELADO".equals(c.status) && idCartao(c).equals(rdi)) {
+			if (c.isTitular() && !"CANCELADO".equals(c.status) && BancoDados.idCartao(c).equals(rdi)) {
 				return c;
 			}
 		}
@@ -589,9 +586,9 @@ public class BancoServicos {
 					continue;
 				}
 				JsonObject cartao = new JsonObject();
-				cartao.addProperty("numero_cartao", mascara(c.numero));
+				cartao.addProperty("numero_cartao", BancoDados.mascara(c));
 				cartao.addProperty("nome_cartao", c.produto);
-				cartao.addProperty("id_cartao", idCartao(c));
+				cartao.addProperty("id_cartao", BancoDados.idCartao(c));
 				JsonObject statusPonto = new JsonObject();
 				statusPonto.addProperty("sucesso", true);
 				statusPonto.add("mensagens", new JsonArray());
@@ -706,23 +703,6 @@ public class BancoServicos {
 		return resposta;
 	}
 
-	/** The card's id in the JSON APIs: a digest of its number, so the number itself doesn't travel. */
-	static String idCartao(BancoDados.Cartao c) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(c.numero.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.substring(0, 16);
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static String mascara(String numero) {
-		return numero.substring(0, 6) + "******" + numero.substring(numero.length() - 4);
-	}
-
 	/** Due date (dd/MM/yyyy) of the account's open invoice, else of its latest one. */
 	private String vencimento(BancoDados.Cartao c) {
 		String aberta = null, ultima = null;
@@ -738,11 +718,7 @@ public class BancoServicos {
 		if (vencimento == null) {
 			vencimento = ZonedDateTime.now(FUSO).plusMonths(1).withDayOfMonth(10).toLocalDate().toString();
 		}
-		return vencimento.substring(8, 10) + "/" + vencimento.substring(5, 7) + "/" + vencimento.substring(0, 4);
-	}
-
-	private static String dinheiro(BigDecimal valor) {
-		return String.format(Locale.forLanguageTag("pt-BR"), "%,.2f", valor);
+		return BancoDados.dataBr(vencimento);
 	}
 
 	private static boolean vazio(String s) {
@@ -752,6 +728,6 @@ public class BancoServicos {
 	/** An element with text; never empty, as the app's pull parsers read the text right after the start tag. */
 	static String tag(String nome, String texto) {
 		String t = texto == null || texto.isEmpty() ? "-" : texto;
-		return "<" + nome + ">" + t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + nome + ">";
+		return "<" + nome + ">" + BancoDados.esc(t) + "</" + nome + ">";
 	}
 }

@@ -10,10 +10,8 @@ import com.daldadex.messenger.server.ChatServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +34,7 @@ class ChatWeb {
 	void atender(HttpExchange troca) throws IOException {
 		String caminho = troca.getRequestURI().getPath();
 		boolean post = "POST".equals(troca.getRequestMethod());
-		Map<String, String> form = post ? formulario(troca) : new HashMap<String, String>();
+		Map<String, String> form = post ? BancoServer.formulario(troca) : new HashMap<String, String>();
 		String sessao = post && caminho.equals("/ChatMobile/Home") ? form.get("IDSession") : cookie(troca);
 		synchronized (conversas) {
 			if (caminho.equals("/ChatMobile/Home") && post) {
@@ -61,7 +59,7 @@ class ChatWeb {
 				responder(troca, 200, paginaDaConversa(linhas));
 			} else if (caminho.equals(ENCERRADA)) {
 				conversas.remove(sessao);
-				responder(troca, 200, pagina("Atendimento encerrado", "<p>" + html(roteiro.path("encerramento").path("encerrado").asText()) + "</p>"));
+				responder(troca, 200, pagina("Atendimento encerrado", "<p>" + BancoDados.esc(roteiro.path("encerramento").path("encerrado").asText()) + "</p>"));
 			} else {
 				responder(troca, 404, pagina("Chat", "<p>Atendimento não encontrado.</p>"));
 			}
@@ -69,9 +67,9 @@ class ChatWeb {
 	}
 
 	private String paginaDaConversa(List<String[]> linhas) {
-		StringBuilder corpo = new StringBuilder("<p>" + html(roteiro.path("pedidoDuvida").asText()) + "</p>");
+		StringBuilder corpo = new StringBuilder("<p>" + BancoDados.esc(roteiro.path("pedidoDuvida").asText()) + "</p>");
 		for (String[] linha : linhas) {
-			corpo.append("<p><b>").append(html(linha[0])).append(":</b> ").append(html(linha[1])).append("</p>");
+			corpo.append("<p><b>").append(BancoDados.esc(linha[0])).append(":</b> ").append(BancoDados.esc(linha[1])).append("</p>");
 		}
 		corpo.append("<form method=\"post\" action=\"").append(INDEX).append("\"><input name=\"texto\"/>")
 				.append("<button type=\"submit\">Enviar</button></form>")
@@ -85,10 +83,6 @@ class ChatWeb {
 				+ corpo + "</body></html>";
 	}
 
-	private static String html(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
 	private static String cookie(HttpExchange troca) {
 		for (String cabecalho : troca.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>())) {
 			for (String par : cabecalho.split(";")) {
@@ -99,19 +93,6 @@ class ChatWeb {
 			}
 		}
 		return null;
-	}
-
-	private static Map<String, String> formulario(HttpExchange troca) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		troca.getRequestBody().transferTo(buffer);
-		Map<String, String> campos = new HashMap<String, String>();
-		for (String par : buffer.toString("UTF-8").split("&")) {
-			String[] kv = par.split("=", 2);
-			if (kv.length == 2) {
-				campos.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-			}
-		}
-		return campos;
 	}
 
 	private static void redirecionar(HttpExchange troca, String destino) throws IOException {
