@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norlevik.validator.CPFValidate;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -253,7 +254,7 @@ public class BancoPecaJa {
 		s.celular = campo(f, "ddd_celular").replaceFirst("^00", "") + campo(f, "celular");
 		s.email = campo(f, "email");
 		s.produto = produto(campo(f, "id_produto"));
-		String erro = s.nome.isEmpty() ? "Informe o nome." : !cpfValido(s.cpf) ? "CPF inválido."
+		String erro = s.nome.isEmpty() ? "Informe o nome." : !CPFValidate.verify(s.cpf) ? "CPF inválido."
 				: data(s.nascimento) == null ? "Data de nascimento inválida."
 				: !s.email.contains("@") ? "E-mail inválido." : s.produto == null ? "Produto não encontrado." : null;
 		JsonObject r = new JsonObject();
@@ -280,7 +281,7 @@ public class BancoPecaJa {
 		JsonObject r = new JsonObject();
 		if (lista.size() == 0) {
 			JsonObject erro = new JsonObject();
-			erro.addProperty("codigo", cpfValido(cpf) ? "SEM_SOLICITACAO" : "CPF_INVALIDO");
+			erro.addProperty("codigo", CPFValidate.verify(cpf) ? "SEM_SOLICITACAO" : "CPF_INVALIDO");
 			erro.addProperty("mensagem", "Nenhuma contratação em aberto para este CPF.");
 			r.add("solicitacoes", erro);
 			return r.toString();
@@ -514,21 +515,5 @@ public class BancoPecaJa {
 	private static String onzeDigitos(String cpf) {
 		String d = texto(cpf).replaceAll("[^0-9]", "");
 		return d.length() > 11 ? d.substring(d.length() - 11) : d;
-	}
-
-	private static boolean cpfValido(String cpf) {
-		if (!cpf.matches("\\d{11}") || cpf.chars().distinct().count() == 1) {
-			return false;
-		}
-		for (int n = 9; n <= 10; n++) {
-			int soma = 0;
-			for (int i = 0; i < n; i++) {
-				soma += (cpf.charAt(i) - '0') * (n + 1 - i);
-			}
-			if ((soma * 10 % 11) % 10 != cpf.charAt(n) - '0') {
-				return false;
-			}
-		}
-		return true;
 	}
 }
