@@ -1,6 +1,6 @@
 // Stand-in for Google Analytics v3 EasyTracker (com.google.analytics.tracking.android, not served
 // on Maven Central). One tracker per app; activityStart records a screen view of the activity,
-// the hits go to Tracker's recorded list and nothing is sent.
+// the hits go to Tracker's log and nothing is sent.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
