@@ -203,8 +203,8 @@ public class ChatMessage {
     /**
      * Compares pkey, userType, both dates, status, text, clientControl and msgId. cpf, agentName,
      * type, from, data and the item lists are ignored. userType, clientControl and msgId may be
-     * null on either side. dateDevice, dateServer, status and text must be non-null on this object
-     * because they are dereferenced directly.
+     * null on either side, and so may dateServer. dateDevice, status and text must be non-null on
+     * this object because they are dereferenced directly.
      */
     @Override
     public boolean equals(Object obj) {
@@ -221,7 +221,7 @@ public class ChatMessage {
             if (pkey != chatMessage.pkey ||
                     ((userType == null) ? (chatMessage.userType != null) : !userType.equals(chatMessage.userType)) ||
                     !dateDevice.equals(chatMessage.dateDevice) ||
-                    !dateServer.equals(chatMessage.dateServer) ||
+                    ((dateServer == null) ? (chatMessage.dateServer != null) : !dateServer.equals(chatMessage.dateServer)) ||
                     !status.equals(chatMessage.status) ||
                     !text.equals(chatMessage.text) ||
                     ((clientControl == null) ? (chatMessage.clientControl != null) : !clientControl.equals(chatMessage.clientControl)) ||
