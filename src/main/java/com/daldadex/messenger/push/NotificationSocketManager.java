@@ -30,6 +30,12 @@ public class NotificationSocketManager {
                     closeSocketAndRemoveListenersCallback(socket);
                 }
             });
+            socket.once(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    closeSocketAndRemoveListenersCallback(socket);
+                }
+            });
             socket.connect();
 
         } catch (URISyntaxException e) {
