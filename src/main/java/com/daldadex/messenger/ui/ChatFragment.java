@@ -260,11 +260,13 @@ public class ChatFragment extends Fragment implements
         // recreated before the next schedule.
         if (null != timeoutTimer) {
             timeoutTimer.cancel();
+            timeoutTimer = null;
             isTaskCompleted = true;
         }
 
         if (null != resendTimer) {
             resendTimer.cancel();
+            resendTimer = null;
             isTaskCompleted = true;
         }
     }
@@ -459,7 +461,7 @@ public class ChatFragment extends Fragment implements
                 modelParams.setSocketUrl("http://203.0.113.10:3008");
             }
         } else {
-            if (TextUtils.isEmpty("PROD")) {
+            if (TextUtils.isEmpty(modelParams.getSocketUrl())) {
                 modelParams.setSocketUrl("https://messenger.bank.example:443");
             }
         }
@@ -516,7 +518,7 @@ public class ChatFragment extends Fragment implements
     private void networkChangeListener(boolean isRegister) {
 
         try {
-            if (null == connectionChangeReceiver) {
+            if (isRegister && null == connectionChangeReceiver) {
                 connectionChangeReceiver = new ConnectionChangeReceiver();
                 if (isRegister) {
                     getActivity().registerReceiver(connectionChangeReceiver,
@@ -524,7 +526,7 @@ public class ChatFragment extends Fragment implements
                 }
             }
 
-            if (!isRegister) {
+            if (!isRegister && null != connectionChangeReceiver) {
                 getActivity().unregisterReceiver(connectionChangeReceiver);
                 connectionChangeReceiver = null;
             }
@@ -723,6 +725,7 @@ public class ChatFragment extends Fragment implements
         //reset quando termina
         if (null == timeoutTimer || isTaskCompleted) {
             timeoutTimer = new Timer();
+            isTaskCompleted = false;
         }
         timeoutTimer.schedule(new MessageTimeoutTimerTask(getActivity(), this, m), 3000);
 
@@ -1262,6 +1265,7 @@ public class ChatFragment extends Fragment implements
             //reset quando termina
             if (null == resendTimer || isTaskCompleted) {
                 resendTimer = new Timer();
+                isTaskCompleted = false;
             }
             resendTimer.schedule(new MessageResendTimerTask(this), 3000);
         }
