@@ -60,7 +60,7 @@ public class ChatMainActivity extends BaseMenuDrawerActivity {
         // the chat fragment is started.
         if (!modelParams.isValid()) {
             finish();
-            throw new IllegalArgumentException("handshake error");
+            return;
         }
 
         //start session timeout
@@ -155,6 +155,10 @@ public class ChatMainActivity extends BaseMenuDrawerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+            sessionTimer = null;
+        }
         // Marks the user as no longer in the chat whenever this activity is destroyed.
         PrefUtils.setUserIntoChat(getBaseContext(), false);
     }
