@@ -196,6 +196,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     private View createRowAgent(int position, Context context) {
         ChatMessage message = getItem(position);
         CardList cardList = message.getCardList();
+        agentView = LayoutInflater.from(context).inflate(R.layout.item_chat_agent_single_line, null);
+        agentViewHolder = new AgentViewHolder(agentView);
 
         if("options".equalsIgnoreCase(message.getType())){
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -270,11 +272,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         String time = FormatUtils.formatTimeAbbrev(dateTime);
         agentViewHolder.time.setText(time);
 
-        int limit = cardList.getVisibleCardsCount();
+        int limit = cardList == null ? 0 : cardList.getVisibleCardsCount();
 
         // Shows the smaller of the visible count and the list size. A divider follows every card
         // except the last one in the whole list, so when the limit cuts the list short, the last
-        // shown card is still followed by a divider. cardList must be non-null for card messages.
+        // shown card is still followed by a divider. A null cardList shows no cards.
         for (int i = 0; i < limit && i < cardList.size(); i++) {
             Map<String, String> cardData = cardList.get(i);
             LinearLayout linearLayoutCard = createCardLayout(context, cardData);
@@ -287,7 +289,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Resets the visible count on the message before the subjects dialog opens.
-                messages.get(position).getCardList().resetVisibleCardsCount();
+                if (messages.get(position).getCardList() != null)
+                    messages.get(position).getCardList().resetVisibleCardsCount();
                 activity.openSubjectsDialog();
             }
         });
@@ -300,7 +303,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         // The more-cards link is hidden when there are four cards or fewer, regardless of the
         // visible count.
-        if (cardList.size() <= 4)
+        if (cardList == null || cardList.size() <= 4)
             agentViewHolder.moreCards.setVisibility(View.GONE);
     }
 
@@ -462,11 +465,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         Rect dims = getTextViewDimensions(txtViewMessage, message.getText());
         int textWidthInPixels = dims.width();
 
-        // The measured width in pixels goes through convertPixelsToDp, which multiplies by
-        // density, before being compared with 174. Any text containing a newline always gets the
+        // The measured width in pixels is divided by density, giving dp, before being compared
+        // with 174. Any text containing a newline always gets the
         // multiline layout. The first inflation only supplies a TextView whose paint is used for
         // measuring.
-        if(convertPixelsToDp(context, textWidthInPixels) > 174 || message.getText().contains("\n")){
+        if(textWidthInPixels / context.getResources().getDisplayMetrics().density > 174 || message.getText().contains("\n")){
             result = layoutInflater.inflate(R.layout.item_customer_chat_multiline, null);
         }else{
 			result = layoutInflater.inflate(R.layout.item_customer_chat_text, null);
