@@ -23,11 +23,11 @@ public class PopupUtils {
 	private static PopupUtils instance;
 	
 	/**
-	 * Only the first Activity is kept. Later calls return the same instance bound to it, whatever
-	 * activity they pass.
+	 * Only the last Activity is kept. A call with a different activity replaces the instance with
+	 * one bound to that activity.
 	 */
 	public static PopupUtils getInstance(Activity activity) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new PopupUtils(activity);
 		}
 		return instance;
@@ -52,7 +52,8 @@ public class PopupUtils {
 	
 	public void show(String msg) {
 		// The open animation runs only when coming from GONE. Calling show while visible just
-		// replaces the text.
+		// replaces the text; a close animation still running is cut short, so the bar stays.
+		this.popup_erro.clearAnimation();
 		if (this.popup_erro.getVisibility() == View.GONE) {
 			animarAbrirMensagemErros();
 			this.popup_erro.setVisibility(View.VISIBLE);
@@ -62,10 +63,9 @@ public class PopupUtils {
 	}
 	
 	public void hide() {
-		// The animation starts before visibility changes because animarFecharMensagemErros only
-		// acts while the bar is VISIBLE.
+		// animarFecharMensagemErros only acts while the bar is VISIBLE, and sets it to GONE when
+		// the close animation ends.
 		animarFecharMensagemErros();
-		this.popup_erro.setVisibility(View.GONE);
 	}
 
 	// Função para animar o container da barra de mensagem de erros (faz subir... aparecer)
@@ -86,6 +86,22 @@ public class PopupUtils {
 			Animation animation = new ScaleAnimation(1.0f, 1.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			animation.setFillAfter(true);
 			animation.setDuration(500);
+			animation.setAnimationListener(new Animation.AnimationListener() {
+				@Override
+				public void onAnimationStart(Animation a) {
+				}
+
+				@Override
+				public void onAnimationRepeat(Animation a) {
+				}
+
+				@Override
+				public void onAnimationEnd(Animation a) {
+					if (popup_erro.getAnimation() == a) {
+						popup_erro.setVisibility(View.GONE);
+					}
+				}
+			});
 			this.popup_erro.startAnimation(animation);
 		}
 	}
