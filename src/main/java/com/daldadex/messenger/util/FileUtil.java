@@ -106,6 +106,9 @@ public class FileUtil {
                 bmpImage = BitmapFactory.decodeStream(bis);
                 bis.close();
                 is.close();
+                if (bmpImage == null) {
+                    return setImagemCartaoDefault(context);
+                }
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value has no effect. The cache stores the
                 // re-encoded PNG bytes, not the downloaded file.
@@ -138,8 +141,11 @@ public class FileUtil {
         try {
             fileTest.createNewFile();
             FileOutputStream out = new FileOutputStream(dir);
-            out.write(file);
-            out.close();
+            try {
+                out.write(file);
+            } finally {
+                out.close();
+            }
 
             LogItau.d("File created : " + dir);
 
