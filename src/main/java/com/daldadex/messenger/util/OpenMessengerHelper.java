@@ -123,8 +123,8 @@ public class OpenMessengerHelper {
                         cardMap.put("bandeiraCartao", card.getString("bandeira_cartao").toLowerCase());
                         String numeroCartao = card.optString("numero_cartao");
                         // Keeps the last four characters; for example "1234567812345678" becomes
-                        // "5678". The number must have at least four characters.
-                        cardMap.put("numeroFinalCartao", numeroCartao.substring(numeroCartao.length() - 4, numeroCartao.length()));
+                        // "5678". A number shorter than four characters is kept whole.
+                        cardMap.put("numeroFinalCartao", numeroCartao.substring(Math.max(0, numeroCartao.length() - 4), numeroCartao.length()));
                         StringBuilder urlImage = new StringBuilder();
                         // Example: the prefix, then dn "123", then "_000.jpg" gives
                         // ".../imagens/<prefix>123_000.jpg".
