@@ -328,7 +328,7 @@ public class ParseJsonUtil {
                 // "true" and "false" become JSON booleans; every other value stays a string. A
                 // placeholder that resolves to null removes its key, because put with null removes
                 // the key.
-                if(value.equals("true")||value.equals("false"))jsonObject.put(key, Boolean.valueOf(value));
+                if("true".equals(value)||"false".equals(value))jsonObject.put(key, Boolean.valueOf(value));
                 else  jsonObject.put(key, value);
             }
         } catch (JSONException e) {
@@ -440,7 +440,7 @@ public class ParseJsonUtil {
                         break;
                 }
 
-                switch (value) {
+                switch (value == null ? "" : value) {
                     case "<message_JSON>":
                         jsonObject.put(key, new JSONObject(parseToJson(model.getChatMessage(), modelParams)));
                         break;
