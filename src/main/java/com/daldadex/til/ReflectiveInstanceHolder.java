@@ -19,7 +19,7 @@ public class ReflectiveInstanceHolder {
 			} catch (Throwable t) {
 				// Unwraps the cause, so a failure inside the constructor surfaces as its own
 				// exception instead of InvocationTargetException.
-				throw t.getCause();
+				throw t.getCause() != null ? t.getCause() : t;
 			}
 		} catch (Throwable t) {
 			// Rethrows checked throwables unchanged; the JVM wraps any non-Error thrown here in
