@@ -79,6 +79,7 @@ public class AtendimentoActivity extends BaseMenuDrawerActivity {
 		if(openHome){
 			setContentView(R.layout.atendimento_activity);
 			configActionBar(actionBar);
+			montaTela();
 		} else{
 			setContentView(R.layout.menulateral_activity);
 			View view = LayoutInflater.from(this).inflate(R.layout.atendimento_activity, null, false);
