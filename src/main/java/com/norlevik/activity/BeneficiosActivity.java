@@ -167,6 +167,7 @@ public class BeneficiosActivity extends BaseMenuDrawerActivity {
                 if (!loading.isShowing() && !isFinishing()){
                     loading = ProgressDialog.show(BeneficiosActivity.this, null, getString(R.string.aguarde), true, true, onCancelListener());
                 }
+                final Timer timer = new Timer();
                 final TimerTask tt = new TimerTask() {
 
                     @Override
@@ -174,9 +175,10 @@ public class BeneficiosActivity extends BaseMenuDrawerActivity {
                         if (loading != null && loading.isShowing()){
                             loading.dismiss();
                         }
+                        timer.cancel();
                     }
                 };
-                (new Timer()).schedule(tt, 10000);
+                timer.schedule(tt, 10000);
             }
         }
 
