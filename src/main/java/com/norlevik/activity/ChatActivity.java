@@ -3,6 +3,7 @@ package com.norlevik.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,6 +102,9 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (loading != null && loading.isShowing()) {
+			loading.dismiss();
+		}
 		if (frameLayout!=null && webView!=null){
 			frameLayout.removeView(webView);
 		}
@@ -188,7 +192,7 @@ public class ChatActivity extends BaseMenuDrawerActivity {
 
 			webView.setWebViewClient(new WVWebViewClient());
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-				WebView.setWebContentsDebuggingEnabled(true);
+				WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			}
 			
 			
