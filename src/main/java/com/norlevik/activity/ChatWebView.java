@@ -30,6 +30,8 @@ import com.norlevik.utils.SingletonLogin;
 import com.norlevik.utils.Utils;
 import com.norlevik.views.GenericErrorView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.http.util.EncodingUtils;
@@ -93,6 +95,7 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		wvSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		if (!Utils.isLogado(sLogin) || ApplicationGeral.serviceSessionHasExpired()) {
 			acessarLogin();
+			return;
 		}
 
 		centerActionBarTitle();
@@ -149,20 +152,31 @@ public class ChatWebView extends BaseMenuDrawerActivity {
 		if (ApplicationGeral.getInstance().isNorlevik()) {
 			all = String.format("IDSession=%s&Parametros=%s&NomeCliente=%s&MsgCliente=%s&CartaoCliente=%s&NomeApp=%s&Subject=%s",
 							session, parametros,
-							chatAtendimento.getNomeCliente(),
-							chatAtendimento.getMensagemUsuario(),
-							chatAtendimento.getCartaoSelecionado(),
+							encodeParam(chatAtendimento.getNomeCliente()),
+							encodeParam(chatAtendimento.getMensagemUsuario()),
+							encodeParam(chatAtendimento.getCartaoSelecionado()),
 							ApplicationGeral.getInstance().isNorlevik() ? "Norlevik" : "Credicard",
-							this.chatAtendimento.getMotivo()
+							encodeParam(this.chatAtendimento.getMotivo())
 							);	
 		} else {
 			all = String.format("Parametros=%s&IDSession=%s&NomeApp=%s", parametros, session, ApplicationGeral.getInstance().isNorlevik() ? "Norlevik" : "Credicard");
 		}
 		return EncodingUtils.getBytes(all, "BASE64");
 	}
+
+	private String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {
+		if (loading != null && loading.isShowing()) {
+			loading.dismiss();
+		}
 		this.wv = null;
 		super.onDestroy();
 	}
