@@ -545,8 +545,8 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
                                 return;
                             }
                             String token = geraUmValorDeToken();
-                            // The token is inserted into the call without quotes.
-                            wv.loadUrl("javascript: EnviaTokenApp(" + token + ")");
+                            // The token is inserted into the call as a quoted string.
+                            wv.loadUrl("javascript: EnviaTokenApp('" + token + "')");
                             Log.i(TAG, "JAVASCRIPT");
                         }
                     });
