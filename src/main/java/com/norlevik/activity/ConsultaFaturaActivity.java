@@ -79,10 +79,11 @@ public class ConsultaFaturaActivity extends BaseMenuDrawerActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String deviceID = Utilities.getDeviceID(getApplicationContext());
-			String userID = SingletonLogin.getInstance().getFinalCartaoAtual();
+			String userID;
 			String idServ = null;
 			
             try {
+                userID = getLogin().getFinalCartaoAtual();
                 // An additional card uses the ADICIONAL service whatever the brand; otherwise the
                 // service key follows the brand.
                 if(!getLogin().isCartaoAdicional()) {
