@@ -162,10 +162,10 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 	private boolean existNacional = false;
 
 	private boolean existInterNaciona = false;
-	private static LinearLayout lrlHomeCardsListContainer;
-	private static ListView ltvHomeCardsList;
-	private static FragmentHeaderHomeLogada headerFragment;
-	private static ScrollView ScrollView1;
+	private LinearLayout lrlHomeCardsListContainer;
+	private ListView ltvHomeCardsList;
+	private FragmentHeaderHomeLogada headerFragment;
+	private ScrollView ScrollView1;
 
 	public boolean isLoaded = false;
 
@@ -192,11 +192,11 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 					} else {
 
 						if (ApplicationGeral.getInstance().isCredicard()) {
-							nomeArquivoPDF = "credicard" + nomesPDFs.get(position) + ".pdf";
+							nomeArquivoPDF = "credicard" + nomesPDFs.get(0) + ".pdf";
 						} else if (ApplicationGeral.getInstance().isNorlevik()) {
-							nomeArquivoPDF = "norlevik_" + nomesPDFs.get(position) + ".pdf";
+							nomeArquivoPDF = "norlevik_" + nomesPDFs.get(0) + ".pdf";
 						} else {
-							nomeArquivoPDF = "hipercard_" + nomesPDFs.get(position) + ".pdf";
+							nomeArquivoPDF = "hipercard_" + nomesPDFs.get(0) + ".pdf";
 						}
 
 						SingletonLogin.getInstance()
@@ -204,6 +204,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 						posicaoCartaoSelecionado = position;
 						posicaoLancamentoSelecionado = 0;
+						setAcessoPorSpinner();
 						showProgress();
 						new GetLancamentos().execute("");
 					}
@@ -1048,6 +1049,8 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 							+ fatura.resumoFatura.TOTALFATURANACINTER);
 						pagamentoMinimo.setText(fatura.resumoFatura.PGTOMINIMO);
 
+						existNacional = false;
+						existInterNaciona = false;
 						preencherMovNacional();
 						preencherMovInternacional();
 
@@ -1265,6 +1268,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 				if (fatura.blocoMN.movTitularNac.listaMov.size() > 0) {
 					existeMovTitular = true;
+					existNacional = true;
 
 					for (int i = 0; i < fatura.blocoMN.movTitularNac.listaMov.size(); i++) {
 						View lancamentosView = inflater.inflate(R.layout.lista_movimentacao_lancamentos, null);
@@ -1512,7 +1516,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 		@Override
 		protected void onPostExecute(String fatura) {
 			setValores();
-			if (isCartaoAdicional()) {
+			if (isCartaoAdicional() && !erro) {
 				setUltimoCartaoLogado();
 			}
 			hideProgress();
@@ -1527,6 +1531,8 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		@Override
 		protected String doInBackground(String... params) {
+
+			erro = false;
 
 			final String deviceID = Utilities.getDeviceID(getApplicationContext());
 			final String userID = LoginActivity.getFinalCartaoLogado();
@@ -1679,7 +1685,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 				complement = getComplementCartaoAdicional(listaCartao);
 			} else {
 
-				if (isAcessoPorOutraTela()) {
+				if (!isAcessoPorTrocaNoSpinner() && isAcessoPorOutraTela()) {
 					complement = getComplementCartaoTelaAnterior(listaCartao);
 
 				} else {
@@ -2562,8 +2568,8 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		@Override
 		protected Void doInBackground(Object... params) {
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpHead httphead = new HttpHead(urlLancamentoPDF);
 
 				HttpResponse response2 = httpclient.execute(httphead);
@@ -2599,6 +2605,9 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 			} catch (Exception e) {
 				Log.printStackTrace(e);
+				hideProgress();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return null;
@@ -2632,7 +2641,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 				connection = (HttpURLConnection) pdfURL.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 
 				connection.setConnectTimeout(20000);
 				connection.setReadTimeout(20000);
@@ -2685,6 +2694,18 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 					out.close();
 				} catch (Exception e) {
 					Log.printStackTrace(e);
+				}
+
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (Exception e) {
+					Log.printStackTrace(e);
+				}
+
+				if (connection != null) {
+					connection.disconnect();
 				}
 
 			}
