@@ -242,6 +242,7 @@ public class ConsultaFaturaWebviewActivity extends
 				startActivity(consultaLancamentos);
 
 				finish();
+				return true;
 			}
 
 			// Loading the url here and returning true keeps every navigation inside this WebView.
@@ -268,9 +269,7 @@ public class ConsultaFaturaWebviewActivity extends
 			// Before that first task, page loads show no dialog.
 			if (loading != null) {
 				if (!loading.isShowing()) {
-					loading = ProgressDialog.show(
-							ConsultaFaturaWebviewActivity.this, null,
-							getString(R.string.aguarde), false, false);
+					loading.show();
 				}
 			}
 			Log.i("FATURA_WEB", "url " + url);
@@ -371,6 +370,14 @@ public class ConsultaFaturaWebviewActivity extends
 		AdobeMobileUtils.collectLifecycleData(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (loading != null) {
+			loading.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Requisita o CPF/CNPJ do cliente.
 	 * 
@@ -443,6 +450,11 @@ public class ConsultaFaturaWebviewActivity extends
 		}
 
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				loading.hide();
+				showGenericError();
+				return;
+			}
 
 			// Only the first MENUUSABILIDADE entry is used. Hipercard adds AppName=Hipercard.
 			// Example: idApp=5&opApp=7&AppCartunista=1&idServ=20&isKony=S&frCPFCNPJ=<number>.
@@ -466,7 +478,7 @@ public class ConsultaFaturaWebviewActivity extends
 				}
 			}
 			
-			Log.i("Webview", url + params);
+			Log.i("Webview", url);
 			// The POST body is the UTF-8 bytes of params.
 			wv.postUrl(url, EncodingUtils.getBytes(params, "UTF-8"));
 			
