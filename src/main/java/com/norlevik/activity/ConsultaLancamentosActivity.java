@@ -190,11 +190,11 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
                     } else {
 
                         if (ApplicationGeral.getInstance().isCredicard()) {
-                            nomeArquivoPDF = "credicard" + nomesPDFs.get(position) + ".pdf";
+                            nomeArquivoPDF = "credicard" + nomesPDFs.get(0) + ".pdf";
                         } else if (ApplicationGeral.getInstance().isNorlevik()) {
-                            nomeArquivoPDF = "norlevik_" + nomesPDFs.get(position) + ".pdf";
+                            nomeArquivoPDF = "norlevik_" + nomesPDFs.get(0) + ".pdf";
                         } else {
-                            nomeArquivoPDF = "hipercard_" + nomesPDFs.get(position) + ".pdf";
+                            nomeArquivoPDF = "hipercard_" + nomesPDFs.get(0) + ".pdf";
                         }
 
                         //get the right card final number
@@ -206,6 +206,7 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
 
                         //go to the first statement of the list
                         posicaoLancamentoSelecionado = 0;
+                        setAcessoPorSpinner();
 
                         showProgress();
 
@@ -1826,17 +1827,19 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
         @Override
         protected Boolean doInBackground(Void... params) {
             FileOutputStream f = null;
+            HttpURLConnection c = null;
+            InputStream in = null;
             try {
                 URL obj = new URL(url);
-                HttpURLConnection c = (HttpURLConnection) obj.openConnection();
+                c = (HttpURLConnection) obj.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.setConnectTimeout(20000);
                 c.setReadTimeout(20000);
                 c.connect();
 
                 f = new FileOutputStream(new File(directory, nomePdf));
-                InputStream in = c.getInputStream();
+                in = c.getInputStream();
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -1873,6 +1876,16 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
                     f.close();
                 } catch (Exception e) {
                     Log.printStackTrace(e);
+                }
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (Exception e) {
+                    Log.printStackTrace(e);
+                }
+                if (c != null) {
+                    c.disconnect();
                 }
             }
             hideProgress();
@@ -1980,8 +1993,8 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
 
         @Override
         protected Void doInBackground(Object... params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-                DefaultHttpClient client = new DefaultHttpClient();
                 HttpHead headRequest = new HttpHead(urlLancamentoPDF);
                 HttpResponse response = client.execute(headRequest);
 
@@ -2012,6 +2025,9 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
                 }
             } catch (Exception e) {
                 Log.printStackTrace(e);
+                hideProgress();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -2024,6 +2040,7 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
 
         @Override
         protected String doInBackground(String... params) {
+            erro = false;
             fatura = null;
             fatura = new Fatura();
 
@@ -2150,7 +2167,7 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
             String complement;
             if (isCartaoAdicional()) {
                 complement = getComplementCartaoAdicional(listaCartao);
-            } else if (isAcessoPorOutraTela()) {
+            } else if (!isAcessoPorTrocaNoSpinner() && isAcessoPorOutraTela()) {
                 complement = getComplementCartaoTelaAnterior(listaCartao);
             } else if (isAcessoPorMenuLateral()) {
                 complement = getComplementCartaoLogado(listaCartao);
