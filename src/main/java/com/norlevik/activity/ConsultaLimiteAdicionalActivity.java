@@ -214,7 +214,9 @@ public class ConsultaLimiteAdicionalActivity extends BaseMenuDrawerActivity
 							wdgLimiteSaque.setLimite(limite);
 						}
 					} else {
-						alertDialogConfirm(retorno.getMensagem());
+						if (retorno != null) {
+							alertDialogConfirm(retorno.getMensagem());
+						}
 						wdgLimite.setVisibility(View.GONE);
 						wdgLimiteSaque.setVisibility(View.GONE);
 					}
