@@ -113,10 +113,12 @@ public class EnvioCodigoEmailActivity extends BaseActivity {
 
                     // After 4 seconds the field border and error bar are reset. The Timer runs on
                     // a background thread, so the UI change is posted back with runOnUiThread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer errorTimer = new Timer();
+                    errorTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            errorTimer.cancel();
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -144,12 +146,15 @@ public class EnvioCodigoEmailActivity extends BaseActivity {
                             toHtmlText(emailMsgExtra),
                             getIntent().getStringExtra(EXTRA_ENVIOEMAIL_TITULAR).trim()};
 
-                    // The button is disabled and the progress dialog shown from the UI thread,
-                    // which leaves the send itself off that thread.
-                    new Timer().schedule(new TimerTask() {
+                    // Services.enviarEmail runs on this Timer thread rather than the UI thread;
+                    // only the dialog work is posted back. The button is disabled and the progress
+                    // dialog shown before the send, so the hide posted after it comes later.
+                    final Timer sendTimer = new Timer();
+                    sendTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            sendTimer.cancel();
                             runOnUiThread(new Runnable() {
 
                                 @Override
@@ -158,15 +163,6 @@ public class EnvioCodigoEmailActivity extends BaseActivity {
                                     showProgress();
                                 }
                             });
-                        }
-                    }, 1);
-
-                    // Services.enviarEmail runs on this Timer thread rather than the UI thread;
-                    // only the dialog work is posted back.
-                    new Timer().schedule(new TimerTask() {
-
-                        @Override
-                        public void run() {
                             Services services = new Services(getApplicationContext());
                             final boolean ok = services.enviarEmail(emailEnd, emailMsg);
 
