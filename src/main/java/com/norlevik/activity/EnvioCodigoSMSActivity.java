@@ -76,10 +76,12 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
                     errorView.setVisibility(View.VISIBLE);
 
                     // After 4 seconds the field border and error bar are reset on the UI thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer errorTimer = new Timer();
+                    errorTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            errorTimer.cancel();
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -112,12 +114,15 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
 
                     final String msgToSend = msg;
 
-                    // The UI is locked and the progress dialog shown before the send. Both steps
-                    // are posted to the UI thread.
-                    new Timer().schedule(new TimerTask() {
+                    // Services.enviarSMS runs on this Timer thread; its result is handed back
+                    // through runOnUiThread. The UI is locked and the progress dialog shown before
+                    // the send, so the hide posted after it comes later.
+                    final Timer sendTimer = new Timer();
+                    sendTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
+                            sendTimer.cancel();
                             runOnUiThread(new Runnable() {
 
                                 @Override
@@ -126,15 +131,6 @@ public class EnvioCodigoSMSActivity extends BaseActivity {
                                     showProgress();
                                 }
                             });
-                        }
-                    }, 1);
-
-                    // Services.enviarSMS runs on this Timer thread; its result is handed back
-                    // through runOnUiThread.
-                    new Timer().schedule(new TimerTask() {
-
-                        @Override
-                        public void run() {
 
                             Services services = new Services(getApplicationContext());
                             final boolean ok = services.enviarSMS(ddd, tel, msgToSend);
