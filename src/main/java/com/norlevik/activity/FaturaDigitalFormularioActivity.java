@@ -110,7 +110,9 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
         llConfirmar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validaCampos()) {
+                if (cpf == null) {
+                    montaTela();
+                } else if (validaCampos()) {
                     enviaDados();
                 }
             }
@@ -420,8 +422,12 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only hides progress. The loaded value stays in cpf for EnviaDados.
+            // Hides progress and shows an error if the CPF could not be loaded. The loaded value
+            // stays in cpf for EnviaDados.
             hideProgress();
+            if (result == null) {
+                exibirErroConexao();
+            }
         }
 
     }
