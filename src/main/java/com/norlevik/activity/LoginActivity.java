@@ -22,6 +22,7 @@ import com.daldadex.util.HockeyAppDescriptions;
 import com.daldadex.util.HockeyAppTracker;
 import com.daldadex.util.Log;
 import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 import com.norlevik.activity.login.model.CardLoginSaveModel;
 import com.norlevik.activity.login.sync.LoginSyncUtils;
 import com.norlevik.activity.login.utils.CartaoSelecionado;
@@ -221,6 +222,12 @@ public class LoginActivity extends ActionBarActivity implements BottomToolBarFra
 		txtErro.setVisibility(View.VISIBLE);
 	}
 
+	/** Texto com os caracteres especiais escapados para uso dentro de uma string JSON, sem as aspas. */
+	private static String textoJson(String texto) {
+		String q = new JsonPrimitive(String.valueOf(texto)).toString();
+		return q.substring(1, q.length() - 1);
+	}
+
 	/** Login no middleware: LoginNorlevik, depois os dados do cartão, e a home (ou o fluxo do iToken, no login para instalá-lo). */
 	private class RequisitaCartao extends AsyncTask<Void, Void, String> {
 
@@ -274,11 +281,11 @@ public class LoginActivity extends ActionBarActivity implements BottomToolBarFra
 			finalCartaoLogado = loginUtils.getFinalCard(numeroCartao);
 			String json = "{\"deviceId\":\"" + deviceID
 					+ "\",\"userId\":\"" + finalCartaoLogado
-					+ "\",\"numeroCartao\":\"" + numeroCartao.replace(" ", "")
+					+ "\",\"numeroCartao\":\"" + textoJson(numeroCartao.replace(" ", ""))
 					+ "\",\"infoAplicativo\":\"" + Configuracao.getInfoAplicativo()
 					+ "\",\"idTokenApl\":\"" + new LoginSyncUtils(LoginActivity.this).getIdTokenApl()
 					+ "\",\"iToken\":\"" + (isLoginToToken ? "S" : "N")
-					+ "\",\"senha\":\"" + senha
+					+ "\",\"senha\":\"" + textoJson(senha)
 					+ "\"}";
 			ApplicationGeral.serviceSessionCalled();
 			RequestProperties rp = new RequestProperties(json, "LoginNorlevik", Configuracao.getUserAgent());
