@@ -189,13 +189,14 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 		 @Override
 		 public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if(loading != null && !loading.isShowing()){
-				loading = ProgressDialog.show(NovaFaturaActivity.this, null, getString(R.string.aguarde), false, false);
+				loading.show();
 			}
 		 }
 		
 		@Override
 		public void onPageFinished(WebView view, String url) {						
 			
+			loading.hide();
 			if(url.contains("ServicoIndisponivel.aspx")){
 				
 				String hideBackButton = "javascript:hideBackButton();" + 
@@ -311,6 +312,14 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 	@Override
 	protected void onResume() {
 			super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (loading != null) {
+			loading.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
