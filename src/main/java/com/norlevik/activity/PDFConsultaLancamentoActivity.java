@@ -102,14 +102,16 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 		protected String doInBackground(String... params) {
 			
 			FileOutputStream output= null;
+			InputStream inStream = null;
+			HttpURLConnection urlConnection = null;
 			try{
-				URL urlPDF = new URL(PDFConsultaLancamentoActivity.this.url);				
-				HttpURLConnection urlConnection = (HttpURLConnection) urlPDF.openConnection();				
+				URL urlPDF = new URL(PDFConsultaLancamentoActivity.this.url + PDFConsultaLancamentoActivity.this.nomePdf);				
+				urlConnection = (HttpURLConnection) urlPDF.openConnection();				
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 				urlConnection.connect();				
 				output= new FileOutputStream(arquivoLocal());
-				InputStream inStream = urlConnection.getInputStream();
+				inStream = urlConnection.getInputStream();
 				
 				byte[] buffer= new byte[1024];
 				int bufferLength =0;
@@ -121,6 +123,16 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 			}catch(Exception e){
 				Log.printStackTrace(e);
 			} finally {
+				try {
+					if(inStream!=null){
+					inStream.close();
+					}
+				} catch (Exception e) {
+					Log.printStackTrace(e);
+				}
+				if(urlConnection!=null){
+					urlConnection.disconnect();
+				}
 				try {
 					if(output!=null){
 					output.close();
@@ -154,7 +166,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		if(item.getItemId() == R.id.home){
+		if(item.getItemId() == android.R.id.home){
 
 			EasyTracker.getInstance(getApplicationContext()).send(
 			          MapBuilder.createEvent(
@@ -213,6 +225,7 @@ public class PDFConsultaLancamentoActivity extends BaseMenuDrawerActivity {
         }
         if(!arquivoPDf.exists() || !arquivoPDf.canRead()){
            enviarMsg(getString(R.string.falha_compartilhar));
+           return;
         }
         final Uri uri = Uri.parse("file://" + arquivoPDf);               
         
