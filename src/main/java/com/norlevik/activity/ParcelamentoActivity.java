@@ -426,13 +426,13 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 					String selectBox = "javascript:var mySelects = document.getElementsByTagName('select');"
 							+ "for(var i = 0; i < mySelects.length; i++) {"
 							+ "    var selId = mySelects[i].id;"
-							+ "    mySelects[i].onchange=function(){__doPostBack(selId, '')};}";
+							+ "    mySelects[i].onchange=function(){__doPostBack(this.id, '')};}";
 
 					// Tag link handle
 					String tagA = "javascript:var tagA = document.getElementsByTagName('a');"
 							+ "for(var i = 0; i < tagA.length; i++) {"
 							+ "    var tagAId = tagA[i].id;"
-							+ "    tagA[i].href=javascript:function(){__doPostBack(tagAId, '')};}";
+							+ "    tagA[i].href=\"javascript:__doPostBack('\" + tagAId + \"', '')\";}";
 
 					// Insere um input image para o click no ever ser null no
 					// WS
@@ -482,6 +482,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 				SslError error) {
 
 			// Any certificate error ends the login session and shows the retry view.
+			handler.cancel();
 			if (SingletonLogin.getInstance() != null) {
 				SingletonLogin.setInstanceNull();
 			}
@@ -589,7 +590,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 		 * A null result means the check failed or could not be read, and the screen is still
 		 * built. Only "liberado" equal to "S" counts as available; any other value shows the
 		 * server's "mensagem" instead of the WebView. A missing key throws JSONException, which is
-		 * only printed.
+		 * printed and then handled like a null result.
 		 */
 		protected void onPostExecute(JSONObject retorno) {
 
@@ -597,6 +598,10 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 
 			try {
 				if (retorno == null) {
+					if (loading != null && loading.isShowing()) {
+						loading.dismiss();
+					}
+					wv.setWebViewClient(new ParcelamentoClient());
 					montaTela();
 				} else {
 					if (retorno.getString("liberado").equals("S")) {
@@ -604,7 +609,7 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 						if (loading != null && loading.isShowing()) {
 							loading.dismiss();
 						}
-						// The page client is installed only on this path, right before the page is
+						// The page client is installed right before the page is
 						// loaded.
 						wv.setWebViewClient(new ParcelamentoClient());
 						linear_indiponibilidade.setVisibility(View.GONE);
@@ -625,6 +630,11 @@ public class ParcelamentoActivity extends BaseMenuDrawerActivity {
 			} catch (JSONException e) {
 				
 				e.printStackTrace();
+				if (loading != null && loading.isShowing()) {
+					loading.dismiss();
+				}
+				wv.setWebViewClient(new ParcelamentoClient());
+				montaTela();
 			}
 		}// Fim do onPostExecute
 
