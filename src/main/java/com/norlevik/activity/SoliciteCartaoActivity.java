@@ -40,6 +40,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 	SingletonLogin sLogin;
 	private ProgressDialog loading;
 	private String URL;
+	private Timer timer;
 	final String URL_FINAL = Configuracao.getUrl() + "vitrinemobile/?status=done";
 	
 	@Override
@@ -121,7 +122,7 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 		// Back steps through web history unless the page reached is the final "done" page, where
 		// back leaves the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack()) {
-			if(!URL.equals(URL_FINAL)){
+			if(!URL_FINAL.equals(URL)){
 				wv.goBack();
 				return true;
 			}
@@ -152,6 +153,9 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 		// The dialog is cancelled only when the activity is actually finishing.
 		if(loading != null && isFinishing()){
 			loading.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		super.onDestroy();
 	}
@@ -204,7 +208,11 @@ public class SoliciteCartaoActivity extends BaseMenuDrawerActivity {
 				};
 				// Showing the dialog can throw when the activity window is gone. Those two cases
 				// are ignored and the page keeps loading.
-				new Timer().schedule(tt,10000);
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new Timer();
+				timer.schedule(tt,10000);
 			} catch (WindowManager.BadTokenException e) {
 			} catch (IllegalArgumentException e) {
 			}
