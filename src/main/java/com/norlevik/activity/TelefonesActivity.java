@@ -424,8 +424,8 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
     		
     		
     		
-    		// Returning true for positions 0 and 1 consumes the click, so those two groups never
-    		// expand for either brand. Only the title check decides whether anything opens.
+    		// For Credicard, positions 0 and 1 consume the click, so those action groups never
+    		// expand; other brands expand normally. Only the title check decides whether anything opens.
     		if(groupPosition == 0){
     			Telefone c = (Telefone) adapter.getGroup(groupPosition); 
     			   
@@ -436,7 +436,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
     	 			  }	   		  			
     	 		  }
     			
-    	 		  return true;
+    	 		  return ApplicationGeral.getInstance().isCredicard();
     			
     		}else if(groupPosition == 1){
     			Telefone c = (Telefone) adapter.getGroup(groupPosition); 
@@ -456,7 +456,7 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
      		      	}   		  			
      		    }
     
-     		  return true;
+     		  return ApplicationGeral.getInstance().isCredicard();
     			
     		}else{
     			return false;
