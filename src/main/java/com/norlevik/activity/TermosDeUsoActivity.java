@@ -196,6 +196,7 @@ public class TermosDeUsoActivity extends BaseMenuDrawerActivity{
 			public void onReceivedSslError(WebView view, SslErrorHandler handler,
 					SslError error) {
                  // Any SSL error clears the login singleton and shows the error view.
+                 handler.cancel();
                  if (SingletonLogin.getInstance() != null) SingletonLogin.setInstanceNull();
 				 showGenericError();
 
