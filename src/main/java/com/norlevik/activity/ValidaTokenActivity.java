@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -160,6 +161,14 @@ public class ValidaTokenActivity extends BaseActivity {
 		super.onResume();
 		
 		AdobeMobileUtils.collectLifecycleData(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (tokenTimerHandler != null) {
+			tokenTimerHandler.removeCallbacks(tokenTimerRunnable);
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -518,7 +527,6 @@ public class ValidaTokenActivity extends BaseActivity {
 				if(xpp.getEventType() == XmlPullParser.END_TAG && xpp.getName().equals("LINK")) {
 					list.add(linkValues);
 					link = false;
-					xpp.next();
 				}
 			}
 		} catch (XmlPullParserException e) {
@@ -584,9 +592,9 @@ public class ValidaTokenActivity extends BaseActivity {
 	}
 	
 	private void enviaTokenChaveiro(final String... params) {
-		Thread t = new Thread() {
+		new AsyncTask<Void, Void, Void>() {
 			@Override
-			public void run() {
+			protected Void doInBackground(Void... v) {
 				boolean link = false;
 				
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -622,7 +630,6 @@ public class ValidaTokenActivity extends BaseActivity {
 						if(xpp.getEventType() == XmlPullParser.END_TAG && xpp.getName().equals("LINK")) {
 							list.add(linkValues);
 							link = false;
-							xpp.next();
 						}
 					}
 					
@@ -637,15 +644,17 @@ public class ValidaTokenActivity extends BaseActivity {
 				} catch (Exception e) {
 					HockeyAppTracker.saveException("Erro ao enviar iToken de chaveiro", e);
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mostraTokenChaveiro();
+					}
+				});
+				return null;
 			}
-		};
-		
-		t.start();
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		}.execute();
+	}
+	
+	private void mostraTokenChaveiro() {
 		
 		if(listaDispositivos != null && listaDispositivos.size() > 1) {
 			llDescricaoTokenChaveiro.setVisibility(View.GONE);
@@ -660,9 +669,9 @@ public class ValidaTokenActivity extends BaseActivity {
 	}
 	
 	private void enviaTokenSMS(final String... params) {
-		Thread t = new Thread() {
+		new AsyncTask<Void, Void, Void>() {
 			@Override
-			public void run() {
+			protected Void doInBackground(Void... v) {
 				boolean link = false;
 				
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -708,7 +717,6 @@ public class ValidaTokenActivity extends BaseActivity {
 						if(xpp.getEventType() == XmlPullParser.END_TAG && xpp.getName().equals("LINK")) {
 							list.add(linkValues);
 							link = false;
-							xpp.next();
 						}
 					}
 					
@@ -722,15 +730,17 @@ public class ValidaTokenActivity extends BaseActivity {
 				} catch (Exception e) {
 					HockeyAppTracker.saveException("Erro ao enviar iToken de SMS", e);
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mostraTokenSMS();
+					}
+				});
+				return null;
 			}
-		};
-		
-		t.start();
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		}.execute();
+	}
+	
+	private void mostraTokenSMS() {
 		
 		if(listaDispositivos != null && listaDispositivos.size() > 1) {
 			llDescricaoTokenSMS.setVisibility(View.GONE);
@@ -754,9 +764,9 @@ public class ValidaTokenActivity extends BaseActivity {
 	private void enviaTokenAplicativo(final String... params) {
 		llTokenApp.setVisibility(View.VISIBLE);
 		
-		Thread t = new Thread() {
+		new AsyncTask<Void, Void, Void>() {
 			@Override
-			public void run() {
+			protected Void doInBackground(Void... v) {
 				boolean link = false;
 				
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -792,7 +802,6 @@ public class ValidaTokenActivity extends BaseActivity {
 						if(xpp.getEventType() == XmlPullParser.END_TAG && xpp.getName().equals("LINK")) {
 							list.add(linkValues);
 							link = false;
-							xpp.next();
 						}
 					}
 					
@@ -806,15 +815,17 @@ public class ValidaTokenActivity extends BaseActivity {
 				} catch (Exception e) {
 					HockeyAppTracker.saveException("Erro ao enviar iToken de aplicativo", e);
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mostraTokenAplicativo();
+					}
+				});
+				return null;
 			}
-		};
-		
-		t.start();
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		}.execute();
+	}
+	
+	private void mostraTokenAplicativo() {
 		
 		final UserProfile token = geraUmValorDeToken();
 		
@@ -836,9 +847,9 @@ public class ValidaTokenActivity extends BaseActivity {
 	}
 	
 	private void enviaTokenAplicativoOutro(final String... params) {
-		Thread t = new Thread() {
+		new AsyncTask<Void, Void, Void>() {
 			@Override
-			public void run() {
+			protected Void doInBackground(Void... v) {
 				boolean link = false;
 				
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -874,7 +885,6 @@ public class ValidaTokenActivity extends BaseActivity {
 						if(xpp.getEventType() == XmlPullParser.END_TAG && xpp.getName().equals("LINK")) {
 							list.add(linkValues);
 							link = false;
-							xpp.next();
 						}
 					}
 				} catch (IOException e) {
@@ -888,15 +898,17 @@ public class ValidaTokenActivity extends BaseActivity {
 						dispositivo = map;
 					}
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mostraTokenAplicativoOutro();
+					}
+				});
+				return null;
 			}
-		};
-		
-		t.start();
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		}.execute();
+	}
+	
+	private void mostraTokenAplicativoOutro() {
 		
 		if(listaDispositivos != null && listaDispositivos.size() > 1) {
 			llDescricaoTokenAplicativoOutro.setVisibility(View.GONE);
@@ -916,9 +928,9 @@ public class ValidaTokenActivity extends BaseActivity {
 			tokenTimerHandler.removeCallbacks(tokenTimerRunnable);
 		}
 		
-		Thread t = new Thread() {
+		new AsyncTask<Void, Void, Void>() {
 			@Override
-			public void run() {
+			protected Void doInBackground(Void... v) {
 				try {
 					String logResponse = Http.postIDOPNoCache(dispositivo.get("ACTION"), dispositivo.get("ID"), dispositivo.get("OP"), params);
 					
@@ -932,9 +944,8 @@ public class ValidaTokenActivity extends BaseActivity {
 							});
 						} else {
 							sLogin.setLastToken(params[0]);
+							returnToken(logResponse);
 						}
-						
-						returnToken(logResponse);
 					} else {
 						dismissToken();
 					}
@@ -943,15 +954,9 @@ public class ValidaTokenActivity extends BaseActivity {
 				} catch (Exception e) {
 					HockeyAppTracker.saveException("Erro ao validar iToken", e);
 				}
+				return null;
 			}	
-		};
-		
-		t.start();
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		}.execute();
 	}
 	
 	private void animarAbrirMensagemErros(){
