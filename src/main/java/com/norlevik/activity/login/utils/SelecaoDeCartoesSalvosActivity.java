@@ -44,10 +44,10 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity implements Adap
 		lvCardSelection = (ClickableListView) findViewById(R.id.lvCardSelection);
 		lvCardSelection.setAdapter(adapter);
 
-		if (cardList != null && !cardList.isEmpty()) {
+		if (cardList != null && cardList.size() > 3) {
 			lvCardSelection.setOnItemClickListener(this);
 		} else {
-			Toast.makeText(getApplicationContext(), "Não existem cartões salvos", Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(), "Não existem cartões salvos", Toast.LENGTH_LONG).show();
 		}
 
 		// Animação
