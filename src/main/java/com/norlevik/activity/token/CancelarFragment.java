@@ -50,6 +50,9 @@ public class CancelarFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_cancelar, null);
+		if (listaAplicativos == null && savedInstanceState != null) {
+			listaAplicativos = (ListApp[]) savedInstanceState.getSerializable("listaAplicativos");
+		}
 		aplicativos = (ListView) view.findViewById(R.id.aplicativos);
 		
 		apps = new ArrayList<Aplicativo>();
@@ -106,6 +109,12 @@ public class CancelarFragment extends Fragment {
 	 */
 	public void setListApp(ListApp... aplicativos){
 		listaAplicativos = aplicativos;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("listaAplicativos", listaAplicativos);
 	}
 	
 	
