@@ -104,8 +104,8 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 		
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			// Only an exception escaping chamarCancelamento sets false; onPostExecute decides by
-			// the response text, not by this flag.
+			// Only an exception escaping chamarCancelamento sets false; onPostExecute decides success by
+			// the response text and uses this flag to show an error message.
 			Boolean b = true;
 			Log.d("ITAU", "Token: " + "Chamando cancelar token");
 			try {
@@ -131,6 +131,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 				alertCancelament(retorno);
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage(), e);
+				throw new RuntimeException(e);
 			} catch (Exception e) {
 				HockeyAppTracker.saveException("Erro ao chamar cancelamento de iToken", e);
 			}
@@ -166,7 +167,13 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 				Intent intent = new Intent(getApplicationContext(), DesabilitadoActivity.class);
 				startActivity(intent);
 				finish();
-			} 
+			} else if (!success) {
+				new AlertDialog.Builder(CancelarTokenConfirmacao.this)
+						.setTitle(Configuracao.getAppName())
+						.setMessage("Não foi possível cancelar o iToken. Tente novamente.")
+						.setPositiveButton(R.string.ok, null)
+						.show();
+			}
 		}
 	}
 	
