@@ -95,6 +95,14 @@ public class CancelariToken extends BaseMenuDrawerActivity {
         AdobeMobileUtils.collectLifecycleData(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (tokenTimerHandler != null) {
+            tokenTimerHandler.removeCallbacks(tokenTimerRunnable);
+        }
+    }
+
     private void configure(){
         btnDesinstalarItoken.setOnClickListener(new View.OnClickListener() {
             @Override
