@@ -250,9 +250,8 @@ public class InformarCodigoRecebidoActivity extends BaseMenuDrawerActivity {
 
                 Log.d("APP", "Token: Task: Enviou numero com sucesso");
 
-                Gson gson = new Gson();
-                // Parses the stored response again to get the menu passed to TokenFlow.
-                MenuLinkHelper mlh = gson.fromJson(response, MenuLinkHelper.class);
+                // Takes the login's current menu, which a JSON reply has already replaced, to pass to TokenFlow.
+                MenuLinkHelper mlh = SingletonLogin.getInstance().getMenu();
 
                 new TokenFlow(InformarCodigoRecebidoActivity.this, mlh, false).execute();
             } else {
