@@ -213,6 +213,8 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 			try {
 				response = chamarCancelamento();
 				MenuLinkHelper mlh = new Gson().fromJson(response, MenuLinkHelper.class);
+				if (mlh == null)
+					return success;
 				Log.d("ITAU", "Token: Salva este resultado como menu atual e continua o processo");
 				SingletonLogin sLogin = SingletonLogin.getInstance();
 				sLogin.setMenu(mlh);
@@ -263,7 +265,7 @@ public class OptarPorDescadastramentoActivity extends BaseMenuDrawerActivity {
 			hideProgress();
 			// Navigation depends on the response text, not on the success flag returned by
 			// doInBackground.
-			if ( response.contains("SUCESSO")){
+			if (response != null && response.contains("SUCESSO")){
 				Intent intent = new Intent(getApplicationContext(), ConfirmacaoCancelamento.class);
 				startActivity(intent);
 				finish();
