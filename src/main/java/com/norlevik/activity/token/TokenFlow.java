@@ -81,8 +81,7 @@ public class TokenFlow extends AsyncTask<Void, Void, Boolean> {
 		try {
 			Helper.attachContext(activity);
 			Helper.getConfigValue();
-			Helper.verifySignature(Utils.carregaSemente(activity), new byte[0]);
-			return true;
+			return Helper.verifySignature(Utils.carregaSemente(activity), new byte[0]) != null;
 		} catch (Exception e) {
 			Log.e(TAG, "Semente do iToken não instalada", e);
 			return false;
