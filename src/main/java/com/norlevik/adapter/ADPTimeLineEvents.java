@@ -334,7 +334,7 @@ public class ADPTimeLineEvents extends BaseAdapter {
 
 			// id_value
 			itemHolder.txt_value = (TextView) view.findViewById(R.id.txt_value);
-			String value = MoneyUtils.formatReaisSignFirst(Double.valueOf(item.getValor_transacao_rs()));
+			String value = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(item.getValor_transacao_rs()) ? Double.valueOf(item.getValor_transacao_rs()) : 0.0);
 			itemHolder.txt_value.setText(Utils.spanAbsoluteSizeText(value, Moeda.BRL.getMoeda(), 12, 16));
 
 			itemHolder.txt_status = (TextView) view.findViewById(R.id.txt_status);
@@ -383,7 +383,7 @@ public class ADPTimeLineEvents extends BaseAdapter {
 
 			// id_value
 			itemHolder.txt_value = (TextView) view.findViewById(R.id.txt_value);
-			String valueAutomatico = MoneyUtils.formatReaisSignFirst(Double.valueOf(item.getValor_transacao_rs()));
+			String valueAutomatico = MoneyUtils.formatReaisSignFirst(Utils.isNotEmpty(item.getValor_transacao_rs()) ? Double.valueOf(item.getValor_transacao_rs()) : 0.0);
 			itemHolder.txt_value.setText(Utils.spanAbsoluteSizeText(valueAutomatico, Moeda.BRL.getMoeda(), 12, 16));
 
 			itemHolder.txt_status = (TextView) view.findViewById(R.id.txt_status);
