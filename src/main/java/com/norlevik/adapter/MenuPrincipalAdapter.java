@@ -90,9 +90,13 @@ public class MenuPrincipalAdapter extends ArrayAdapter<MenuPrincipal> {
 	 */
 	public Bitmap getIcon(String strUrl2) throws MalformedURLException,
 			IOException {
-		Bitmap bitmap = BitmapFactory
-				.decodeStream((InputStream) new URL(strUrl2).getContent());
-		return bitmap;
+		InputStream in = (InputStream) new URL(strUrl2).getContent();
+		try {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			return bitmap;
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override
