@@ -51,6 +51,7 @@ public class AquisicaoActivity extends ActionBarActivity implements AquisicaoBas
 	private static final String UI_ACTION = "ui_action";
 	public static final String STEP = "Step";
 	public static final String SESSION_MODEL = "SESSION_MODEL";
+	private static final String FLUXO_JUMIO = "FLUXO_JUMIO";
 	
 	private PopupUtils popUpUtils;
 	private ProgressBar progressBar;
@@ -68,6 +69,17 @@ public class AquisicaoActivity extends ActionBarActivity implements AquisicaoBas
 		popUpUtils = new PopupUtils(this);
 		
 		configActionBar();
+		
+		// On recreation the fragment manager restores the current step, so only the session
+		// state is read back.
+		if (savedInstanceState != null) {
+			AquisicaoSessaoModel sessaoSalva = (AquisicaoSessaoModel) savedInstanceState.getSerializable(SESSION_MODEL);
+			if (sessaoSalva != null) {
+				mySessaoModel = sessaoSalva;
+			}
+			isFluxoJumio = savedInstanceState.getBoolean(FLUXO_JUMIO);
+			return;
+		}
 		
 		// CPF is the start step unless the caller passes STEP. STEP is an ordinal of
 		// AquisicaoSteps. A negative value keeps CPF, and a value at or past values().length
@@ -95,6 +107,13 @@ public class AquisicaoActivity extends ActionBarActivity implements AquisicaoBas
 		// The first screen goes through nextStep, so the progress, title and analytics setup match
 		// later transitions.
 		nextStep(step);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(SESSION_MODEL, mySessaoModel);
+		outState.putBoolean(FLUXO_JUMIO, isFluxoJumio);
 	}
 
 	@Override
