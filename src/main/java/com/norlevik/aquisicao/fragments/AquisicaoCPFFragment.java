@@ -90,6 +90,7 @@ public class AquisicaoCPFFragment extends AquisicaoBaseFragment implements
 
 		@Override
 		public void onClick(View v) {
+			dialog.dismiss();
 			callback.nextStep(back());
 		}
 	}
