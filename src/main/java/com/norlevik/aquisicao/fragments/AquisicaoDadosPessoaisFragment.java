@@ -174,7 +174,9 @@ public class AquisicaoDadosPessoaisFragment extends AquisicaoBaseFragment implem
             spinnerEstadoCivil.setValueSelected(dadosPessoaisModel.getCodigoEstadoCivil());
             spinnerProfissao.setValueSelected(dadosPessoaisModel.getCodigoProfissao());
             
-            spinnerNacionalidade.setValueSelected(dadosPessoaisModel.getCodigoProfissao());
+            int indiceNacionalidade = Arrays.asList(getResources().getStringArray(R.array.nacionalidade_array)).indexOf(dadosPessoaisModel.getNacionalidade());
+            if (indiceNacionalidade >= 0)
+                spinnerNacionalidade.setValueSelected(getResources().getStringArray(R.array.nacionalidadeID_array)[indiceNacionalidade]);
             editRG.setText(dadosPessoaisModel.getRG());
 
             spinnerOrgExpeditor.setText(dadosPessoaisModel.getOrgExpedidor());
