@@ -154,6 +154,18 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment 
 	public AquisicaoSteps next() {
 		return AquisicaoSteps.DATA_VENCIMENTO;
 	}
+
+	@Override
+	public void onDestroyView() {
+		flagLocation = false;
+		if (mGoogleApiClient != null) {
+			if (mGoogleApiClient.isConnected()) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+			}
+			mGoogleApiClient.disconnect();
+		}
+		super.onDestroyView();
+	}
 	
 	private boolean validarCamposSalvar() {
 		
@@ -237,6 +249,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment 
 				flagLocation = false;
 				callback.showErrorMessage(R.string.conexao_perdida);
 			}else {
+				DialogUtis.hideProgress(getActivity());
 				callback.nextStep(AquisicaoSteps.ERROR_PAGE);
 			}
 		}
@@ -351,6 +364,7 @@ public class AquisicaoInformacoesEnderecoFragment extends AquisicaoBaseFragment 
 				buildAlertMessageNoGps();
 			} else{		
 				flagLocation = true;
+				flagLastLocation = false;
 				DialogUtis.showProgress(mActivity, R.string.aguardeGPS);
 				startListernerLocation();
 				// Runnable que será usada para finalizar a requisição pelo tempo decorrido
