@@ -89,7 +89,7 @@ public class PropostaParseManager {
 		DadosPropostaContaineResponse container = new Gson()
 				.fromJson(value, DadosPropostaContaineResponse.class);
 		
-		RetornoOperacao retornoOperacao = container.getRetornoOperacao();
+		RetornoOperacao retornoOperacao = container == null ? null : container.getRetornoOperacao();
 		
 		// A missing retorno_operacao or proposal answer is raised as JsonSyntaxException, so
 		// parse() re-reads the body as an error response.
