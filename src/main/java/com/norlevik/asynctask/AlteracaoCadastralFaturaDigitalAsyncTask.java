@@ -270,13 +270,14 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask<Dado
                         xpp.next();
                     }
                     // Inside a LINK element, each child tag becomes a key with its text as value
-                    if (links) {
+                    if (links && xpp.getEventType() == XmlPullParser.START_TAG) {
                         // Each child of LINK is read as start tag, text, end tag. An empty child
-                        // gives null text, and JSONObject.put with null removes that key.
+                        // has no text event and gives null text, and JSONObject.put with null
+                        // removes that key.
                         tag = xpp.getName();
                         xpp.next();
                         text = xpp.getText();
-                        xpp.next();
+                        if (xpp.getEventType() == XmlPullParser.TEXT) xpp.next();
                         jsonLink.put(tag, text);
                     }
                 }
