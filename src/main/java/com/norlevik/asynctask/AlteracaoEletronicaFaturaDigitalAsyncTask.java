@@ -203,14 +203,16 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends
 						xpp.next();
 					}
 					//Dentro do bloco "LINK", cada tag é inserida como atributo no jsonLink.
-					if( links ){
+					if( links && xpp.getEventType() == XmlPullParser.START_TAG ){
 						// Each child of LINK is read as start tag, text, end tag: <ID>12</ID>
 						// stores "ID":"12". An empty element yields null text, which removes the
 						// key, so the caller falls back to "".
 						String key = xpp.getName();
 						xpp.next();
 						String value = xpp.getText();
-						xpp.next();
+						if (xpp.getEventType() == XmlPullParser.TEXT) {
+							xpp.next();
+						}
 						jsonLink.put(key, value);
 					}
 				}
