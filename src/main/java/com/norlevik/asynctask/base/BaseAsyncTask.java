@@ -1,7 +1,6 @@
 package com.norlevik.asynctask.base;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Window;
@@ -37,7 +36,7 @@ public abstract class BaseAsyncTask<R> extends AsyncTask<Void, Void, RetornoAsyn
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		if(dialogProgress != null) {
-			dialogProgress = ProgressDialog.show(context, null, "Aguarde", false, false);
+			dialogProgress.show();
 		}	
 	}
 	
