@@ -43,11 +43,11 @@ public class BottomToolBarFragment extends Fragment{
 
 	private ItokenCallBack itokenCallBack;
 	
-	private static LinearLayout lrl_itoken_container;
-	private static View rootView;
-	private static RelativeLayout lrl_itoken_serie_container;
-	private static RelativeLayout btn_show_itoken;
-	private static LinearLayout btn_beneficios_hiper;
+	private LinearLayout lrl_itoken_container;
+	private View rootView;
+	private RelativeLayout lrl_itoken_serie_container;
+	private RelativeLayout btn_show_itoken;
+	private LinearLayout btn_beneficios_hiper;
 	private static boolean serieContainerIsShowing = false;
 	private static boolean btnShowItokenIsShowing = false;
 
