@@ -155,22 +155,11 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 			Log.e("SolicitaCartaoActivity", "onCreate EXCEPTION: "	+ e.getMessage());
 		}
 		setFromWidget(getIntent().getBooleanExtra("fromWidget", false));
-		// Without a valid session the login screen opens for a result, and url, serviceId and op
-		// stay unset.
+		// Without a valid session the login screen opens for a result; url, serviceId and op are
+		// read from the menu in onStart.
 		if(!Utils.isLogado(sLogin) || ApplicationGeral.serviceSessionHasExpiredNaPrimeiraTelaLogada()) {
 			startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 0);
             overridePendingTransition(R.drawable.slide_from_top, R.drawable.style_no_animation);
-		} else {
-			// If several menu entries have module CARTAOVIRTUAL, the last one wins. Its ids, op
-			// and action become the endpoint that lists the cards.
-			for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
-				if (sLogin.getMenu().getMenus().get(i).getMod().equals("CARTAOVIRTUAL")) {
-					setId(sLogin.getMenu().getMenus().get(i).getIds());
-					setOp(sLogin.getMenu().getMenus().get(i).getOp());
-					action = sLogin.getMenu().getMenus().get(i).getAction();
-				}
-			}
-			setUrl("https://ww70.daldadex.com.br/" + action);
 		}
 		mGenericErrorView = (GenericErrorView) findViewById(R.id.generic_error);
 	}
@@ -181,8 +170,27 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 		// onStart runs again when returning from another activity, so the list is requested only
 		// until one load has succeeded.
 		if(!isLoaded){
+			// Read on every attempt, because a login opened by onCreate brings a new menu.
+			if (Utils.isLogado(sLogin)) {
+				carregarServicoCartoes();
+			}
 			new RequisitaCartoes().execute("");
 		}
+	}
+
+	/**
+	 * If several menu entries have module CARTAOVIRTUAL, the last one wins. Its ids, op and
+	 * action become the endpoint that lists the cards.
+	 */
+	private void carregarServicoCartoes() {
+		for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
+			if (sLogin.getMenu().getMenus().get(i).getMod().equals("CARTAOVIRTUAL")) {
+				setId(sLogin.getMenu().getMenus().get(i).getIds());
+				setOp(sLogin.getMenu().getMenus().get(i).getOp());
+				action = sLogin.getMenu().getMenus().get(i).getAction();
+			}
+		}
+		setUrl("https://ww70.daldadex.com.br/" + action);
 	}
 
 	/**
@@ -640,8 +648,8 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 			// When opened from the widget, the card chosen before login is matched by the last
 			// four digits of its number against the NroFinalCartao of entry
 			// indiceCartaoSelecionado - 1. A match selects that card and goes on through
-			// next(false). It returns before hideProgress, so the progress stays up while the next
-			// step starts.
+			// next(false). The progress is hidden before next(false), which shows it again if it
+			// starts the next step.
 			if (!result.isEmpty()) {
 				boolean found = false;
 				if (isFromWidget()) {
@@ -652,6 +660,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 							found = true;
 							Cartao cartao = c;
 							setCartao(cartao);
+							hideProgress();
 							next(false);
 							return;
 						}
@@ -743,7 +752,6 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 					if ((xpp.getEventType() == XmlPullParser.END_TAG) && (xpp.getName().equals("LINK"))) {
 						list.add(link);
 						links = false;
-						xpp.next();
 					}
 
 				}
