@@ -58,6 +58,7 @@ public class CartaoVirtualCartaoGeradoFragment extends Fragment{
     private CartaoVirtualActivity activity;
     private LinearLayout llImagemCartao;
     String mCurrentPhotoPath;
+    private ClipboardManager.OnPrimaryClipChangedListener mPrimaryChangeListener;
 
 
     private CartaoVirtual cartao;
@@ -145,10 +146,11 @@ public class CartaoVirtualCartaoGeradoFragment extends Fragment{
         final ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
         // Creates a new listener that formats the copied number if it makes sense
-        ClipboardManager.OnPrimaryClipChangedListener mPrimaryChangeListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+        mPrimaryChangeListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             public void onPrimaryClipChanged() {
                 // Verifies if there is available text in the clipboard
-                if(clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
+                ClipDescription description = clipboard.getPrimaryClipDescription();
+                if(description != null && description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                     // Grabs the text from clipboard
                     ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
                     // Formats the text
@@ -165,6 +167,16 @@ public class CartaoVirtualCartaoGeradoFragment extends Fragment{
         clipboard.addPrimaryClipChangedListener(mPrimaryChangeListener);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mPrimaryChangeListener != null) {
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.removePrimaryClipChangedListener(mPrimaryChangeListener);
+            mPrimaryChangeListener = null;
+        }
+        super.onDestroyView();
     }
 
     private void atribuiBandeira(ImageView ivBandeiraCartao) {
