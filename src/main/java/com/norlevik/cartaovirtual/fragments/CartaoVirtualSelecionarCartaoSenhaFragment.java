@@ -98,9 +98,6 @@ public class CartaoVirtualSelecionarCartaoSenhaFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		TrackerUtil.registerPageVerifyingInstanceState(getActivity(), savedInstanceState, "Cartão Virtual > Senha do Cartão");
-		if (savedInstanceState == null) {
-			FacebookUtils.logEvent("Cartão Virtual > Confirmar", this.getActivity().getApplicationContext());
-		}
 		
 		View contentParent = inflater.inflate(R.layout.layout_selecionarcartaovirtualsenha, null, false);
 
