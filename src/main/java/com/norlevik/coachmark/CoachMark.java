@@ -269,6 +269,7 @@ public abstract class CoachMark {
 	
 	private void animateDescriptionFadeOut() {
 		mDescriptionView.setVisibility(View.INVISIBLE);
+		mDescriptionView.setAlpha(0.0f);
 	}
 	
 	private void animateHighlightBounds() {
@@ -346,6 +347,7 @@ public abstract class CoachMark {
 		mDescriptionView.setLayoutParams(descriptionLayoutParams);
 		mDescriptionView.setText(mCurrentStep.getText());
 		mDescriptionView.setVisibility(View.VISIBLE);
+		mDescriptionView.animate().alpha(1.0f).setDuration(DURATION);
 	}
 	
 	private boolean hasRelativeToBelowRule(RelativeLayout.LayoutParams layoutParams) {
