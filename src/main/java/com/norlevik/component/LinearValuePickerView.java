@@ -403,12 +403,14 @@ public class LinearValuePickerView extends LinearLayout {
 
 			Integer tag = (Integer) clickedView.getTag();
 
-			// Choosing a new position resets flag, so the branch below selects it. A second click
-			// on the same button finds flag true and clears the selection to -1.
+			// Choosing a new position resets flag, so the branch below selects it. A click on the
+			// already selected button sets flag true and clears the selection to -1.
 			if (mSelectedPosition != tag) {
 				setSelectedPosition(tag);
 				flag = false;
 
+			} else {
+				flag = true;
 			}
 
 			if (Build.VERSION.SDK_INT == 16) {
