@@ -142,7 +142,9 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
 
 		} else {
 
-			AdobeMobileUtils.trackStateAdobe("Aviso SMS > Contratar > Seleção de Cartão", null);
+			if (callback.isContratar()) {
+				AdobeMobileUtils.trackStateAdobe("Aviso SMS > Contratar > Seleção de Cartão", null);
+			}
 
 
 			layout = inflater.inflate(
