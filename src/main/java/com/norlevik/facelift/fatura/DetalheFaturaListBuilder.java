@@ -232,8 +232,10 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs {
                 addSectionSeparator();
             // When there are no programmed payments, this drops the trailing separator so the
             // block does not end with an empty gap.
-            if (!addDemonstrativoDePagamentosProgramadosFuturos() && hasItems)
+            lastHasItems = addDemonstrativoDePagamentosProgramadosFuturos();
+            if (!lastHasItems && hasItems)
                 removeLastSectionSeparator();
+            hasItems |= lastHasItems;
 
             // No section produced anything, so the title added at the top is taken back and the
             // method reports false.
