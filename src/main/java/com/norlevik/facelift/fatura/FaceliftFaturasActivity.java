@@ -263,7 +263,7 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
 			}
 			
 			String bloqueado = null;
-			if(mTimeLineModel.getFaturas().hasAtual()){
+			if(mTimeLineModel.getFaturas() != null && mTimeLineModel.getFaturas().hasAtual()){
 				bloqueado = mTimeLineModel.getFaturas().getAtual().getStatus_fatura();
 			}
 			
@@ -271,9 +271,9 @@ public class FaceliftFaturasActivity extends FragmentActivity implements Finishe
 			map.put("tl.cartaodn", mCard.getDn());
 			map.put("tl.status_bloqueado", bloqueado != null && bloqueado.equals("bloqueado") ? S : N);
 			map.put("tl.status_fatura_digital", opcao != null && opcao.equals("internet") ? S: N);			
-			map.put("tl.status_debito_auto", mTimeLineModel.getFatura_resumo().isDebitoAutomatico() ? S: N);									
+			map.put("tl.status_debito_auto", mTimeLineModel.getFatura_resumo() != null && mTimeLineModel.getFatura_resumo().isDebitoAutomatico() ? S: N);									
 			map.put("tl.Event_lim_80", compas >= 80 ? S: N);
-			map.put("tl.status_correntista", SingletonLogin.getInstance().getMenu().isTitular() ? S: N);
+			map.put("tl.status_correntista", SingletonLogin.getInstance().getMenu() != null && SingletonLogin.getInstance().getMenu().isTitular() ? S: N);
 			map.put("tl.customerId", SingletonLogin.getInstance().getMenu() != null ?
 					SingletonLogin.getInstance().getMenu().CPF_CRIPT : null);
 			map.put("adicional", SingletonLogin.getInstance().isCartaoAdicional() ? S: N);
