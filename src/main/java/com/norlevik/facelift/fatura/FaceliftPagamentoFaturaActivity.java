@@ -247,12 +247,14 @@ public class FaceliftPagamentoFaturaActivity extends BaseMenuDrawerActivity {
 							intent.putExtra(EXTRA_ERROR_422_BOLETO, true);
 							setResult(RESULT_OK, intent);
 							finish();
+							return;
 						}
 					}
 
 					// The screen stays open only when the faturas_boleto service reports success
 					// and a slip is present. The return keeps showNiceErrorMessage from running.
-					// Every other outcome, including a parse exception, falls through to it.
+					// Every other outcome apart from the 422 case above, including a parse exception,
+					// falls through to it.
 					if (mFaturaPDFModel.getStatus_servico().isServiceSuccess("faturas_boleto") && mFaturaPDFModel.getBoleto()!=null) {
 						mLinearContainer.setVisibility(View.VISIBLE);
 						mButtonFechar.setVisibility(View.VISIBLE);
