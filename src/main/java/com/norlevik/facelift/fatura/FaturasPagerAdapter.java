@@ -40,12 +40,21 @@ public class FaturasPagerAdapter extends FragmentPagerAdapter {
 
         // FragmentPagerAdapter keeps the fragments it has already created, so new data is pushed
         // into the cached pages here instead of waiting for instantiateItem.
+        if (mTimeLineModel == null || mTimeLineModel.getFaturas() == null) {
+            return;
+        }
         if (mFaturaFragmentAtual != null && mTimeLineModel.getFaturas().hasAtual()) {
             setupFaturaFragmentAtual();
         }
         if (mFaturaFragmentProxima != null && mTimeLineModel.getFaturas().hasProxima()) {
             setupFaturaFragmentProxima();
         }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // A position may change which invoice it shows, so pages are always instantiated again.
+        return POSITION_NONE;
     }
 
     @Override
