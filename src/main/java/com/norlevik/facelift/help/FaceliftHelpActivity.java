@@ -160,6 +160,9 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements View
         // the exit dialog and normal back handling.
         setMainScreen(true);
 
+        // A new instance has no subject name or subject questions, so it starts on the general list.
+        alterarStatusAssunto(false);
+
         // Without a network no request is made. The alert is shown and the progress dialog is
         // closed.
         if (!AndroidUtils.isNetworkAvailable(this)) {
@@ -315,7 +318,7 @@ public class FaceliftHelpActivity extends BaseMenuDrawerActivity implements View
 
             }
 
-            findViewById(R.id.llMaisDuvidas).setVisibility(View.VISIBLE);
+            findViewById(R.id.llMaisDuvidas).setVisibility(faqs.isEmpty() ? View.GONE : View.VISIBLE);
 
         }
 
