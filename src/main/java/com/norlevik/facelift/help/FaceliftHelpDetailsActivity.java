@@ -272,7 +272,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 		resposta.append("</body></html>");
 
 		final WebView webResposta = (WebView) findViewById(R.id.webResponseQuestion);
-		webResposta.loadData(resposta.toString(), "text/html;charset=UTF-8", null);
+		webResposta.loadDataWithBaseURL(null, resposta.toString(), "text/html", "UTF-8", null);
 		webResposta.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -312,7 +312,7 @@ public class FaceliftHelpDetailsActivity extends BaseMenuDrawerActivity implemen
 
 		// When not logged in, the action is still registered, just without the card id.
 		if (Utils.isLogado(SingletonLogin.getInstance())) {
-			params.put("context data: hl.cartaodn", sLogin.getMenu().dnCartao);
+			params.put("hl.cartaodn", sLogin.getMenu().dnCartao);
 		}
 		TrackerUtil.registerAction(this, labelTracker, params);
 	}
