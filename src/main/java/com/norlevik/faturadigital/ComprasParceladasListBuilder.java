@@ -89,6 +89,7 @@ public class ComprasParceladasListBuilder extends ListBuilderAbs {
             final String title = mContext.getString(R.string.compras_parceladas_total, mComprasParc.getLancamentos().size());
             final SpannableString spannablecontent = new SpannableString(title);
             spannablecontent.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, 0);
+            addTotal(spannablecontent, valorTotal, TOTAL_TEXT_SIZE, false, false, true);
         }
 
         // Returns a copy, so a later build does not change a list already handed to an adapter.
