@@ -276,6 +276,10 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment
         spaEstado = (SpinnerAnimationHint) view.findViewById(R.id.fragment_fatura_digital_alteracao_cadastral_sp_estado);
         spaEstado.setEntries(getString(R.string.UF), convertToSpinModel(getResources().getStringArray(R.array.uf)));
 
+        // The mask "#####-###" gives 9 characters, which is the minimum length validarCampos
+        // accepts for the CEP.
+        etCep.addTextChangedListener(MascaraCep.insert("#####-###", etCep));
+
         // Prefills from an address saved earlier by onClick.
         Endereco endereco = (Endereco) dadosCartao.getPropriedadesAdicionais().get("Endereco");
         if (endereco != null) {
@@ -283,9 +287,6 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment
             etaNumero.setText(endereco.getNumero());
             etaComplemento.setText(endereco.getComplemento());
             etaBairro.setText(endereco.getBairro());
-            // The mask "#####-###" gives 9 characters, which is the minimum length validarCampos
-            // accepts for the CEP.
-            etCep.addTextChangedListener(MascaraCep.insert("#####-###", etCep));
             etaCep.setText(new CEPWatcher("#####-###", endereco.getCep()).getMask());
             etaCidade.setText(endereco.getCidade());
             setUf(endereco.getEstado());
@@ -487,8 +488,8 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment
     }
 
     /**
-     * Keys are index strings, so sorting orders them as text, for example "0","1","10","11","2".
-     * Values are sorted alphabetically on their own.
+     * Values are sorted alphabetically, and each key stays the index string of its value in the
+     * original list.
      */
     private SpinnerModel convertToSpinModel(String[] lista) {
 
@@ -502,8 +503,10 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment
         }
 
         if (lista.length > 0) {
-            Arrays.sort(keys);
             Arrays.sort(values);
+            for (int i = 0; i < values.length; i++) {
+                keys[i] = "" + Arrays.asList(lista).indexOf(values[i]);
+            }
         }
         spinModel.setKey(keys);
         spinModel.setValue(values);
@@ -550,6 +553,8 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment
                     buildAlertMessageNoGps();
                 } else {
                     DialogUtis.showProgress(getActivity(), R.string.aguardeGPS);
+                    flagLocation = true;
+                    flagLastLocation = false;
                     startListernerLocation();
                     new Handler().postDelayed(new ForceFinishRequestRunnable(), _08_SEGUNDOS);
                 }
@@ -599,7 +604,7 @@ public class FaturaDigitalAlteracaoCadastralFragment extends Fragment
                 flagLocation = false;
                 if (flagLastLocation) {
                     if (intentServiceLocation != null) {
-                        getActivity().stopService(intentServiceLocation);
+                        activity.stopService(intentServiceLocation);
                     }
                 } else {
                     LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, FaturaDigitalAlteracaoCadastralFragment.this);
