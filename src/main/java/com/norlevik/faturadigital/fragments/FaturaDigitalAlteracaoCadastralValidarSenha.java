@@ -138,6 +138,9 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 	public BaseAsyncTask.OnBaseAsyncTaskCompleteListener<RetornoAsyncTask<DadosCartao>> taskAlteracaoCadastral = new BaseAsyncTask.OnBaseAsyncTaskCompleteListener<RetornoAsyncTask<DadosCartao>>() {
 		@Override
 		public void onBaseAsyncTaskSuccess(RetornoAsyncTask<DadosCartao> retorno) {
+			if(mCallback == null){
+				return;
+			}
 			if(retorno != null && retorno.isSucesso() && mCallback != null){
 				mCallback.carregarFragment(3, FaturaDigitalConfirmacaoFragment.newInstance(
 						FormaRecebimentoFaturaDigitalEnum.ENDERECO.getCodigo(),
@@ -159,6 +162,9 @@ public class FaturaDigitalAlteracaoCadastralValidarSenha extends Fragment implem
 		public void onBaseAsyncTaskFailed(Exception cause) {
 			// A failed task shows the same generic error as a success result with no message.
 			Log.e(TAG, cause.getMessage());
+			if(mCallback == null){
+				return;
+			}
 			activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
 		}
 	};
