@@ -25,12 +25,6 @@ import java.util.List;
  * enrolled. It then shows only the options that apply.
  */
 public class FaturaDigitalConfiguracaoFragment extends Fragment implements View.OnClickListener{
-    /**
-     * This static field is overwritten by every newInstance call and holds only the most recent
-     * instance.
-     */
-    private static FaturaDigitalConfiguracaoFragment fragment;
-    
     private static final String ARG_DADOS = "dados_cartao";
     private static final String ARG_FIRST_ACCESS = "first_access";
     
@@ -49,7 +43,7 @@ public class FaturaDigitalConfiguracaoFragment extends Fragment implements View.
   	private static final String PAGEVIEW = "Pageview";
   	
     public static FaturaDigitalConfiguracaoFragment newInstance(DadosCartao dadosCartao, boolean isFirstAccess) {
-        fragment = new FaturaDigitalConfiguracaoFragment();
+        FaturaDigitalConfiguracaoFragment fragment = new FaturaDigitalConfiguracaoFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_DADOS, dadosCartao);
         args.putBoolean(ARG_FIRST_ACCESS, isFirstAccess);
