@@ -43,7 +43,6 @@ public class FaturaDigitalFormaRecebimento extends Fragment implements View.OnCl
 	private static final String ARG_DADOS = "dados_cartao";
 	private static final String ARG_RDI = "rdi";
 
-	private static FaturaDigitalFormaRecebimento fragment;
 	private FaturaDigitalActivity activity;
 
 	private CartaoFaturaDigital cartao;
@@ -62,7 +61,7 @@ public class FaturaDigitalFormaRecebimento extends Fragment implements View.OnCl
 	 * The arguments go in a Bundle so they survive when the system recreates the fragment.
 	 */
 	public static FaturaDigitalFormaRecebimento newInstance(CartaoFaturaDigital cartao, DadosCartao dadosCartao, String rdi) {
-		fragment = new FaturaDigitalFormaRecebimento();
+		FaturaDigitalFormaRecebimento fragment = new FaturaDigitalFormaRecebimento();
 
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_CARTAO, cartao);
