@@ -66,7 +66,7 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements Adapt
 	private static final String ARG_FINALIDADE = "FINALIDADE";
 
 	private DadosCartao dadosCartao;
-	private static int finalidade;
+	private int finalidade;
 
 	private ComunicacaoEntreFragments mCallback;
 
@@ -114,9 +114,9 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements Adapt
 
 		if (getArguments() != null) {
 			dadosCartao = (DadosCartao) getArguments().getSerializable(ARG_DADOS_CARTAO);
-			// finalidade is static and shared by every instance. A missing or zero argument keeps
-			// whatever value an earlier instance left, so 0 is never stored from arguments.
-			finalidade = getArguments().getInt(ARG_FINALIDADE) != 0 ? getArguments().getInt(ARG_FINALIDADE) : finalidade;
+			// A missing or zero argument, as on the activity's back path, takes the purpose of the
+			// list shown last (selected), so 0 is never stored from arguments.
+			finalidade = getArguments().getInt(ARG_FINALIDADE) != 0 ? getArguments().getInt(ARG_FINALIDADE) : selected;
 		}
 
 		// This relies on onAttach having already stored the activity, which happens before
@@ -224,10 +224,11 @@ public class FaturaDigitalListaCartoesFragment extends Fragment implements Adapt
 			EasyTracker.getInstance(getActivity().getApplicationContext()).send(MapBuilder
 					.createEvent(UI_ACTION, BUTTON_PRESS, "FaturaDigital_SeleçãoDeCartão", null).build());
 
-			// The login screen opens for result. The selection below still runs in this same call.
+			// The login screen opens for result, and the selection waits for a later tap.
 			if (!Utils.isLogado(SingletonLogin.getInstance()) || ApplicationGeral.serviceSessionHasExpired()) { 
 				startActivityForResult(new Intent(activity.getApplicationContext(), LoginActivity.class), 0);
 				activity.overridePendingTransition(R.drawable.slide_from_top, R.drawable.style_no_animation);
+				return;
 			}
 
 
