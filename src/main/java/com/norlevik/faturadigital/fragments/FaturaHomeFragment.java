@@ -182,6 +182,7 @@ public class FaturaHomeFragment extends Fragment {
 		// list, and addHeaderView would otherwise stack a second copy of the header.
 		lvFatura.removeHeaderView(header);
 		lvFatura.removeHeaderView(headerSemFaturas);
+		lvFatura.setAdapter(null);
 
 		String dataVencimentoFaturaProx = null;
 		String dataVencimentoFaturaAtual = null;
