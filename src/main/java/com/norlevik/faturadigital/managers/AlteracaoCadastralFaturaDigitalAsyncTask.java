@@ -266,11 +266,13 @@ public class AlteracaoCadastralFaturaDigitalAsyncTask extends BaseAsyncTask <Dad
                     }
                     // Each element inside LINK is read as one text leaf: its name, then its text,
                     // then past its end tag. For example, <UF>SP</UF> puts "UF":"SP".
-                    if(links) {
+                    if(links && xpp.getEventType() == XmlPullParser.START_TAG) {
                     	String key = xpp.getName();
-                    	xpp.next();
-                    	String value = xpp.getText();
-                    	xpp.next();
+                    	String value = "";
+                    	if(xpp.next() == XmlPullParser.TEXT) {
+                    		value = xpp.getText();
+                    		xpp.next();
+                    	}
                     	jsonLink.put(key, value);
                     }
                 }
