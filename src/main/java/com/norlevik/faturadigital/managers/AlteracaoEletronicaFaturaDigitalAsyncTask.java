@@ -166,11 +166,9 @@ public class AlteracaoEletronicaFaturaDigitalAsyncTask extends BaseAsyncTask <Da
                     }
                     // Each child of LINK is read as a text leaf: name, text, then its end tag. For
                     // example, <EMAIL>x</EMAIL> becomes "EMAIL":"x".
-                    if(links) {
+                    if(links && xpp.getEventType() == XmlPullParser.START_TAG) {
                     	String key = xpp.getName();
-                    	xpp.next();
-                    	String value = xpp.getText();
-                    	xpp.next();
+                    	String value = xpp.nextText();
                     	jsonLink.put(key, value);
                     }
                 }
