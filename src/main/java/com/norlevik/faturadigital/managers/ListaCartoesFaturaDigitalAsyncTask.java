@@ -158,7 +158,7 @@ public class ListaCartoesFaturaDigitalAsyncTask extends BaseAsyncTask<DadosCarta
 			// second "final" are dropped.
 			if (!jsonResult.isNull("NOMECARTAO") && jsonResult.getString("NOMECARTAO").contains("final")) {
 				
-				String[] nomeCartaoAux = jsonResult.getString("NOMECARTAO").split("final");
+				String[] nomeCartaoAux = jsonResult.getString("NOMECARTAO").split("final", -1);
 				
 				nomeCartao= nomeCartaoAux[0];
 				finalCartao = nomeCartaoAux[1];
@@ -214,14 +214,17 @@ public class ListaCartoesFaturaDigitalAsyncTask extends BaseAsyncTask<DadosCarta
 	}
 	
 	/**
-	 * Unlike CARTAO, LINK is always parsed as an array, so a single object there throws to
-	 * executeInBackground after the cards have already been parsed. Missing link fields become "".
+	 * Like CARTAO, LINK may hold one object or an array, and a missing LINK adds no links.
+	 * Missing link fields become "".
 	 */
 	private void parseLink(JSONObject jsonDados, DadosCartao dadosCartao) throws JSONException {
 
         if (!jsonDados.isNull("LINKS")) {
                       JSONObject jsonLinks = new JSONObject(jsonDados.getString("LINKS"));
-                      JSONArray dadosJsonArrayLinks = new JSONArray(jsonLinks.getString("LINK"));
+                      Object valorLink = jsonLinks.isNull("LINK") ? new JSONArray()
+                                                 : new JSONTokener(jsonLinks.getString("LINK")).nextValue();
+                      JSONArray dadosJsonArrayLinks = valorLink instanceof JSONObject
+                                                 ? new JSONArray().put(valorLink) : new JSONArray(valorLink.toString());
 
                       for (int i = 0; i < dadosJsonArrayLinks.length(); i++) {
 
