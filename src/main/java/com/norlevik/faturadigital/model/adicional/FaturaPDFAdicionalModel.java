@@ -123,20 +123,20 @@ public class FaturaPDFAdicionalModel {
 
     /**
      * An invoice whose DADOS lacks NUMEROFINALCARTAO counts as absent and is set to null. An
-     * invoice whose DADOS is itself null is kept.
+     * invoice whose DADOS is itself null is set to null as well.
      */
     private void fixFaturasAtualProxima() {
         if (adicionalFaturas != null
                 && adicionalFaturas.getAtual() != null
-                && adicionalFaturas.getAtual().getDados() != null
-                && adicionalFaturas.getAtual().getDados().getNumeroFinalCartao() == null){
+                && (adicionalFaturas.getAtual().getDados() == null
+                || adicionalFaturas.getAtual().getDados().getNumeroFinalCartao() == null)){
             adicionalFaturas.setAtual(null);
         }
 
         if (adicionalFaturas != null
                 && adicionalFaturas.getProxima() != null
-                && adicionalFaturas.getProxima().getDados() != null
-                && adicionalFaturas.getProxima().getDados().getNumeroFinalCartao() == null){
+                && (adicionalFaturas.getProxima().getDados() == null
+                || adicionalFaturas.getProxima().getDados().getNumeroFinalCartao() == null)){
             adicionalFaturas.setProxima(null);
         }
     }
