@@ -1,5 +1,6 @@
 package com.norlevik.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,14 +34,25 @@ public class TutorialFooterFragment extends Fragment implements View.OnClickList
     private Button btnAnterior, btnProximo;
     private NovoTutorialActivity novoTutorialActivity;
 
+    public TutorialFooterFragment() {
+    }
+
     public TutorialFooterFragment(NovoTutorialActivity novoTutorialActivity) {
 
         this.novoTutorialActivity = novoTutorialActivity;
     }
 
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof NovoTutorialActivity) {
+            novoTutorialActivity = (NovoTutorialActivity) activity;
+        }
+    }
+
     /**
      * setViewPager must be called before this runs. Otherwise no pager is attached to the
-     * indicator, and imagesList.size() throws NullPointerException.
+     * indicator.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,8 +88,9 @@ public class TutorialFooterFragment extends Fragment implements View.OnClickList
         circleIndicator.setViewPager(mPager);
         circleIndicator.setOnPageChangeListener(pageChangeListener);
 
-        // setPage uses totalImage to detect the first and last page.
-        totalImage = imagesList.size();
+        // setPage uses totalImage to detect the first and last page. A fragment recreated by the
+        // framework has no list yet; the activity then replaces it with a new footer.
+        totalImage = imagesList == null ? 0 : imagesList.size();
 
         return viewFooter;
     }
