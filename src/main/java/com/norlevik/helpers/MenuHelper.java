@@ -22,7 +22,7 @@ public class MenuHelper {
     public String toString() {
         String menusStr = new String();
         for (ItemLinkHelper item : menus) {
-            menusStr = menusStr + "{" + item.toString() + "};/n";
+            menusStr = menusStr + "{" + item.toString() + "};\n";
         }
         return menusStr;
     }
