@@ -72,8 +72,8 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.iT
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         close(false);
+        super.onBackPressed();
     }
 
     @Override
@@ -81,6 +81,21 @@ public class MostrariTokenActivity extends BaseActivity implements ITokenView.iT
         super.onStop();
         // Stops the countdown so no refresh callbacks run while the screen is hidden.
         miTokenView.stop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (Utils.possuiSemente(this)) {
+            updateOTP();
+            UserProfile token = geraUmValorDeToken();
+            int totalTokenTime = (int) token.getTotalTime();
+            if (totalTokenTime == 0) {
+                genericErrorView.setVisibility(View.VISIBLE);
+            } else {
+                miTokenView.start((int) token.getRemainingTime(), totalTokenTime);
+            }
+        }
     }
 
     private void init() {
