@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,8 +49,8 @@ public class LocalNotificationUtils {
 	private static final String HOCKEYAPP_ERRO_AO_OBTER_LN_DO_SECURITY_PREF = "Erro ao obter LN do security preference";
 
 	/**
-	 * Filled by getCachedTimelineResult and reused by later calls, so a card with no cache entry
-	 * keeps the previous timeline.
+	 * Filled by getCachedTimelineResult and reused by later calls. A card with no cache entry
+	 * clears the timeline and card.
 	 */
 	private static ArrayList<CardModel> mListaCartoes;
 	private static TimeLineModel mTimeLine;
@@ -413,8 +414,8 @@ public class LocalNotificationUtils {
 
 
 	/**
-	 * Keeps only map keys equal to the logged CPF, stored as true. Every other key is also dropped
-	 * from the login-counter map.
+	 * Keeps only map keys equal to the logged card key, stored as true. The CPF of every other key
+	 * is also dropped from the login-counter map, unless it is the logged CPF.
 	 */
 	public static void removeNotificationOtherUser(Context applicationContext) {
 
@@ -425,26 +426,38 @@ public class LocalNotificationUtils {
 		HashMap<String, Boolean> listActiveNotificationDataVencimentoAux = new HashMap<String, Boolean>();
 		for(String key : listActiveNotificationDataVencimento.keySet()) {
 
-			if(key.equals(LoginActivity.mclh.getCPF())) {
+			if(key.equals(SingletonLogin.getInstance().getSecurePreferencesCardKey())) {
 				listActiveNotificationDataVencimentoAux.put(key, true);
 			} else {
-				listCardsActiveNotification.remove(key);
+				removeCountForCardKey(listCardsActiveNotification, key);
 			}
 		}
 
 		HashMap<String, Boolean> listActiveNotificationFechamentoFaturaAux = new HashMap<String, Boolean>();
 		for(String key : listActiveNotificationFechamentoFatura.keySet()) {
 
-			if(key.equals(LoginActivity.mclh.getCPF())) {
+			if(key.equals(SingletonLogin.getInstance().getSecurePreferencesCardKey())) {
 				listActiveNotificationFechamentoFaturaAux.put(key, true);
 			} else {
-				listCardsActiveNotification.remove(key);
+				removeCountForCardKey(listCardsActiveNotification, key);
 			}
 		}
 
 		SecurePreferences.set(applicationContext, KEY_LIST_CARDS_COUNT_LOGIN, new Gson().toJson(listCardsActiveNotification));
 		SecurePreferences.set(applicationContext, KEY_CARD_NOTIFICATION_DATA_VENCIMENTO, new Gson().toJson(listActiveNotificationDataVencimentoAux));
 		SecurePreferences.set(applicationContext, KEY_CARD_NOTIFICATION_FECHAMENTO_FATURA, new Gson().toJson(listActiveNotificationFechamentoFaturaAux));
+	}
+
+	// Drops counters of CPFs that prefix this card key, keeping the logged CPF's counter
+	private static void removeCountForCardKey(HashMap<String, Integer> counts, String cardKey) {
+		String cpfLogado = LoginActivity.mclh.getCPF();
+		Iterator<String> it = counts.keySet().iterator();
+		while (it.hasNext()) {
+			String cpf = it.next();
+			if (!cpf.equals(cpfLogado) && cardKey.startsWith(cpf)) {
+				it.remove();
+			}
+		}
 	}
 
 	// True when any stored notification key belongs to a card other than the logged one
@@ -562,7 +575,7 @@ public class LocalNotificationUtils {
 
 	/**
 	 * The cache is one JSON object keyed by card ending, each value a raw timeline response. An
-	 * absent key leaves mTimeLine and mCard untouched.
+	 * absent key clears mTimeLine and mCard.
 	 */
 	public static void getCachedTimelineResult(Context context, String mFinalCartao) {
 		try {
@@ -578,6 +591,9 @@ public class LocalNotificationUtils {
 			if (allParsed.has(mFinalCartao)) {
 				String result = allParsed.getString(mFinalCartao);
 				mTimeLine = parseTimeLine(result, context);
+			} else {
+				mTimeLine = null;
+				mCard = null;
 			}
 		} catch (Exception e) {
 			Log.e(LocalNotificationUtils.class.getSimpleName(), e.getMessage(), e);
