@@ -41,39 +41,15 @@ public class MenuAdapter extends BaseAdapter {
 		NewItemMenuModel mItem;
 
 		int i;
-		int version, minVersion, maxVersion;
-		String stringVersion, stringMinVersion, stringMaxVersion;
 
 		// Sets out-of-range items to "0" in the list passed in, not a copy. Versions are
-		// flattened: dots are removed and one "0" is appended below 3 digits. So "2.1" becomes
-		// 210, and "2.1.3" becomes 213.
+		// compared segment by segment, so "2.10" is above "2.9".
 		for (i = 0; i < itens.size(); i++) {
 			mItem = itens.get(i);
 
-			stringVersion = Utils.getVersionApp(ctx).toString().replace(".", "");
-
-			if(stringVersion.length() < 3){
-				stringVersion = stringVersion + "0";
-			}
-
-			version = Integer.parseInt(stringVersion);
-
-			stringMinVersion = mItem.getMinVersionAndroid().replace(".", "");
-			stringMaxVersion = mItem.getMaxVersionAndroid().replace(".", "");
-
-			if(stringMinVersion.length() < 3){
-				stringMinVersion = stringMinVersion + "0";
-			}
-
-			if(stringMaxVersion.length() < 3){
-				stringMaxVersion = stringMaxVersion + "0";
-			}
-
-			minVersion = Integer.parseInt(stringMinVersion);
-			maxVersion = Integer.parseInt(stringMaxVersion);
-
-
-			if (version < minVersion || version > maxVersion) {
+			String appVersion = Utils.getVersionApp(ctx).toString();
+			if (compareVersions(appVersion, mItem.getMinVersionAndroid()) < 0
+					|| compareVersions(appVersion, mItem.getMaxVersionAndroid()) > 0) {
 				itens.get(i).setActive("0");
 			}
 		}
@@ -98,6 +74,17 @@ public class MenuAdapter extends BaseAdapter {
 
 		listItens = new ArrayList<NewItemMenuModel>();
 		listItens.addAll(listItensAux);
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+			int va = k < pa.length && !pa[k].isEmpty() ? Integer.parseInt(pa[k]) : 0;
+			int vb = k < pb.length && !pb[k].isEmpty() ? Integer.parseInt(pb[k]) : 0;
+			if (va != vb) return va < vb ? -1 : 1;
+		}
+		return 0;
 	}
 
 	/**
@@ -141,9 +128,11 @@ public class MenuAdapter extends BaseAdapter {
 
 		int mDrawable = Utils.getImageFromName(mItem.getIcon(), ctx);
 
-		// A result of 0 means no drawable matched the name, and the icon is left unchanged.
+		// A result of 0 means no drawable matched the name, and the icon is cleared.
 		if(mDrawable != 0){
 			imgIcon.setImageResource(Utils.getImageFromName(mItem.getIcon(), ctx));
+		} else {
+			imgIcon.setImageDrawable(null);
 		}
 
 		// Both separators are reset first because a recycled convertView may still show the full
