@@ -26,6 +26,7 @@ public class ItemTutorial implements Serializable {
     }
 
     public ItemTutorial(int titulo, int descricao, boolean primeiraTela) {
+        this.primeiraTela = primeiraTela;
         setTitulo(titulo);
         setDescricao(descricao);
     }
