@@ -40,6 +40,8 @@ public class PecaJaActivity extends FragmentActivity implements
     private static final String UI_ACTION = "ui_action";
     public static final String STEP = "Step";
     public static final String SESSION_MODEL = "SESSION_MODEL";
+    private static final String STATE_TITLE = "STATE_TITLE";
+    private static final String STATE_PROGRESS = "STATE_PROGRESS";
 
     private boolean finished;
 
@@ -69,6 +71,22 @@ public class PecaJaActivity extends FragmentActivity implements
 
         configActionBar();
 
+        if (savedInstanceState != null) {
+            PecajaSessaoModel savedModel = (PecajaSessaoModel) savedInstanceState
+                    .getSerializable(SESSION_MODEL);
+            if (savedModel != null) {
+                this.sessaoModel = savedModel;
+            }
+            this.txtTitle.setText(savedInstanceState.getCharSequence(STATE_TITLE));
+            if (savedInstanceState.getInt(STATE_PROGRESS) == View.VISIBLE) {
+                this.progressBar.setProgressDrawable(getResources().getDrawable(
+                        R.drawable.progress_bar_laranja_states));
+            } else {
+                this.progressBar.setVisibility(View.GONE);
+            }
+            return;
+        }
+
         PecaJaSteps step = PecaJaSteps.ESCOLHER_CARTAO;
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -94,6 +112,14 @@ public class PecaJaActivity extends FragmentActivity implements
 
         nextStep(step);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(SESSION_MODEL, sessaoModel);
+        outState.putCharSequence(STATE_TITLE, this.txtTitle.getText());
+        outState.putInt(STATE_PROGRESS, this.progressBar.getVisibility());
     }
 
     @Override
