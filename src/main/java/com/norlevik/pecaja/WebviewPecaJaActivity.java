@@ -18,6 +18,7 @@ public class WebviewPecaJaActivity extends Activity {
     private DownloadManager mgr;
     private String url;
     private String fileName = "";
+    private boolean receiverRegistered = false;
     private static final String WEBVIEWHTTP = "webviewhttp://";
     private static final String HTTP = "http://";
     private static final String PDF = ".pdf";
@@ -26,6 +27,15 @@ public class WebviewPecaJaActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AdobeMobileUtils.collectLifecycleData(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -62,6 +72,7 @@ public class WebviewPecaJaActivity extends Activity {
 
                 registerReceiver(receiver, new IntentFilter(
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receiverRegistered = true;
 
                 finish();
             }
@@ -74,6 +85,7 @@ public class WebviewPecaJaActivity extends Activity {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 unregisterReceiver(receiver);
+                receiverRegistered = false;
                 finishActivity(99);
             }
         }
