@@ -229,6 +229,7 @@ public class PecaJaCincoCamposFragment extends PecaJaBaseFragment {
 				aquisicao.setCPF(cpf);
 				AquisicaoSyncManager.obterAquisicao(new AquisicaoServiceCallback(), cpf);
 			} else {
+				DialogUtis.hideProgress(getActivity());
 				callback.nextStep(PecaJaSteps.ERROR);
 			}
 		}
