@@ -148,6 +148,9 @@ public class PecaJaCompararCartoesFragment extends PecaJaBaseFragment {
 				} catch (JsonParseException e) {
 					Log.e(TAG, e.getMessage(), e);
 					noResultMessage();
+				} catch (IndexOutOfBoundsException e) {
+					Log.e(TAG, e.getMessage(), e);
+					noResultMessage();
 				} finally {
 					DialogUtis.hideProgress(getActivity());
 				}
