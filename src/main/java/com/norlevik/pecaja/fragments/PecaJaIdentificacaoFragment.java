@@ -484,6 +484,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment{
 			}
 			else {
 				// reseta
+				oldValueValidation = "";
 				btCartao.setEnabled(false);
 			}
 		}
@@ -820,6 +821,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment{
             // groups.
             String[] cardNumberBlocks = PecaJaIdentificacaoFragment.this.etDigiteOCartao.getText().split(" ");
             numeroCartaoCompleto = cardNumberBlocks[0] + cardNumberBlocks[1] + cardNumberBlocks[2] + cardNumberBlocks[3];
+            logResponse = null;
             try{
                 logResponse = doMiddlewareLogin();
                 // A page containing this marker means the login was refused. onPostExecute checks
@@ -884,7 +886,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment{
             Utils.retirarNullDeOccurs(mclh);
             try{
                 String response_meucartao = getDadosMeuCartao(mclh);
-                Log.i("CARTOES", "Meu Cartao: " + response_meucartao);
+                Log.i("CARTOES", "Meu Cartao: resposta recebida");
                 mclh = gson.fromJson(response_meucartao, MenuCartaoLinkHelper.class);
             } catch (NumberFormatException nfe) {
             	// NADA...
@@ -977,6 +979,13 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment{
                 }         
             }catch(Exception e){
                 hideProgress(); 
+                Log.e(TAG, e.getMessage(), e);
+
+                if(logResponse != null && logResponse.contains("var autenticado = 'N'")){
+                    callback.showErrorMessage(R.string.peca_ja_identificacao_cartao_invalido);
+                    etDigiteOCartao.editTextFloatHint.setText("");
+                    etSenhaCartao.editTextFloatHint.setText("");
+                }
 
                 if(!Utils.isOnline(getActivity())){
                     alertaConexaoFraca();
@@ -1006,6 +1015,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment{
 			}
 			// falhas na compra ou outros ...
 			else {
+				DialogUtis.hideProgress(getActivity());
 				callback.nextStep(PecaJaSteps.ERROR);				
 			}
 		}
