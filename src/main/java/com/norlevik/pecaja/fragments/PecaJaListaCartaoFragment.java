@@ -261,6 +261,8 @@ public class PecaJaListaCartaoFragment extends PecaJaBaseFragment implements End
 					if (produtos != null && !produtos.isEmpty()) {
 						addInAdapter(produtos);
 						DialogUtis.hideProgress(getActivity());
+					} else {
+						addInAdapter(new ArrayList<Produto>());
 					}
 				}
 			} catch (JsonParseException ex) {
