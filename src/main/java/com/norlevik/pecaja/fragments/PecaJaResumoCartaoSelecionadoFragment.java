@@ -76,6 +76,7 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
 	private LinearLayout linearViewpager;
 	private DetalheProduto resumoModel;
 	private View rootLayout;
+	private int cargaAdapter = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -245,6 +246,7 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
 
 		// A new adapter is built on every load, because the benefit pages come from the current
 		// resumoModel.
+		cargaAdapter++;
 		adapter = new ViewPagerAdapter(getChildFragmentManager());
 
 		pager.setAdapter(adapter);
@@ -263,8 +265,23 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
 		@Override
 		public void onClick(View v) {
 
-			// A true flag means Visa is highlighted. Each click swaps both buttons and loads the
-			// twin product for the other brand.
+			if ((v == visa) == flagVisaMaster) {
+				return;
+			}
+			// -20 means "no twin id". It stays at -20 when the id is null or not numeric, so a
+			// real twin id of -20 is also treated as missing.
+			int fromValue = -20;
+			try{
+				fromValue = Integer.parseInt(resumoModel.getIdProdutoGemeo());
+			}catch (NumberFormatException e) {
+			};
+			if(fromValue == -20){
+				callback.showErrorMessage(R.string.erro_no_carregamento_de_outro_cart_o_verifique_sua_conex_o_com_a_internet_);
+				return;
+			}
+
+			// A true flag means Visa is highlighted. Each click on the other brand swaps both
+			// buttons and loads the twin product for that brand.
 			if (flagVisaMaster) {
 				flagVisaMaster = false;
 				visa.setBackgroundResource(getResources().getIdentifier(
@@ -285,20 +302,8 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
 			// Keeps the brand switcher visible after reloading, even when the twin product is not
 			// Visa.
 			flagMasterClicked = true;
-			// -20 means "no twin id". It stays at -20 when the id is null or not numeric, so a
-			// real twin id of -20 is also treated as missing.
-			int fromValue = -20;
-			try{
-				fromValue = Integer.parseInt(resumoModel.getIdProdutoGemeo());
-			}catch (NumberFormatException e) {
-			};
-			
-			if(fromValue != -20){
-				// Re-stringifying the parsed int drops leading zeros, so "007" is sent as "7".
-				chamadaAPI(""+fromValue);
-			}else{
-				callback.showErrorMessage(R.string.erro_no_carregamento_de_outro_cart_o_verifique_sua_conex_o_com_a_internet_);
-			}
+			// Re-stringifying the parsed int drops leading zeros, so "007" is sent as "7".
+			chamadaAPI(""+fromValue);
 
 		}
 	}
@@ -332,6 +337,7 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
 	public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 		private int height;
+		private final long geracao = cargaAdapter;
 
 		public ViewPagerAdapter(FragmentManager fm) {
 
@@ -357,6 +363,12 @@ public class PecaJaResumoCartaoSelecionadoFragment extends PecaJaBaseFragment {
 			return ViewPagerResumoFragment.newInstance(position, resumoModel,
 					linearViewpager, mActivity, this);
 
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Page ids include the load number, so pages of an earlier product are not reused.
+			return (geracao << 32) + position;
 		}
 
 		public void setHeight(int height) {
