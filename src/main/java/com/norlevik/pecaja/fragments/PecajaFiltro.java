@@ -131,6 +131,7 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 
 		// -1 means no income range is selected.
 		linearValuePickerView.setSelectedPosition(-1);
+		categoriasSelecionas.clear();
 		deselectedCells(containerLineZero,false);
 		deselectedCells(containerLineOne,false);
 		flagLimpar = true;
@@ -169,7 +170,7 @@ public class PecajaFiltro extends LinearLayout implements LinearValuePickerView.
 			Object[] array = categoriasSelecionas.keySet().toArray();
 			
 			for(int m = 0; m < array.length; m++){
-				if (cell.getTag().toString().equalsIgnoreCase(array[m].toString())){
+				if (cell.getTag() != null && cell.getTag().toString().equalsIgnoreCase(array[m].toString())){
 					description.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					description.setTextColor(getResources().getColor(R.color.laranja));
 	
