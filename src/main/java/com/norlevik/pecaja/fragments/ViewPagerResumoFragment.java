@@ -18,11 +18,11 @@ import com.norlevik.pecaja.model.DetalheProduto;
 public class ViewPagerResumoFragment extends Fragment {
 
 	/**
-	 * These are static, so each newInstance call overwrites them for every page. Only position is
+	 * mResumoModel is static, so each newInstance call overwrites it for every page. Only position is
 	 * saved in the arguments Bundle.
 	 */
 	private static DetalheProduto mResumoModel;
-	private static LinearLayout mLinearViewpager;
+	private LinearLayout mLinearViewpager;
 	private static final String ARG_POSITION = "position";
 	private static final String HTTP = "http://";
 	private static final String HTTPS = "https://";
@@ -40,7 +40,7 @@ public class ViewPagerResumoFragment extends Fragment {
 		ViewPagerResumoFragment f = new ViewPagerResumoFragment();
 
 		mResumoModel = resumoModel;
-		mLinearViewpager = linearViewpager;
+		f.mLinearViewpager = linearViewpager;
 		
 		
 		Bundle b = new Bundle();
@@ -74,6 +74,9 @@ public class ViewPagerResumoFragment extends Fragment {
 	 * */
 	public void putText(){
 		
+		if (mResumoModel == null) {
+			return;
+		}
 		String url = mResumoModel.getBeneficios().get(position).getDetalhesBeneficio().replace(HTTP, WEBVIEWHTTP);
 		
 		// The 1 ms timer defers the text update to a later main-thread pass. onTick is not used.
@@ -97,6 +100,7 @@ public class ViewPagerResumoFragment extends Fragment {
 					@Override
 					public void onFinish() {
 	
+						if (mLinearViewpager != null)
 						mLinearViewpager
 								.setLayoutParams(new LinearLayout.LayoutParams(
 														LinearLayout.LayoutParams.MATCH_PARENT,
