@@ -30,7 +30,7 @@ public class DadosComplementaresContainer implements Serializable{
         private List<Mensagem> mensagens;
 
         public boolean isSucesso() {
-            return sucesso;
+            return sucesso != null && sucesso;
         }
         public List<Mensagem> getMensagens() {
             return mensagens;
