@@ -528,7 +528,7 @@ public class ProgramarDePontosActivity extends BaseMenuDrawerActivity implements
 
 				if (strPontosFormat.length() > 6) {
 					valor_salto_pontos.setTextSize(
-							TypedValue.COMPLEX_UNIT_SP,
+							TypedValue.COMPLEX_UNIT_PX,
 							getResources().getDimensionPixelSize(
 									R.dimen.programa_prontos_txt_pontos_sp));
 				}
