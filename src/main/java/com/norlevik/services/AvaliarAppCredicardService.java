@@ -75,6 +75,10 @@ public class AvaliarAppCredicardService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "onStartCommand(Intent intent, int flags, int startId)");
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		// These fields hold the extras of the most recent start, and every running thread and send
 		// task reads them rather than its own intent.
 		this.mIntent = intent;
@@ -131,7 +135,7 @@ public class AvaliarAppCredicardService extends Service {
 
 		// the comment holds free user text, so it is escaped as a JSON string
 		String json = "{\"deviceId\":\""+deviceID+"\",\"userId\":\""+userID+"\",\"comentario\":"+JSONObject.quote(comentario)+",\"appId\":\""+appId+"\"," +
-		"\"idCategoria\":\""+idCategoria+"\",\"infoCliente\":\""+infoCliente+"\"}";
+		"\"idCategoria\":\""+idCategoria+"\",\"infoCliente\":"+JSONObject.quote(infoCliente)+"}";
 		return json;
 	}
 
@@ -191,8 +195,8 @@ public class AvaliarAppCredicardService extends Service {
 
 	private void getCpf(final int startId) {
 		Log.i(TAG, "getCpf(final int startId)");
-		// Only a successful result stores cliente_id and leads to a send. A failure or an
-		// unsuccessful result sends nothing and does not call stopSelf.
+		// Only a successful result stores cliente_id. A failure or an unsuccessful result
+		// still sends the feedback, without cliente_id.
 		BuscaCpfAsyncTask cpfAsyncTask = new BuscaCpfAsyncTask(this, id, op);
 		cpfAsyncTask
 				.executeTask(
@@ -209,8 +213,8 @@ public class AvaliarAppCredicardService extends Service {
 
 									PrefUtils
 											.setCpf(getApplicationContext(), true);
-									enviarFeedBack(startId);
 								}
+								enviarFeedBack(startId);
 							}
 
 							@Override
@@ -218,6 +222,7 @@ public class AvaliarAppCredicardService extends Service {
 								Log.e(TAG,
 										"CpfAsyncTask doInBackGround EXCEPTION: "
 												+ cause.getMessage());
+								enviarFeedBack(startId);
 							}
 						});
 	}
@@ -239,9 +244,12 @@ public class AvaliarAppCredicardService extends Service {
 								Log.i(TAG,
 										"onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
 								if (retorno != null && retorno.isSucesso()) {
-									// Moves the counter past the retry limit, so any later failure
-									// callback saves the JSON instead of retrying.
-									TENTATIVA_ENVIO = SUCESSO_ENVIO_FEEDBACK;
+									// Resetting the counter gives any later send in this service
+									// instance its own retries.
+									TENTATIVA_ENVIO = 0;
+									String jsonSalvo = PrefUtils.getString(getApplicationContext(),
+											TipoAplicativo.CREDICARD.name() + "_"
+													+ TipoAplicativo.CREDICARD.ordinal());
 									boolean isArquivoRemovido = avaliarAppFile
 											.removerArquivo();
 									Log.i(TAG,
@@ -256,6 +264,13 @@ public class AvaliarAppCredicardService extends Service {
 															+ "_"
 															+ TipoAplicativo.CREDICARD
 																	.ordinal());
+									// A saved body was sent in place of this start's feedback,
+									// which is sent next.
+									if (jsonSalvo != null && !"".equals(jsonSalvo)
+											&& !mIntent.getBooleanExtra("JSON_SALVO", false)) {
+										enviarFeedBack(startId);
+										return;
+									}
 									// stopSelf(startId) stops the service only if no later start
 									// has arrived.
 									stopSelf(startId);
