@@ -31,6 +31,8 @@ import com.norlevik.utils.TipoAplicativo;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -46,6 +48,7 @@ public class AvaliarAppHipercardService extends Service {
     private final String operacao = "EnvioFeedbackNorlevik";
     private LembreteMensagemDialog dialog;
     private List<AvaliarAppThread> threads = new ArrayList<>();
+    private final Map<Integer, Intent> intents = new ConcurrentHashMap<>();
     private int nota;
     private String className;
     private final String userAgent = Configuracao.getUserAgent();
@@ -70,9 +73,14 @@ public class AvaliarAppHipercardService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         Log.i(TAG, "onStartCommand(Intent intent, int flags, int startId)");
-        // These fields are overwritten by each start command and are read by every running
-        // AvaliarAppThread and by getJson.
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
+        // These fields are overwritten by each start command; each AvaliarAppThread and send
+        // task reads the intent of its own start.
         mIntent = intent;
+        intents.put(startId, intent);
         this.from = mIntent.getStringExtra("FROM");
         this.id = mIntent.getStringExtra("ID");
         this.op = mIntent.getStringExtra("OP");
@@ -86,23 +94,28 @@ public class AvaliarAppHipercardService extends Service {
     }
 
     public String getJson() {
+        return getJson(mIntent);
+    }
+
+    private String getJson(Intent intent) {
         Log.i(TAG, "String getJson()");
         String email, comentario;
+        int nota = intent.getIntExtra("NOTA", 0);
 
         // Absent email or comment become empty fields, so the pipe-separated layout keeps its
         // positions.
-        if (mIntent.getStringExtra("EMAIL") == null) {
+        if (intent.getStringExtra("EMAIL") == null) {
             email = "";
         } else {
-            email = mIntent.getStringExtra("EMAIL");
+            email = intent.getStringExtra("EMAIL");
         }
 
-        if (mIntent.getStringExtra("COMENTARIO") == null) {
+        if (intent.getStringExtra("COMENTARIO") == null) {
             comentario = "";
         } else {
-            comentario = mIntent.getStringExtra("COMENTARIO");
+            comentario = intent.getStringExtra("COMENTARIO");
         }
-        int idCategoria = mIntent.getIntExtra("CATEGORIA", 0);
+        int idCategoria = intent.getIntExtra("CATEGORIA", 0);
         userID = LoginActivity.getFinalCartaoLogado().trim();
         // Format is cliente_id/userID/CHAVE_NOME.
         String infoCliente = PrefUtils.getString(getApplicationContext(), "cliente_id") + "/" + userID + "/" + PrefUtils.getString(getApplicationContext(), "CHAVE_NOME");
@@ -122,17 +135,17 @@ public class AvaliarAppHipercardService extends Service {
         // The server is set before the request is built in executeInBackground.
         Configuration.setServer(Configuracao.getUrl());
 
-        // comentario carries user text, so it is escaped as a JSON string
+        // comentario and infoCliente carry user text, so they are escaped as JSON strings
         String json = "{\"deviceId\":\"" + deviceID + "\",\"userId\":\"" + userID + "\",\"comentario\":"
                 + JSONObject.quote(comentario) + ",\"appId\":\"" + appId + "\",\"idCategoria\":\"" + idCategoria
-                + "\",\"infoCliente\":\"" + infoCliente + "\"}";
+                + "\",\"infoCliente\":" + JSONObject.quote(infoCliente) + "}";
 
         return json;
     }
 
     private void getCpf(final int startId) {
         Log.i(TAG, "getCpf(final int startId)");
-        BuscaCpfAsyncTask cpfAsyncTask = new BuscaCpfAsyncTask(this, id, op);
+        BuscaCpfAsyncTask cpfAsyncTask = new BuscaCpfAsyncTask(this, intents.get(startId).getStringExtra("ID"), intents.get(startId).getStringExtra("OP"));
         cpfAsyncTask.executeTask(false, new BaseAsyncTask.OnBaseAsyncTaskCompleteListener<RetornoAsyncTask<String>>() {
             @Override
             public void onBaseAsyncTaskSuccess(RetornoAsyncTask<String> retorno) {
@@ -141,33 +154,43 @@ public class AvaliarAppHipercardService extends Service {
                 if (retorno != null && retorno.isSucesso()) {
                     PrefUtils.setString(getApplicationContext(), "cliente_id", retorno.getRetorno());
                     PrefUtils.setCpf(getApplicationContext(), true);
-                    enviarFeedBack(startId);
                 }
+                enviarFeedBack(startId);
             }
 
             @Override
             public void onBaseAsyncTaskFailed(Exception cause) {
-                // On failure only the error is logged; nothing is sent for this start.
+                // On failure the error is logged and the feedback is sent without cliente_id.
                 Log.e(TAG, "CpfAsyncTask doInBackGround EXCEPTION: " + cause.getMessage());
+                enviarFeedBack(startId);
             }
         });
     }
 
     private void enviarFeedBack(final int startId) {
+        final Intent intent = intents.get(startId);
         EnviarFeedBackAsyncTask taskEnviarFeedBackAsyncTask = new EnviarFeedBackAsyncTask(this);
+        taskEnviarFeedBackAsyncTask.intent = intent;
         taskEnviarFeedBackAsyncTask.executeTask(false, new BaseAsyncTask.OnBaseAsyncTaskCompleteListener<RetornoAsyncTask<Boolean>>() {
 
             @Override
             public void onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno) {
                 Log.i(TAG, "onBaseAsyncTaskSuccess(RetornoAsyncTask<Boolean> retorno)");
                 if (retorno != null && retorno.isSucesso()) {
-                    // 9999 keeps every later "< 3" retry check false once this service has
-                    // delivered a feedback.
-                    TENTATIVA_ENVIO = SUCESSO_ENVIO_FEEDBACK;
+                    // Resetting the counter gives any later send in this service instance its
+                    // own retries.
+                    TENTATIVA_ENVIO = 0;
+                    String jsonSalvo = PrefUtils.getString(getApplicationContext(), TipoAplicativo.HIPERCARD.name() + "_" + TipoAplicativo.HIPERCARD.ordinal());
                     boolean arquivoRemovido = avaliarAppFile.removerArquivo();
                     Log.i(TAG, "onBaseAsyncTaskSuccess - Arquivo removido ? " + arquivoRemovido);
                     PrefUtils.remove(getApplicationContext(), TipoAplicativo.HIPERCARD.name() + "_" + TipoAplicativo.HIPERCARD.ordinal());
-                    stopSelf(startId);
+                    // When the payload just sent was the saved one, this start's own feedback
+                    // has not been sent yet.
+                    if (jsonSalvo != null && !"".equals(jsonSalvo) && !intent.getBooleanExtra("JSON_SALVO", false)) {
+                        enviarFeedBack(startId);
+                    } else {
+                        stopSelf(startId);
+                    }
                 } else {
                     // TENTATIVA_ENVIO is incremented by executeInBackground on every non-success,
                     // so from 0 this allows three attempts in all: failures raise it to 1, 2, then
@@ -178,7 +201,7 @@ public class AvaliarAppHipercardService extends Service {
                         // The payload is persisted and flagged under the HIPERCARD_<ordinal>
                         // preference key so the next send reads it back from the file instead of
                         // building a fresh one.
-                        boolean arquivoSalvo = avaliarAppFile.salvarArquivo(getJson());
+                        boolean arquivoSalvo = avaliarAppFile.salvarArquivo(getJson(intent));
                         if (arquivoSalvo) {
                             Log.i(TAG, "onBaseAsyncTaskSuccess - Arquivo salvo ? " + arquivoSalvo);
                             // Resetting only after a successful save lets the next start command
@@ -196,10 +219,12 @@ public class AvaliarAppHipercardService extends Service {
             @Override
             public void onBaseAsyncTaskFailed(Exception cause) {
                 Log.i(TAG, "onBaseAsyncTaskFailed(Exception cause)");
+                // A throw outside the try in executeInBackground also counts as an attempt.
+                TENTATIVA_ENVIO++;
                 if (TENTATIVA_ENVIO < 3) {
                     enviarFeedBack(startId);
                 } else {
-                    boolean arquivoSalvo = avaliarAppFile.salvarArquivo(getJson());
+                    boolean arquivoSalvo = avaliarAppFile.salvarArquivo(getJson(intent));
                     if (arquivoSalvo) {
                         Log.e(TAG, "Metodo onBaseAsyncTaskFailed - Arquivo salvo ? " + arquivoSalvo);
                         TENTATIVA_ENVIO = 0;
@@ -216,6 +241,7 @@ public class AvaliarAppHipercardService extends Service {
     public void onDestroy() {
         super.onDestroy();
         threads.clear();
+        intents.clear();
         Log.i(TAG, "onDestroy()");
     }
 
@@ -223,12 +249,14 @@ public class AvaliarAppHipercardService extends Service {
         private final String TAG = AvaliarAppThread.class.getSimpleName();
         private int startId;
         private Handler handlerExibirDialogo;
+        private final Intent intent;
 
 
-        public AvaliarAppThread(int startId, Intent intent) {
+        public AvaliarAppThread(int startId, final Intent intent) {
             super("AvaliarAppThread-" + startId + intent);
             Log.i(TAG, "AvaliarAppThread(int startId, Intent intent)");
             this.startId = startId;
+            this.intent = intent;
             // Handler() binds to the Looper of the constructing thread, which is the one calling
             // onStartCommand, so the dialog is shown on that thread and not on this worker.
             handlerExibirDialogo = new Handler() {
@@ -237,8 +265,8 @@ public class AvaliarAppHipercardService extends Service {
                     super.dispatchMessage(msg);
                     Log.i(TAG, "dispatchMessage(android.os.Message msg)");
                     int mostraTipoMensagem = msg.what;
-                    dialog = new LembreteMensagemDialog(getApplicationContext(), from);
-                    dialog.setMensagem(mostraTipoMensagem, nota);
+                    dialog = new LembreteMensagemDialog(getApplicationContext(), intent.getStringExtra("FROM"));
+                    dialog.setMensagem(mostraTipoMensagem, intent.getIntExtra("NOTA", 0));
                     // The dialog has no activity window behind it, so it is shown as a system
                     // alert window.
                     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -253,12 +281,12 @@ public class AvaliarAppHipercardService extends Service {
         public void run() {
             Log.i(TAG, "run()");
 
-            if (exibirDialogo) {
+            if (intent.getBooleanExtra("EXIBIR_DIALOGO", false)) {
                 handlerExibirDialogo.sendEmptyMessage(SUCESSO);
             }
 
             // A start marked JSON_SALVO skips the CPF lookup and sends straight away.
-            if (mIntent.getBooleanExtra("JSON_SALVO", false)) {
+            if (intent.getBooleanExtra("JSON_SALVO", false)) {
                 enviarFeedBack(startId);
             } else {
                 clienteID = PrefUtils.getString(getApplicationContext(), "cliente_id");
@@ -275,6 +303,7 @@ public class AvaliarAppHipercardService extends Service {
 
     private class EnviarFeedBackAsyncTask extends BaseAsyncTask<Boolean> {
         private final String TAG = EnviarFeedBackAsyncTask.class.getSimpleName();
+        private Intent intent;
 
         public EnviarFeedBackAsyncTask(Context context) {
             super(context);
@@ -291,7 +320,7 @@ public class AvaliarAppHipercardService extends Service {
                 json = avaliarAppFile.getDados();
                 Log.i(TAG, "json salvo " + json);
             } else {
-                json = getJson();
+                json = getJson(intent);
             }
             RetornoAsyncTask<Boolean> retorno = new RetornoAsyncTask<>();
             try {
@@ -313,7 +342,7 @@ public class AvaliarAppHipercardService extends Service {
                         retorno.setRetorno(true);
                         // The rating preferences are marked only when the request came from the
                         // login screen.
-                        if (LoginActivity.class.getName().equals(from)) {
+                        if (LoginActivity.class.getName().equals(intent.getStringExtra("FROM"))) {
                             PrefUtils.setAvaliarApp(context.getApplicationContext(), true);
                             PrefUtils.setHasRaited(context.getApplicationContext(), true);
                             PrefUtils.setRateDialogHasShowed(context.getApplicationContext(), true);
