@@ -108,6 +108,12 @@ public class AvaliarAppNorlevikService extends Service
 	{
 		Log.i(TAG, "onStartCommand(Intent intent, int flags, int startId)");
 
+		if (intent == null)
+		{
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
+
 		mIntent = intent;
 
 		// These fields hold the extras of the most recent start. The thread and getJson read them,
@@ -192,9 +198,9 @@ public class AvaliarAppNorlevikService extends Service
 		jsonBuilder.append(appId);
 		jsonBuilder.append("\",\"idCategoria\":\"");
 		jsonBuilder.append(idCategoria);
-		jsonBuilder.append("\",\"infoCliente\":\"");
-		jsonBuilder.append(infoCliente);
-		jsonBuilder.append("\"}");
+		jsonBuilder.append("\",\"infoCliente\":");
+		jsonBuilder.append(JSONObject.quote(infoCliente));
+		jsonBuilder.append("}");
 
 		String json = jsonBuilder.toString();
 
@@ -219,17 +225,15 @@ public class AvaliarAppNorlevikService extends Service
 
 				if (retorno != null)
 				{
-					// Only a successful lookup stores cliente_id and goes on to send. Otherwise no
-					// send is attempted for this start.
+					// Only a successful lookup stores cliente_id. The send goes on either way.
 					if (retorno.isSucesso())
 					{
 						// salva
 						PrefUtils.setString(getApplicationContext(), "cliente_id", retorno.getRetorno());
 						PrefUtils.setCpf(getApplicationContext(), true);
-
-						enviarFeedBack(startId);
 					}
 				}
+				enviarFeedBack(startId);
 			}
 
 			@Override
@@ -237,6 +241,7 @@ public class AvaliarAppNorlevikService extends Service
 			{
 				final String msgErro = "CpfAsyncTask doInBackGround EXCEPTION: " + cause.getMessage();
 				Log.e(TAG, msgErro);
+				enviarFeedBack(startId);
 			}
 		});
 	}
@@ -324,15 +329,25 @@ public class AvaliarAppNorlevikService extends Service
 
 						if (retorno != null && retorno.isSucesso())
 						{
-							// 9999 keeps the counter at or above 3, so any later failure in this
-							// service instance goes straight to saving without retrying.
-							TENTATIVA_ENVIO = SUCESSO_ENVIO_FEEDBACK;
+							// Resetting the counter gives any later send in this service instance
+							// its own retries.
+							TENTATIVA_ENVIO = 0;
+							String jsonSalvo = PrefUtils.getString(getApplicationContext(),
+									TipoAplicativo.NORLEVIK.name() + "_" + TipoAplicativo.NORLEVIK.ordinal());
 							boolean arquivoRemovido = avaliarAppFile.removerArquivo();
 							Log.i(TAG, "onBaseAsyncTaskSuccess - Arquivo removido ? " + arquivoRemovido);
 							// Removing the key makes the next send build fresh JSON instead of
 							// reading the file.
 							PrefUtils.remove(getApplicationContext(),
 									TipoAplicativo.NORLEVIK.name() + "_" + TipoAplicativo.NORLEVIK.ordinal());
+							// A saved body was sent in place of this start's feedback, which is
+							// sent next.
+							if (jsonSalvo != null && !"".equals(jsonSalvo)
+									&& !mIntent.getBooleanExtra("JSON_SALVO", false))
+							{
+								enviarFeedBack(startId);
+								return;
+							}
 							// stopSelf(startId) stops the service only if startId is the most
 							// recent start.
 							stopSelf(startId);
