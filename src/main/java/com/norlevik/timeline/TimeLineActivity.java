@@ -447,6 +447,7 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
                     .setPositiveButton(R.string.ok, null)
                     .create()
                     .show();
+            getIntent().removeExtra(ADDITIONAL_DEEPLINK_ACCESS);
         }
     }
 
@@ -766,12 +767,11 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
                     final List<CardModel> listaCartoes = SingletonLogin.getInstance().getCartoes();
 
                     // configMsg may already have run processingCache, which sets mCached once the
-                    // cache loads. In that case this branch goes to processingCache instead of
-                    // building the screen from result. A null model or an empty card list also
-                    // falls back to the cache.
-                    if (mTimeLine == null || listaCartoes == null || listaCartoes.size() <= 0 || mCached) {
+                    // cache loads. In that case the screen is not built again from result. A null
+                    // model or an empty card list falls back to the cache.
+                    if (mTimeLine == null || listaCartoes == null || listaCartoes.size() <= 0) {
                         this.processingCache();
-                    } else {
+                    } else if (!mCached) {
                         DialogUtis.hideProgress();
                         CardModel mCard = listaCartoes.get(mCardClick);
                         SingletonLogin.getInstance().setCartaoAtual(mCard);
@@ -832,8 +832,9 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
          * Verifica mensagem de erro de chamada de serviço
          */
         private void configMsg() {
-            // Each failed message triggers its own analytics event and its own processingCache
-            // call. Messages from the "data_melhor_compra" API are ignored.
+            // Each failed message triggers its own analytics event, and processingCache runs once
+            // if any failed. Messages from the "data_melhor_compra" API are ignored.
+            boolean falhou = false;
             for (MensagensModel mensagem : mTimeLine.getStatus_servico().getMensagens()) {
                 if (!"data_melhor_compra".equals(mensagem.getApi())
                         && mensagem.getCodigo_resposta() != 200) {
@@ -842,8 +843,11 @@ public class TimeLineActivity extends BaseMenuDrawerActivity {
                     contextData.put("eventErrorTimeline", 1);
                     contextData.put("errorNameTimeLine", mensagem.getCorpo_resposta());
                     AdobeMobileUtils.trackActionAdobe(INICIO, contextData);
-                    this.processingCache();
+                    falhou = true;
                 }
+            }
+            if (falhou) {
+                this.processingCache();
             }
         }
 
