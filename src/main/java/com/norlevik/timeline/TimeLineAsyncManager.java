@@ -92,6 +92,8 @@ public class TimeLineAsyncManager {
         @Override
         public void onPostExecute(String result) {
             // An empty result, or any exception while parsing, leads to the cache path below.
+            TimeLineModel successModel = null;
+            List<CardModel> successCards = null;
             if (!TextUtils.isEmpty(result)) {
                 try {
                     TimeLineModel timeLineModel = parseTimeLine(result);
@@ -120,12 +122,16 @@ public class TimeLineAsyncManager {
                     // With no callback, or a null model, the code falls through to processCache
                     // even though the call returned data.
                     if (mTimeLineAsyncCallbacks != null && timeLineModel != null) {
-                        mTimeLineAsyncCallbacks.onPostExecuteSuccess(timeLineModel, cardModelList);
-                        return;
+                        successModel = timeLineModel;
+                        successCards = cardModelList;
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
+            }
+            if (successModel != null) {
+                mTimeLineAsyncCallbacks.onPostExecuteSuccess(successModel, successCards);
+                return;
             }
             // Falhou o servico, exibe o ultimo sucesso
             processCache();
