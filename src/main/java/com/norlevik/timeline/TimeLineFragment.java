@@ -519,6 +519,22 @@ public class TimeLineFragment extends Fragment {
     }
 
     /**
+     * Removes this card's entry under nameSecure, keeping other cards' entries.
+     */
+    private void removeIncentivo(Context ctx, String finalCard, String nameSecure) {
+        try {
+            String string = SecurePreferences.get(ctx, nameSecure);
+            if (string != null && !string.isEmpty()) {
+                JSONObject jDates = new JSONObject(string);
+                jDates.remove(finalCard);
+                SecurePreferences.set(ctx, nameSecure, jDates.toString());
+            }
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+        }
+    }
+
+    /**
      * Only this card's entry is removed from the stored JSON; other cards' dates stay.
      */
     private void clearUltimoIncentivoFaturaDigital(Context ctx, String finalCard) {
@@ -625,8 +641,8 @@ public class TimeLineFragment extends Fragment {
                 // still holds the old date, so the notice is added in this pass either way.
                 if (cal.getTime().after(lastDateOfAviso)) {
                     // remove a data anterior para reiniciar o processo
-                    SecurePreferences.set(ctx, ULTIMO_AVISO_LIMITE, null);
-                    SecurePreferences.set(ctx, ULTIMO_AVISO_LIMITE_FLAG, null);
+                    removeIncentivo(ctx, finalCard, ULTIMO_AVISO_LIMITE);
+                    removeIncentivo(ctx, finalCard, ULTIMO_AVISO_LIMITE_FLAG);
                 }
 
                 // Limits of type flexivel never get the notice.
