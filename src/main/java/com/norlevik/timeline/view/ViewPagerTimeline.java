@@ -58,7 +58,8 @@ public class ViewPagerTimeline implements OnVerticalScrollListener {
 
 		// Measured once, so headerHeight and both limits below ignore later size changes of the
 		// header.
-		viewHeader.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		viewHeader.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		headerHeight = viewHeader.getMeasuredHeight();
 
 		// Example: header 600 px and content_below_statusbar 100 px give -500.
@@ -91,7 +92,8 @@ public class ViewPagerTimeline implements OnVerticalScrollListener {
 		adapter.updateTimeline(timeLine, cardModel);
 		// Index 1 is the invoice page. Coach marks start here only if it is already showing,
 		// otherwise from onPageSelected.
-		if (viewPager.getCurrentItem() == 1) {
+		if (viewPager.getCurrentItem() == 1 && adapter.getFaturaHomeFragment() != null
+				&& adapter.getFaturaHomeFragment().getView() != null) {
 			coachMarkReadyListener.onInit((ViewGroup) adapter.getFaturaHomeFragment().getView());
 		}
 	}
