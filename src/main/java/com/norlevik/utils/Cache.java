@@ -99,7 +99,7 @@ public class Cache {
 		if(ENABLE_FILE){
 			
 			// The file name is the text after the last '/', or the whole key when there is none.
-			String fileName = key.substring(Math.max(key.lastIndexOf("/"), 0) + 1, key.length());
+			String fileName = key.substring(key.lastIndexOf("/") + 1, key.length());
 			
 			cacheMap.put(key, fileBytes);
 			
@@ -108,9 +108,12 @@ public class Cache {
 			File file = new File(tmpDir, fileName);
 			
 			DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
-			dos.write(fileBytes);
-			dos.flush();
-			dos.close();
+			try {
+				dos.write(fileBytes);
+				dos.flush();
+			} finally {
+				dos.close();
+			}
 		}
 	}
 	
@@ -124,7 +127,7 @@ public class Cache {
 			fileBytes = (byte[]) v;
 		} else {
 			
-			String fileName = key.substring(Math.max(key.lastIndexOf("/"), 0) + 1, key.length());
+			String fileName = key.substring(key.lastIndexOf("/") + 1, key.length());
 			
 			if(fileName != null){
 				try{
@@ -134,10 +137,13 @@ public class Cache {
 					 DataInputStream dis = new DataInputStream(new FileInputStream(file));
 					 // The buffer is sized to the file's current length. Any read failure falls
 					 // through to null.
-					 fileBytes = new byte[(int) file.length()];
-					 dis.readFully(fileBytes);
-					 dis.close();
-					 return fileBytes;
+					 try {
+						 fileBytes = new byte[(int) file.length()];
+						 dis.readFully(fileBytes);
+						 return fileBytes;
+					 } finally {
+						 dis.close();
+					 }
 				} catch(Exception ex) {
 					// nothing, return null;
 				}
