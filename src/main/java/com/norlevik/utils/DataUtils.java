@@ -96,7 +96,7 @@ public class DataUtils {
 	
 	public static  String getDataAtualFormatada(String format){
 		Date newDate = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat();
+		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		String hora = sdf.format(newDate);
 		return hora;
 	}
