@@ -209,9 +209,9 @@ public class DialogUtis {
 	public static void mostrarDialogErro(Activity mActiv, int stringResource,
 			int positiveResource, final OnClickDialog listener) {
 		if(!Utils.isFinished(mActiv)){
-			// The previous alert is only hidden, not dismissed, before mAlert is replaced.
+			// The previous alert is dismissed before mAlert is replaced.
 			if (mAlert != null) {
-				mAlert.hide();
+				hideVerifyingActivityState(mAlert);
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActiv);
 			builder.setTitle(Configuracao.getAppName());
