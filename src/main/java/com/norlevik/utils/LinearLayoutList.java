@@ -71,6 +71,7 @@ public class LinearLayoutList extends AdapterView<BaseAdapter> {
             .obtainStyledAttributes(attrs);
 
         Drawable dividerDrawable = ta.getDrawable(0);
+        ta.recycle();
         divider.setBackground(dividerDrawable);
         
         int height = this.linearLayout.getResources().getDimensionPixelSize(R.dimen.dimen_1_px);
