@@ -94,7 +94,7 @@ public class PopupUtils {
 			popup_erro.startAnimation(anim);
 			
 			// The popup becomes GONE in onFinish, not when the animation starts.
-			new CountDownTimer(1, 501) {
+			new CountDownTimer(501, 1) {
 			     public void onTick(long millisUntilFinished) {  
 			    	 Log.i("UTILS", "PASSOU");
 			     }
