@@ -93,7 +93,7 @@ public class PurchaseConfirmationAsyncTask extends AsyncTask<String, String, Str
 				// pStr takes the form ID=<ids>&OP=<op>, e.g. ID=12&OP=34.
 				String json = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"pStr\":\"%s\", \"pSv\":\"%s\", \"infoAplicativo\":\"NSAIC-02.26\" }", deviceid, userId, paramsStr.toString(), Configuracao.getPsv());
 				String logResponseRL = ctx.postJSONNoCache(operation, json);
-				Log.i("NORLEVIK", logResponseRL);
+				Log.i("NORLEVIK", "UniversalDirect response length: " + (logResponseRL != null ? logResponseRL.length() : 0));
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser xpp = factory.newPullParser();
