@@ -61,7 +61,7 @@ public class ITokenView extends View {
 	private iTokenViewListener listener;
 
 	public ITokenView(Context context) {
-		super(context);
+		this(context, null, 0);
 	}
 
 	public ITokenView(Context context, AttributeSet attrs) {
