@@ -41,7 +41,7 @@ public class TabbarCustomItem extends RelativeLayout {
      * whose text is drawn in the icon font. Both children start in the normal colour.
      */
     public void init(int iconFontItauIdNormal, int iconFontItauIdSelected, String contentText){
-        setTag(mTextContent);
+        setTag(contentText);
         mIconFontItauIdNormal = iconFontItauIdNormal;
         mIconFontItauIdSelected = iconFontItauIdSelected;
         mTextContent = contentText;
