@@ -283,6 +283,8 @@ public class WidgetLimite extends RelativeLayout implements WidgetLimiteListener
 			tvTotal.setVisibility(View.GONE);
 		}else{
 			tvLimiteValorTotal.setText(limiteDisponivel);
+			tvLimiteValorTotal.setVisibility(View.VISIBLE);
+			tvTotal.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -316,8 +318,11 @@ public class WidgetLimite extends RelativeLayout implements WidgetLimiteListener
 
 		//Retirar letras e simbolos do limite
 		limiteTotal = limiteTotal.replaceAll("[^0-9]", "");
+		if (limiteTotal.isEmpty()) {
+			return;
+		}
 		// Strips everything but digits, so "R$ 2.000,00" becomes "200000". A minus sign is dropped
-		// too, and text with no digits makes parseDouble throw.
+		// too, and a used amount with no digits makes parseDouble throw.
 		limiteUtilizado	  = limiteUtilizado.replaceAll("[^0-9]", "");
 
 		//Converter para Double
@@ -325,7 +330,7 @@ public class WidgetLimite extends RelativeLayout implements WidgetLimiteListener
 		double bDlimiteUtilizado 	= Double.parseDouble(limiteUtilizado) / 100;
 		
 		//Calcular porcetagem utilizada
-		porcentagemUtilizada = (int) (bDlimiteUtilizado * 100.0 / bDlimiteTotal);
+		porcentagemUtilizada = Math.min((int) (bDlimiteUtilizado * 100.0 / bDlimiteTotal), 100);
 
 		//Preencher Progress Bar de acordo com a porcentagem utilizada
 		preencherProgressBar();
