@@ -31,7 +31,7 @@ public class ProvisionMessage {
 	public int applyResponse(ProvisionCallback callback) throws CTKIPException {
 		int finalAddPinValue = -2;
 		
-		if(provisioningReply.length() != 0) {
+		if(provisioningReply != null && provisioningReply.length() != 0) {
 			String decryptedPayload = null;
 			
 			byte provData[] = PayloadDecoder.decode(provisioningReply);
