@@ -87,12 +87,17 @@ public class SoapClient {
 					// Without a known content length, read until the end of the stream
 					int contentLength = connection.getContentLength();
 					if( contentLength <= 0 ) {
+						if(callbackBuffer != null) callbackBuffer.reset();
+
+						ByteArrayOutputStream received = new ByteArrayOutputStream();
 						char c = 0;
 						int r = 0;
 						while( (r = is.read()) != -1 ) {
 							c = (char)r;
 							response += c;
+							received.write(r);
 						}
+						appendResponse(received.toByteArray());
 					} else {
 						if(callbackBuffer != null) callbackBuffer.reset();
 
