@@ -171,6 +171,8 @@ public final class AndroidSecurIDLib {
 		// The caller's PIN array is wiped here, so the caller cannot reuse it after this call.
 		SecureBuffer.wipe(pin);
 
+		try {
+
 		// Reads the list again on every call. A serial that is not in the list skips the expiry
 		// check, and generateOtp below still runs.
 		ArrayList tokens = Collections.list(getTokenList());
@@ -208,7 +210,9 @@ public final class AndroidSecurIDLib {
 		otp = tokenStore.generateOtp(tokenSerialNumber, secureSdtidPin,
 				TimeSource.getTimeMillis(), next);
 
-		secureSdtidPin.destroy();
+		} finally {
+			secureSdtidPin.destroy();
+		}
 
 		return otp;
 	}
@@ -317,7 +321,11 @@ public final class AndroidSecurIDLib {
 		// reaches the store.
 		CtfImporter ctfImporter = new CtfImporter(deviceInfo, cipher, validator);
 
-		token = ctfImporter.importToken(ctfFileName, ctfPwAsSecureBuffer);
+		try {
+			token = ctfImporter.importToken(ctfFileName, ctfPwAsSecureBuffer);
+		} finally {
+			ctfPwAsSecureBuffer.destroy();
+		}
 
 		if(hasRoom()) {
 			tokenStore.updateToken(token);
