@@ -169,9 +169,8 @@ public class AesCipher implements BlockCipher {
 				throw new InvalidParameterException();
 			}
 
-			// Padding is computed for a fixed length of 64, a multiple of the
-			// block size, so the data passes unchanged.
-			data = pad(data, 64, 16);
+			// Zero pad the data up to a multiple of the block size.
+			data = pad(data, data.length, 16);
 
 			byte[] ciphertext = new byte[this.encryptCipher_
 					.getOutputSize(data.length)];
