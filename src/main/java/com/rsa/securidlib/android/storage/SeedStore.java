@@ -55,15 +55,17 @@ public class SeedStore
         {
             throw new DatabaseException();
         }
-
-        if (helper != null)
-            helper.close();               
+        finally
+        {
+            if (helper != null)
+                helper.close();
+        }
     }
 
     // returns encoded seed value !!!
     private byte[] loadSeed() throws InvalidParameterException, DatabaseException
     {
-        Cursor cursor;
+        Cursor cursor = null;
         byte[] tmp;
         
         tmp = null;
@@ -95,6 +97,11 @@ public class SeedStore
         catch(SQLException e)
         {
             throw new DatabaseException();
+        }
+        finally
+        {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
 
         if (helper != null)
