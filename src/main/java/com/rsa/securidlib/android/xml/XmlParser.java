@@ -35,6 +35,10 @@ public class XmlParser implements ProvisionCallback, TokenSource, XmlDocument {
      * The document encoding.
      */
     protected String encoding = "UTF-8";
+    /**
+     * The encoding used for a document without an encoding declaration.
+     */
+    private String defaultEncoding = "UTF-8";
 
     /**
      * Constructor. Uses UTF-8 as the default encoding.
@@ -51,6 +55,7 @@ public class XmlParser implements ProvisionCallback, TokenSource, XmlDocument {
         // A null or empty name keeps the UTF-8 default.
         if (encoding != null && !encoding.equals("")) {
             this.encoding = encoding;
+            this.defaultEncoding = encoding;
         }
     }
 
@@ -142,10 +147,11 @@ public class XmlParser implements ProvisionCallback, TokenSource, XmlDocument {
         String s = new String(barray, 0, Math.min(128, barray.length));
         String tag = "encoding=";
         int pos = s.indexOf(tag);
+        encoding = defaultEncoding;
         if (pos >= 0) {
             // This skips the tag and the opening quote. The character before pos is that quote,
             // and the value ends at its next occurrence. For encoding="UTF-8" this yields UTF-8.
-            // Without the tag, the current encoding is kept.
+            // Without the tag, the default encoding is used.
             pos += tag.length() + 1;
             String t = s.substring(pos);
             encoding = t.substring(0, t.indexOf(s.substring(pos - 1, pos)));
