@@ -83,7 +83,7 @@ public class CtfToken implements CtfConstants {
         }
 
         // An empty filtered string has no element 0 here.
-        if (result[0] != 50) {
+        if (result.length == 0 || result[0] != 50) {
             throw new InvalidCtfFormatException();
         } else {
             return result;
@@ -354,7 +354,8 @@ public class CtfToken implements CtfConstants {
         try {
             // Any library exception from the first attempt, including a wrong password, triggers a
             // second attempt with the device model, whose failure then propagates.
-            seed = this.decryptPassword(this.context.getDeviceId());
+            String primaryId = this.context.getDeviceId();
+            seed = this.decryptPassword(primaryId != null ? primaryId : this.context.getDeviceModel());
         } catch (SecurIDLibException e) {
             seed = this.decryptPassword(this.context.getDeviceModel());
         }
