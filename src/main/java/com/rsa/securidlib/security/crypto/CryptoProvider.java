@@ -25,7 +25,7 @@ public final class CryptoProvider implements CryptoEngine {
      * Gets CryptoProvider object so other class can do crypto operations
      * @return Returns a reference to the shared provider instance. This method never returns NULL.
      */
-    public static CryptoProvider getInstance() {
+    public static synchronized CryptoProvider getInstance() {
         if (null == instance) {
             instance = new CryptoProvider();
         }
