@@ -290,6 +290,7 @@ public class TokenGenerator {
             appSeedBlock = seed;
         }
         if (!timeDerivedSeeds || algorithm == 0) {
+            outputBlock = new byte[16];
             System.arraycopy(appSeedBlock, 0, outputBlock, 0, 16);
             return;
         }
