@@ -412,6 +412,9 @@ public class Utils {
 
                 bis.close();
                 is.close();
+                if (bmpImage == null) {
+                    return getImageDefaultCartao(context);
+                }
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The bitmap is re-encoded as PNG before caching. The quality argument is ignored
@@ -548,6 +551,9 @@ public class Utils {
 
                 bis.close();
                 is.close();
+                if (bmpImage == null) {
+                    return getImageDefaultCartao(context);
+                }
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmpImage.compress(Bitmap.CompressFormat.PNG, 0, bos);
                 fileBytes = bos.toByteArray();
