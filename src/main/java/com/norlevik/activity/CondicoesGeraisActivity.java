@@ -128,6 +128,7 @@ public class CondicoesGeraisActivity extends BaseActivity {
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
 			// Same handling as a host lookup failure: the login singleton is cleared first.
+			handler.cancel();
 			if (SingletonLogin.getInstance() != null) {
 				SingletonLogin.setInstanceNull();
 			}
