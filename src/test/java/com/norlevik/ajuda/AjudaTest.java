@@ -199,6 +199,17 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertEquals("tel:" + telefones.getString(R.string.num5), chamada.getDataString());
 	}
 
+	/** J27: a tap on the first group opens it, and its first number is dialled. */
+	@Test
+	public void j27AbreOPrimeiroGrupoDeTelefones() {
+		entrar();
+		TelefonesActivity telefones = Robolectric.buildActivity(TelefonesActivity.class).setup().get();
+		ExpandableListView lista = (ExpandableListView) telefones.findViewById(R.id.listaAtendimentoTelefones);
+		lista.performItemClick(null, 0, 0);
+		lista.performItemClick(null, 1, 0);
+		assertEquals("tel:" + telefones.getString(R.string.num1), shadowOf(telefones).getNextStartedActivity().getDataString());
+	}
+
 	/**
 	 * J28: name and the previous access (a second login), a photo taken with the camera, then
 	 * logout through the server.
