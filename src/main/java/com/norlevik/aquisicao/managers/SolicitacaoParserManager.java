@@ -49,6 +49,10 @@ public class SolicitacaoParserManager {
 				Log.d(TAG, "possui valores string");
 				
 				SolicitacaoContainer container = toContainer(jsonString);
+				// A blank body reads as a null container and goes to the error read, like bad JSON.
+				if (container == null) {
+					throw new JsonSyntaxException("container : null");
+				}
 				
 				solicitacoes = container.getSolicitacoes();
 				listaProfissoes = container.getListaProfissao();
