@@ -41,17 +41,15 @@ public class FaturaDigitalConfirmacaoFragment extends Fragment{
 	private DadosCartao dadosCartao;
 	private FaturaDigitalActivity activity;
 	/**
-	 * Static, so it is shared by every instance and holds whichever fragment the latest
-	 * newInstance call passed in.
+	 * The fragment that newInstance was given for this confirmation.
 	 */
-	public static Fragment fragmentOrigem;
+	public Fragment fragmentOrigem;
 
 	public static FaturaDigitalConfirmacaoFragment newInstance(
 			final int formaRecebimentoFaturaDigital, final Fragment fragmentAtual, final DadosCartao dados_cartao) {
 		
-		fragmentOrigem = fragmentAtual;
-
 		final FaturaDigitalConfirmacaoFragment fragment = new FaturaDigitalConfirmacaoFragment();
+		fragment.fragmentOrigem = fragmentAtual;
 
 		final Bundle args = new Bundle();
 		args.putInt(ARG_FORMA_RECEBIMENTO, formaRecebimentoFaturaDigital);
