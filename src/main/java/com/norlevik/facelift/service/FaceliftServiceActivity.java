@@ -177,7 +177,7 @@ public class FaceliftServiceActivity extends BaseMenuDrawerActivity {
         // The card context data is sent only when a user is logged in; otherwise the action goes
         // out with an empty parameter map.
         if (Utils.isLogado(SingletonLogin.getInstance())) {
-            params.put("context data: hl.cartaodn", sLogin.getMenu().dnCartao);
+            params.put("hl.cartaodn", sLogin.getMenu().dnCartao);
         }
 
         TrackerUtil.registerAction(this, labelTracker, params);
