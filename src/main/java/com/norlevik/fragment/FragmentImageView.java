@@ -16,8 +16,8 @@ import com.norlevik.model.ItemTutorial;
 import com.norlevik.views.ResizableImageView;
 
 /**
- * item is not stored in the arguments. setImageList must give a non-null item before onCreateView,
- * including after the fragment is recreated.
+ * item is not stored in the arguments. setImageList must give a non-null item before onCreateView;
+ * a recreated fragment takes it back from its saved state.
  */
 public class FragmentImageView extends Fragment {
 
@@ -27,6 +27,7 @@ public class FragmentImageView extends Fragment {
 	private TextView tvDescricao;
 	private ImageView ivIcone;
 	private ItemTutorial item;
+	private static final String ITEM = "item";
 
 	public static FragmentImageView newInstance() {
 
@@ -38,6 +39,15 @@ public class FragmentImageView extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (item == null && savedInstanceState != null) {
+			item = (ItemTutorial) savedInstanceState.getSerializable(ITEM);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(ITEM, item);
 	}
 
 	@Override
