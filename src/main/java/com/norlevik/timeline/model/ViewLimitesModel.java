@@ -209,7 +209,7 @@ public class ViewLimitesModel extends TimeLineActivity {
 
 				String logResponseRL = postJSONNoCache(operation, json);
 				
-				Log.i("NORLEVIK", logResponseRL);				
+				Log.i("NORLEVIK", "UniversalDirect response length: " + (logResponseRL != null ? logResponseRL.length() : 0));
 				
 				String qtd = "";				
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
