@@ -64,7 +64,7 @@ public final class SecurIdEngine {
 	 * 
 	 * @return The SecurIdEngine instance.
 	 */
-	public static SecurIdEngine getInstance() {
+	public static synchronized SecurIdEngine getInstance() {
 		// Created on the first call; every later call returns the same object.
 		if (instance == null) {
 			instance = new SecurIdEngine();
