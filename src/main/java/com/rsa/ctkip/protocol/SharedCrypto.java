@@ -19,7 +19,7 @@ public class SharedCrypto implements CryptoProvider {
 	private SharedCrypto() {}
 	
 	
-	public static SharedCrypto getInstance() {
+	public static synchronized SharedCrypto getInstance() {
 	   if (null == instance) instance = new SharedCrypto();
 	   return instance;
 	}
