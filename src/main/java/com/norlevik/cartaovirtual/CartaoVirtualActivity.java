@@ -22,6 +22,7 @@ import com.daldadex.security.Utilities;
 import com.daldadex.securityi.Configuration;
 import com.daldadex.securityi.RequestProperties;
 import com.daldadex.util.HockeyAppTracker;
+import com.google.gson.JsonPrimitive;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.cartaovirtual.fragments.CartaoVirtualCartaoGeradoFragment;
@@ -998,7 +999,7 @@ public class CartaoVirtualActivity extends BaseMenuDrawerActivity implements Com
 				// The request carries the chosen card number, the typed password and the ID and OP
 				// from ChamaProximaTela. CryptoHandler is built for operation GerarCartao with
 				// userID.
-				String json = "{" + "\"deviceId\":\"" + deviceID + "\"," + "\"userId\":\"" + userID + "\", " + "\"numeroCartao\":\"" + getCartao().getCartao() + "\"," + "\"senha\":\"" + getPwd() + "\","
+				String json = "{" + "\"deviceId\":\"" + deviceID + "\"," + "\"userId\":\"" + userID + "\", " + "\"numeroCartao\":\"" + getCartao().getCartao() + "\"," + "\"senha\":" + new JsonPrimitive(getPwd()) + ","
 						+ "\"ID\":\"" + idCartao + "\"," + "\"OP\":\"" + opCartao + "\"," + "\"Termos\":\"S\"," + "\"pSv\":\""
 						+ Configuracao.getPsv() + '"' + "}";
 				RequestProperties requestProperties = new RequestProperties(json, "GerarCartao", userAgent);
