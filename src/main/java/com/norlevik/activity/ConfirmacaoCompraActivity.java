@@ -383,6 +383,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
 		 */
 
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             if (SingletonLogin.getInstance() != null) {
                 SingletonLogin.setInstanceNull();
             }
