@@ -416,7 +416,7 @@ public class ConsultaFaturaWebviewActivity extends
 								Configuracao.getInfoAplicativo());
 
 				String logResponseRL = postJSONNoCache(operation, json);
-				Log.i("NORLEVIK", logResponseRL);
+				Log.i("NORLEVIK", "UniversalDirect response length: " + (logResponseRL != null ? logResponseRL.length() : 0));
 
 				// PULL
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
