@@ -382,7 +382,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
                         "{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"pStr\":\"%s\", \"pSv\":\"%s\", \"infoAplicativo\":\"%s\" }",
                         deviceid, userId, pStr.toString(), Configuracao.getPsv(), Configuracao.getInfoAplicativo());
                 String comp = postJSONNoCache(operation, json);
-                Log.i("NORLEVIK", comp);
+                Log.i("NORLEVIK", "UniversalDirect response length: " + (comp != null ? comp.length() : 0));
 
                 // The reply is read as XML even though the request body is JSON.
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
