@@ -100,7 +100,7 @@ public class OpenMessengerHelper {
             params.setAppId("YOUR_APP_ID");
             params.setOrigem(origem);
 
-            Log.d("ITAU_MESSENGER_DATA_TO_SDK", cpf + "-" + nomeCliente);
+            Log.d("ITAU_MESSENGER_DATA_TO_SDK", nomeCliente);
 
             // The cache key joins the menu cpf, the last digits of the logged-in card and
             // TIMELINE_MENU_CACHE.
