@@ -383,6 +383,7 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
 		 */
 
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             if (SingletonLogin.getInstance() != null) {
                 SingletonLogin.setInstanceNull();
             }
@@ -545,8 +546,8 @@ public class ConfirmacaoCompraActivity extends BaseMenuDrawerActivity {
                                 return;
                             }
                             String token = geraUmValorDeToken();
-                            // The token is inserted into the call without quotes.
-                            wv.loadUrl("javascript: EnviaTokenApp(" + token + ")");
+                            // The token is inserted into the call as a quoted string.
+                            wv.loadUrl("javascript: EnviaTokenApp('" + token + "')");
                             Log.i(TAG, "JAVASCRIPT");
                         }
                     });

@@ -110,7 +110,9 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
         llConfirmar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validaCampos()) {
+                if (cpf == null) {
+                    montaTela();
+                } else if (validaCampos()) {
                     enviaDados();
                 }
             }
@@ -380,7 +382,7 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
                         "{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"pStr\":\"%s\", \"pSv\":\"%s\", \"infoAplicativo\":\"%s\" }",
                         deviceid, userId, pStr.toString(), Configuracao.getPsv(), Configuracao.getInfoAplicativo());
                 String comp = postJSONNoCache(operation, json);
-                Log.i("NORLEVIK", comp);
+                Log.i("NORLEVIK", "UniversalDirect response length: " + (comp != null ? comp.length() : 0));
 
                 // The reply is read as XML even though the request body is JSON.
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -420,8 +422,12 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only hides progress. The loaded value stays in cpf for EnviaDados.
+            // Hides progress and shows an error if the CPF could not be loaded. The loaded value
+            // stays in cpf for EnviaDados.
             hideProgress();
+            if (result == null) {
+                exibirErroConexao();
+            }
         }
 
     }
