@@ -44,7 +44,7 @@ public class LoginTest extends TestesApp.ComServidor {
 
 	/** J2: a good login reaches the home screen; a wrong password shows the bank's refusal. */
 	@Test
-	public void j2EntraComCartaoESenha() {
+	public void entraComCartaoESenha() {
 		LoginActivity recusado = entrar("5162 9200 1234 5678", "9999");
 		TextView erro = (TextView) recusado.findViewById(R.id.txtErro);
 		assertEquals(View.VISIBLE, erro.getVisibility());
@@ -60,7 +60,7 @@ public class LoginTest extends TestesApp.ComServidor {
 
 	/** J3: with two saved cards, the other one is picked and opened with its password alone. */
 	@Test
-	public void j3EscolheUmCartaoSalvo() {
+	public void escolheUmCartaoSalvo() {
 		entrar("5162 9200 1234 5678", "1234");
 		entrar("4984 5600 1111 2222", "2468");
 
@@ -84,7 +84,7 @@ public class LoginTest extends TestesApp.ComServidor {
 
 	/** J32: "quero um cartão" opens the showcase; its "pedir" link ends at the page that shows "Voltar início". */
 	@Test
-	public void j32QueroUmCartaoPelaVitrine() throws Exception {
+	public void queroUmCartaoPelaVitrine() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_quero_cartao).performClick();
 		Intent pedido = shadowOf(login).getNextStartedActivity();

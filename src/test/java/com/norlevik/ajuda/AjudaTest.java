@@ -143,7 +143,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 
 	/** J26: the questions, one subject's questions, an answer and its link to a service. */
 	@Test
-	public void j26PerguntasPorAssunto() {
+	public void perguntasPorAssunto() {
 		entrar();
 		assertEquals(FaceliftHelpActivity.class, Utils.getHelpActivity());
 		FaceliftHelpActivity ajuda = Robolectric.buildActivity(FaceliftHelpActivity.class).setup().get();
@@ -188,7 +188,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 
 	/** J27: the ombudsman's number is dialled straight from the list. */
 	@Test
-	public void j27LigaDaListaDeTelefones() {
+	public void ligaDaListaDeTelefones() {
 		entrar();
 		TelefonesActivity telefones = Robolectric.buildActivity(TelefonesActivity.class).setup().get();
 		ExpandableListView lista = (ExpandableListView) telefones.findViewById(R.id.listaAtendimentoTelefones);
@@ -201,7 +201,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 
 	/** J27: a tap on the first group opens it, and its first number is dialled. */
 	@Test
-	public void j27AbreOPrimeiroGrupoDeTelefones() {
+	public void abreOPrimeiroGrupoDeTelefones() {
 		entrar();
 		TelefonesActivity telefones = Robolectric.buildActivity(TelefonesActivity.class).setup().get();
 		ExpandableListView lista = (ExpandableListView) telefones.findViewById(R.id.listaAtendimentoTelefones);
@@ -215,7 +215,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 	 * logout through the server.
 	 */
 	@Test
-	public void j28ConfiguracoesFotoESair() {
+	public void configuracoesFotoESair() {
 		entrar();
 		entrar();
 		ActivityController<FaceliftConfigurationActivity> tela = Robolectric.buildActivity(FaceliftConfigurationActivity.class).setup();
@@ -256,7 +256,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 	 * down it is retried and saved, and the next "fale sobre o aplicativo" sends the saved one.
 	 */
 	@Test
-	public void j29AvaliacaoEnviadaOuGuardada() throws Exception {
+	public void avaliacaoEnviadaOuGuardada() throws Exception {
 		entrar();
 		SobreActivity sobre = Robolectric.buildActivity(SobreActivity.class).setup().get();
 		ListView opcoes = (ListView) sobre.findViewById(R.id.llOpcoesSobre);
@@ -296,7 +296,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 	 * LNFechamentoFatura.
 	 */
 	@Test
-	public void j30AlarmeDoVencimentoAbreOLogin() throws Exception {
+	public void alarmeDoVencimentoAbreOLogin() throws Exception {
 		entrar();
 		String chaveCartao = SingletonLogin.getInstance().getSecurePreferencesCardKey();
 		new TimeLineAsyncManager(app, null, LoginActivity.getFinalCartaoLogado(), chaveCartao).obterTimeLine(null);
@@ -346,7 +346,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 
 	/** J31: the benefits page the WebView loads comes from the backend replacement. */
 	@Test
-	public void j31BeneficiosDoServidor() throws Exception {
+	public void beneficiosDoServidor() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_beneficios).performClick();
 		Intent pedido = proxima(BeneficiosActivity.class, login);
@@ -359,7 +359,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 
 	/** J33: the login screen's "para você", with the saved card, > terms of use; OK gives RESULT_OK. */
 	@Test
-	public void j33TermosDeUso() throws Exception {
+	public void termosDeUso() throws Exception {
 		entrar();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_bt_para_voce).performClick();
@@ -380,7 +380,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 
 	/** J34: a tutorial tile opens the timeline with its coach mark; the brand tutorial pages. */
 	@Test
-	public void j34Tutoriais() {
+	public void tutoriais() {
 		entrar();
 		FaceliftTutorialActivity tutorial = Robolectric.buildActivity(FaceliftTutorialActivity.class).setup().get();
 		tutorial.findViewById(R.id.tutorial_timeline).performClick();
@@ -402,7 +402,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 
 	/** J35: the payment code by e-mail (an address without "@" first) and by SMS. */
 	@Test
-	public void j35CodigoPorEmailESms() throws Exception {
+	public void codigoPorEmailESms() throws Exception {
 		entrar();
 		EnvioCodigoEmailActivity email = Robolectric.buildActivity(EnvioCodigoEmailActivity.class, fatura(EnvioCodigoEmailActivity.class)).setup().get();
 		email.findViewById(R.id.enviaremail).performClick();
@@ -427,7 +427,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 	/** J35: the barcode image the server draws from the 44-digit code, as wide as the screen asks. */
 	@Test
 	@Config(qualifiers = "xhdpi")
-	public void j35ImagemDoCodigoDeBarras() throws Exception {
+	public void imagemDoCodigoDeBarras() throws Exception {
 		entrar();
 		Intent intent = new Intent(app, CodigoBarrasActivity.class)
 				.putExtra(CodigoBarrasActivity.EXTRA_CODBARRAS, " 34191.09008 00000.000000 ")

@@ -94,7 +94,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 
 	/** J11: a card, its password (a wrong one first), and the new virtual card the server kept. */
 	@Test
-	public void j11GeraOCartaoVirtual() {
+	public void geraOCartaoVirtual() {
 		entrar("5162 9200 1234 5678", "1234");
 		FaceliftServiceActivity servicos = servico(ItemService.Type.VIRTUAL_CARD);
 		// The first time, the presentation of the virtual card comes before it.
@@ -121,7 +121,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 
 	/** J12: the holder unblocks the additional card; a wrong CVV is refused first. */
 	@Test
-	public void j12DesbloqueiaOCartao() {
+	public void desbloqueiaOCartao() {
 		entrar("5162 9200 1234 5678", "1234");
 		DesbloqueioDeCartaoActivity tela = abrir(DesbloqueioDeCartaoActivity.class, servico(ItemService.Type.UNLOCK_CARD));
 		ViewGroup cartoes = (ViewGroup) tela.findViewById(R.id.lista_cartoes_desbloqueio_id);
@@ -147,7 +147,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 
 	/** J13: SMS alerts for the holder's cards, on the mobile on file; a wrong password is refused first. */
 	@Test
-	public void j13ContrataOAvisoSms() throws Exception {
+	public void contrataOAvisoSms() throws Exception {
 		entrar("5162 9200 1234 5678", "1234");
 		ComunicacaoDigitalActivity inicio = abrir(ComunicacaoDigitalActivity.class, servico(ItemService.Type.NOTICE_SMS));
 		inicio.findViewById(R.id.linearContratar).performClick();
@@ -177,7 +177,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	 * first, and the next visit lists the card as digital.
 	 */
 	@Test
-	public void j14ContrataAFaturaDigital() {
+	public void contrataAFaturaDigital() {
 		entrar("5162 9200 1234 5678", "1234");
 		FaturaDigitalActivity tela = abrir(FaturaDigitalActivity.class, servico(ItemService.Type.DIGITAL_BILL));
 		assertEquals(View.GONE, tela.findViewById(R.id.linearCancelar).getVisibility());
@@ -208,7 +208,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	 * card has no program of its own.
 	 */
 	@Test
-	public void j15MostraOsPontos() {
+	public void mostraOsPontos() {
 		entrar("5162 9200 1234 5678", "1234");
 		ProgramarDePontosActivity tela = abrir(ProgramarDePontosActivity.class, servico(ItemService.Type.POINT_PROGRAM));
 		assertEquals(View.VISIBLE, tela.findViewById(R.id.relative_viewpager).getVisibility());
@@ -229,7 +229,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	 * backend replacement), the purchase is confirmed there, and the next home no longer warns.
 	 */
 	@Test
-	public void j16ConfirmaACompra() throws Exception {
+	public void confirmaACompra() throws Exception {
 		Intent inicio = TestesApp.home(TestesApp.entrar("5162 9200 1234 5678", "1234"));
 		PrefUtils.setString(RuntimeEnvironment.getApplication(), "referida_id", "RF0000999999");
 		abrir(ConfirmacaoCompraActivity.class, servico(ItemService.Type.CONFIRM_BUY));
@@ -268,7 +268,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	 * backend replacement); a client with no closed invoice gets the server's message instead.
 	 */
 	@Test
-	public void j17ParcelaAFatura() throws Exception {
+	public void parcelaAFatura() throws Exception {
 		entrar("5162 9200 1234 5678", "1234");
 		ParcelamentoActivity tela = parcelamento();
 		assertEquals(View.GONE, tela.findViewById(R.id.linear_indiponibilidade).getVisibility());

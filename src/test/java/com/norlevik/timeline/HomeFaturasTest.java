@@ -141,7 +141,7 @@ public class HomeFaturasTest {
 	}
 
 	@Test
-	public void j4HomeMostraLimiteMelhorDiaEVencimentoTrocaDeCartaoEUsaOCacheSemServidor() throws Exception {
+	public void homeMostraLimiteMelhorDiaEVencimentoTrocaDeCartaoEUsaOCacheSemServidor() throws Exception {
 		TimeLineActivity home = entrar("5162920012345678", "1234");
 		assertTrue(texto(home, R.id.textView_finalCartao).contains("5678"));
 		// 8.000,00 less the unpaid invoices 629,50 and 184,25
@@ -177,7 +177,7 @@ public class HomeFaturasTest {
 	}
 
 	@Test
-	public void j5TimelineListaAsComprasDoCartaoEAFaturaFechada() {
+	public void timelineListaAsComprasDoCartaoEAFaturaFechada() {
 		TimeLineActivity home = entrar("5162920012345678", "1234");
 		String linhas = linhas((ListView) home.findViewById(R.id.lvTimeLine));
 		assertTrue(linhas, linhas.contains("RESTAURANTE SABOR | R$  120,25"));
@@ -202,7 +202,7 @@ public class HomeFaturasTest {
 	}
 
 	@Test
-	public void j6FaturaFechadaEAbertaComOsLancamentosDeCadaCartao() {
+	public void faturaFechadaEAbertaComOsLancamentosDeCadaCartao() {
 		TimeLineActivity home = entrar("5162920012345678", "1234");
 		String resumo = textos(home.findViewById(R.id.item_mes_atual_container).getRootView());
 		assertTrue(resumo, resumo.contains("Valor parcial: R$ 184,25"));
@@ -220,7 +220,7 @@ public class HomeFaturasTest {
 	}
 
 	@Test
-	public void j7PdfDaFaturaDoMesOuAvisoQuandoNaoHa() throws Exception {
+	public void pdfDaFaturaDoMesOuAvisoQuandoNaoHa() throws Exception {
 		TimeLineActivity home = entrar("5162920012345678", "1234");
 		ListView meses = (ListView) home.findViewById(R.id.lvFatura);
 		View janeiro = meses.getAdapter().getView(1, null, meses);
@@ -242,7 +242,7 @@ public class HomeFaturasTest {
 	}
 
 	@Test
-	public void j8PagarFaturaMostraOCodigoParaCopiarECompartilhar() {
+	public void pagarFaturaMostraOCodigoParaCopiarECompartilhar() {
 		TimeLineActivity home = entrar("5162920012345678", "1234");
 		home.findViewById(R.id.bt_header_pagar).performClick();
 		FaceliftPagamentoFaturaActivity pagamento = abrir(FaceliftPagamentoFaturaActivity.class, shadowOf(home).getNextStartedActivity());
@@ -295,7 +295,7 @@ public class HomeFaturasTest {
 	}
 
 	@Test
-	public void j9ComprasParceladasDaFaturaAbertaMesAMes() {
+	public void comprasParceladasDaFaturaAbertaMesAMes() {
 		TimeLineActivity home = entrar("5162920012345678", "1234");
 		FaceliftFaturasActivity faturas = abrirFaturaFechada(home);
 		ListView aberta = lista(faturas.getSupportFragmentManager().getFragments().get(1));
@@ -319,7 +319,7 @@ public class HomeFaturasTest {
 	}
 
 	@Test
-	public void j10LimitesDoCartaoAdicional() {
+	public void limitesDoCartaoAdicional() {
 		TimeLineActivity home = entrar("5162920087654321", "4321");
 		assertEquals("R$ 1.846,50", texto(home, R.id.textView_limiteDisponivel));
 		home.actionClickMenuItem(4);

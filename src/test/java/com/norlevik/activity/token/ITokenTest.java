@@ -118,7 +118,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 	}
 
 	@Test
-	public void j20MostraOCodigoNaBarraDoLoginENaTelaDoIToken() {
+	public void mostraOCodigoNaBarraDoLoginENaTelaDoIToken() {
 		byte[] semente = "0123456789abcdef".getBytes();
 		MenuLinkHelper login = new MenuLinkHelper();
 		int hoje = (int) (System.currentTimeMillis() / 86400000L) - 10957;
@@ -140,7 +140,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 	}
 
 	@Test
-	public void j21AtivaPeloSmsEInstalaASementeDoServidor() {
+	public void ativaPeloSmsEInstalaASementeDoServidor() {
 		ativar();
 
 		assertEquals(Utils.carregaSemente(app).substring(1, 13), Helper.readFirstStoredValue());
@@ -149,7 +149,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 
 	/** J21 pela barra do login: "Instalar iToken" e o login seguem para o telefone do fluxo do iToken, não para a home. */
 	@Test
-	public void j21InstalaPeloLogin() {
+	public void instalaPeloLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_install_itoken).performClick();
 		TestesApp.digitarEEntrar(login, "5162920012345678", "1234");
@@ -157,7 +157,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 	}
 
 	@Test
-	public void j22CancelaOITokenNoServidorEApagaASemente() {
+	public void cancelaOITokenNoServidorEApagaASemente() {
 		ativar();
 		entrar();
 
@@ -192,7 +192,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 
 	/** J23: com o iToken ativo, o desbloqueio pede a assinatura; um código errado é recusado, o do app assina. */
 	@Test
-	public void j23AssinaODesbloqueioComOCodigoDoAplicativo() {
+	public void assinaODesbloqueioComOCodigoDoAplicativo() {
 		ativar();
 		// Em outro aparelho o código se digita: um errado é recusado e o cartão fica bloqueado.
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240052222220");
