@@ -67,7 +67,7 @@ public class BancoPecaJa {
 		this.porta = porta;
 	}
 
-	// ---------------------------------------------------------------- catalogue (J18)
+	// ---------------------------------------------------------------- catalogue
 
 	String obterFiltro(BancoServer.Pedido p) {
 		Dados d = banco.pecaJa;
@@ -188,7 +188,7 @@ public class BancoPecaJa {
 		return r.toString();
 	}
 
-	// ---------------------------------------------------------------- identification (J19)
+	// ---------------------------------------------------------------- identification
 
 	/** Registered data of the logged card's holder: ID = a live session of that card. */
 	String obterDadosComplementares(BancoServer.Pedido p) {
@@ -242,7 +242,7 @@ public class BancoPecaJa {
 		return r.toString();
 	}
 
-	// ---------------------------------------------------------------- acquisition (J19)
+	// ---------------------------------------------------------------- acquisition
 
 	/** The lead form (CincoCamposModel in "body"): opens an acquisition of the chosen product. */
 	synchronized String formulario(BancoServer.Pedido p) {

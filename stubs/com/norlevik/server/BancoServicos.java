@@ -81,7 +81,7 @@ public class BancoServicos {
 		return doCliente == null ? null : doCliente.get(nome);
 	}
 
-	// ---------------------------------------------------------------- J11 virtual card
+	// ---------------------------------------------------------------- virtual card
 
 	/**
 	 * CARTAOVIRTUAL: the active cards of the login, each with its limit and due date, and the link
@@ -175,7 +175,7 @@ public class BancoServicos {
 		return (char) ('0' + (10 - soma % 10) % 10);
 	}
 
-	// ---------------------------------------------------------------- J12 unblock
+	// ---------------------------------------------------------------- unblock
 
 	/** ObterListaDesbloqueioCartao: the blocked cards of the login; 422 when there is none. */
 	synchronized String listaDesbloqueio(BancoServer.Pedido p) {
@@ -242,7 +242,7 @@ public class BancoServicos {
 		return resposta.toString();
 	}
 
-	// ---------------------------------------------------------------- J13 SMS alerts
+	// ---------------------------------------------------------------- SMS alerts
 
 	/** ObterComunicacaoDigitalNorlevik: the holder's mobile, the cards with their alert flag and the package. */
 	synchronized String obterComunicacao(BancoServer.Pedido p) {
@@ -360,7 +360,7 @@ public class BancoServicos {
 		return resposta.toString();
 	}
 
-	// ---------------------------------------------------------------- J14 digital invoice
+	// ---------------------------------------------------------------- digital invoice
 
 	/**
 	 * ListaCartoesFaturaDigital: the holder cards of the login (their invoice), each with the
@@ -570,7 +570,7 @@ public class BancoServicos {
 		return comDados(dados);
 	}
 
-	// ---------------------------------------------------------------- J15 points
+	// ---------------------------------------------------------------- points
 
 	/**
 	 * ObterProgramaPontosCartoes: one entry per holder card (the additional cards' purchases score
@@ -604,7 +604,7 @@ public class BancoServicos {
 		return resposta.toString();
 	}
 
-	// ---------------------------------------------------------------- J16 purchase confirmation
+	// ---------------------------------------------------------------- purchase confirmation
 
 	/**
 	 * CENTRALTAREFAS: the client's CPF and the purchases of the client's cards held for

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: log in, Help tab, the chat row: the native chat (ChatMainActivity with ChatFragment) over
+ * Log in, Help tab, the chat row: the native chat (ChatMainActivity with ChatFragment) over
  * the real socket.io client (io.socket 1.0) against the replacement chat server (netty-socketio)
  * on the app's address (R.string.chat_socket_url).
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: a GCM push broadcast goes to the manifest's GcmBroadcastReceiver, which starts
+ * A GCM push broadcast goes to the manifest's GcmBroadcastReceiver, which starts
  * GcmIntentManager; the service shows the chat notification (id 10, opening ChatMainActivity) and
  * leaves the chat pending for the next entry into the app; the push's delivery receipt reaches the
  * chat server (the replacement, on the app's address) on "/notification".

@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The login screen (issue 5, J2 and J3; issue 15, J32) against the backend replacement on the app's address.
+ * The login screen against the backend replacement on the app's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestesApp.ComServidor {
@@ -42,7 +42,7 @@ public class LoginTest extends TestesApp.ComServidor {
 		assertTrue(login.isFinishing());
 	}
 
-	/** J2: a good login reaches the home screen; a wrong password shows the bank's refusal. */
+	/** A good login reaches the home screen; a wrong password shows the bank's refusal. */
 	@Test
 	public void entraComCartaoESenha() {
 		LoginActivity recusado = entrar("5162 9200 1234 5678", "9999");
@@ -58,7 +58,7 @@ public class LoginTest extends TestesApp.ComServidor {
 		assertEquals("MARIA APARECIDA SOUZA", LoginActivity.mclh.dadosCartao.NomeCliente);
 	}
 
-	/** J3: with two saved cards, the other one is picked and opened with its password alone. */
+	/** With two saved cards, the other one is picked and opened with its password alone. */
 	@Test
 	public void escolheUmCartaoSalvo() {
 		entrar("5162 9200 1234 5678", "1234");
@@ -82,7 +82,7 @@ public class LoginTest extends TestesApp.ComServidor {
 		assertEquals("5678", LoginActivity.getFinalCartaoLogado());
 	}
 
-	/** J32: "quero um cartão" opens the showcase; its "pedir" link ends at the page that shows "Voltar início". */
+	/** "quero um cartão" opens the showcase; its "pedir" link ends at the page that shows "Voltar início". */
 	@Test
 	public void queroUmCartaoPelaVitrine() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

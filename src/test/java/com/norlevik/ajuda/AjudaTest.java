@@ -85,8 +85,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Help, phones, settings, rating, local notifications, info pages, tutorials and the payment-code
- * screens (issue 11), run as the user runs them against the backend replacement (BancoServer on
- * the app's address, 127.0.0.1). The payment-code screens (J35) are started by nothing in the app:
+ * screens, run as the user runs them against the backend replacement (BancoServer on
+ * the app's address, 127.0.0.1). The payment-code screens are started by nothing in the app:
  * they are opened with the extras their intents read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 		}
 	}
 
-	/** J26: the questions, one subject's questions, an answer and its link to a service. */
+	/** The questions, one subject's questions, an answer and its link to a service. */
 	@Test
 	public void perguntasPorAssunto() {
 		entrar();
@@ -186,7 +186,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertEquals(3, ((ViewGroup) ajuda.findViewById(R.id.llRow)).getChildCount());
 	}
 
-	/** J27: the ombudsman's number is dialled straight from the list. */
+	/** The ombudsman's number is dialled straight from the list. */
 	@Test
 	public void ligaDaListaDeTelefones() {
 		entrar();
@@ -199,7 +199,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertEquals("tel:" + telefones.getString(R.string.num5), chamada.getDataString());
 	}
 
-	/** J27: a tap on the first group opens it, and its first number is dialled. */
+	/** A tap on the first group opens it, and its first number is dialled. */
 	@Test
 	public void abreOPrimeiroGrupoDeTelefones() {
 		entrar();
@@ -211,7 +211,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J28: name and the previous access (a second login), a photo taken with the camera, then
+	 * Name and the previous access (a second login), a photo taken with the camera, then
 	 * logout through the server.
 	 */
 	@Test
@@ -252,7 +252,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J29: a rating without a star is refused; a rating goes to the server; when the server is
+	 * A rating without a star is refused; a rating goes to the server; when the server is
 	 * down it is retried and saved, and the next "fale sobre o aplicativo" sends the saved one.
 	 */
 	@Test
@@ -291,7 +291,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J30: the due-date switch keeps the invoice of the cached timeline and sets the daily alarm;
+	 * The due-date switch keeps the invoice of the cached timeline and sets the daily alarm;
 	 * on the due day the alarm posts the notification, whose button opens the login with
 	 * LNFechamentoFatura.
 	 */
@@ -344,7 +344,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 				shadowOf(gerente).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 	}
 
-	/** J31: the benefits page the WebView loads comes from the backend replacement. */
+	/** The benefits page the WebView loads comes from the backend replacement. */
 	@Test
 	public void beneficiosDoServidor() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -357,7 +357,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertTrue(new String(baixar(url).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).contains("Salas VIP"));
 	}
 
-	/** J33: the login screen's "para você", with the saved card, > terms of use; OK gives RESULT_OK. */
+	/** The login screen's "para você", with the saved card, > terms of use; OK gives RESULT_OK. */
 	@Test
 	public void termosDeUso() throws Exception {
 		entrar();
@@ -378,7 +378,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertEquals(Activity.RESULT_OK, shadowOf(termos).getResultCode());
 	}
 
-	/** J34: a tutorial tile opens the timeline with its coach mark; the brand tutorial pages. */
+	/** A tutorial tile opens the timeline with its coach mark; the brand tutorial pages. */
 	@Test
 	public void tutoriais() {
 		entrar();
@@ -400,7 +400,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 				.putExtra("codigopagamento", " 34191.09008 00000.000000 00000.000000 1 00000000018425 ");
 	}
 
-	/** J35: the payment code by e-mail (an address without "@" first) and by SMS. */
+	/** The payment code by e-mail (an address without "@" first) and by SMS. */
 	@Test
 	public void codigoPorEmailESms() throws Exception {
 		entrar();
@@ -424,7 +424,7 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertTrue(servidor.getAjuda().getSmsEnviados().get(0).mensagem.contains("10/MAR"));
 	}
 
-	/** J35: the barcode image the server draws from the 44-digit code, as wide as the screen asks. */
+	/** The barcode image the server draws from the 44-digit code, as wide as the screen asks. */
 	@Test
 	@Config(qualifiers = "xhdpi")
 	public void imagemDoCodigoDeBarras() throws Exception {

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Peça Já (J18) and Aquisição (J19) against the backend replacement started in-process on a free port of
+ * Peça Já and Aquisição against the backend replacement started in-process on a free port of
  * 127.0.0.1, the screens opened with the intents the app builds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class PecaJaAquisicaoTest {
 		TestesApp.encerrar(server);
 	}
 
-	/** J18: from the Services row, list, filter by category, compare two cards, open one and its contract link. */
+	/** From the Services row, list, filter by category, compare two cards, open one and its contract link. */
 	@Test
 	public void filtraComparaEAbreOContratoDoCartao() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class PecaJaAquisicaoTest {
 				shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getUri().toString());
 	}
 
-	/** J19: a new client is approved; an account holder whose income is under the minimum is refused. */
+	/** A new client is approved; an account holder whose income is under the minimum is refused. */
 	@Test
 	public void contrataCartaoAprovadoERecusado() throws Exception {
 		PecaJaActivity peca = abrirResumoEQuererCartao("103"); // Norlevik Gold Visa, renda mínima R$ 1.500

@@ -53,7 +53,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The card services (issue 8) as the user runs them: log in on the login screen, open the Services
+ * The card services as the user runs them: log in on the login screen, open the Services
  * tab, tap the row, and go through the screens against the backend replacement (BancoServer on the
  * app's address, 127.0.0.1). Each job also gets one input its code refuses.
  */
@@ -92,7 +92,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 		((EditText) tela.findViewById(id)).setText(texto);
 	}
 
-	/** J11: a card, its password (a wrong one first), and the new virtual card the server kept. */
+	/** A card, its password (a wrong one first), and the new virtual card the server kept. */
 	@Test
 	public void geraOCartaoVirtual() {
 		entrar("5162 9200 1234 5678", "1234");
@@ -119,7 +119,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 		assertTrue(numero.startsWith("516292") && !numero.equals(TITULAR));
 	}
 
-	/** J12: the holder unblocks the additional card; a wrong CVV is refused first. */
+	/** The holder unblocks the additional card; a wrong CVV is refused first. */
 	@Test
 	public void desbloqueiaOCartao() {
 		entrar("5162 9200 1234 5678", "1234");
@@ -145,7 +145,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 		assertEquals("ATIVO", servidor.getServicos().getStatusCartao(ADICIONAL));
 	}
 
-	/** J13: SMS alerts for the holder's cards, on the mobile on file; a wrong password is refused first. */
+	/** SMS alerts for the holder's cards, on the mobile on file; a wrong password is refused first. */
 	@Test
 	public void contrataOAvisoSms() throws Exception {
 		entrar("5162 9200 1234 5678", "1234");
@@ -173,7 +173,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J14: the holder's invoice goes digital (e-mail and SMS on file); a wrong password is refused
+	 * The holder's invoice goes digital (e-mail and SMS on file); a wrong password is refused
 	 * first, and the next visit lists the card as digital.
 	 */
 	@Test
@@ -204,7 +204,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J15: the holder's points (balance on file, to release from the open invoice); an additional
+	 * The holder's points (balance on file, to release from the open invoice); an additional
 	 * card has no program of its own.
 	 */
 	@Test
@@ -224,7 +224,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J16: a push key that is no held purchase of the client is not saved; the home warns of the
+	 * A push key that is no held purchase of the client is not saved; the home warns of the
 	 * held purchase, its row opens the confirmation page (the form the WebView posts, served by the
 	 * backend replacement), the purchase is confirmed there, and the next home no longer warns.
 	 */
@@ -264,7 +264,7 @@ public class ServicosTest extends TestesApp.ComServidor {
 	}
 
 	/**
-	 * J17: the holder's closed invoice is split on the page the WebView posts to (served by the
+	 * The holder's closed invoice is split on the page the WebView posts to (served by the
 	 * backend replacement); a client with no closed invoice gets the server's message instead.
 	 */
 	@Test

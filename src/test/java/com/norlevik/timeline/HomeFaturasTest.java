@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Jobs J4-J10 (issue 7) as a user runs them: log in on LoginActivity against the backend
+ * The home and invoice jobs as a user runs them: log in on LoginActivity against the backend
  * replacement on the app's address, then the home (TimeLineActivity) and the screens it opens.
  * banco.json: holder 5162920012345678/1234 (additional 4321 on the same account), invoices due
  * 10/01 paid, 10/02 closed (629,50), 10/03 open (184,25).

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.Date;
 
 /**
- * J36: o usuario entra pelo login e chega a home; "sair" no menu lateral encerra a sessao no
+ * O usuario entra pelo login e chega a home; "sair" no menu lateral encerra a sessao no
  * servidor e volta ao login, e uma sessao expirada leva ao login quando ele volta a tela.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -101,7 +101,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 		return configuracoes;
 	}
 
-	/** J21: telefone, o código do SMS, e a tela de habilitado. */
+	/** Telefone, o código do SMS, e a tela de habilitado. */
 	private void ativar() {
 		assertEquals("00", entrar().statusDispositivo);
 		SolicitaTelefoneActivity telefone = abrir(SolicitaTelefoneActivity.class, linhaDoIToken());
@@ -147,7 +147,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 		assertEquals("01", entrar().statusDispositivo);
 	}
 
-	/** J21 pela barra do login: "Instalar iToken" e o login seguem para o telefone do fluxo do iToken, não para a home. */
+	/** Pela barra do login: "Instalar iToken" e o login seguem para o telefone do fluxo do iToken, não para a home. */
 	@Test
 	public void instalaPeloLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -190,7 +190,7 @@ public class ITokenTest extends TestesApp.ComServidor {
 		return fluxo;
 	}
 
-	/** J23: com o iToken ativo, o desbloqueio pede a assinatura; um código errado é recusado, o do app assina. */
+	/** Com o iToken ativo, o desbloqueio pede a assinatura; um código errado é recusado, o do app assina. */
 	@Test
 	public void assinaODesbloqueioComOCodigoDoAplicativo() {
 		ativar();
