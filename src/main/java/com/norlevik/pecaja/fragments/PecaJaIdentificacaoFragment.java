@@ -127,8 +127,8 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment{
 		
 		// Cartão
 		this.etDigiteOCartao = (EditTextAnimationHint) _layout.findViewById(R.id.etDigiteOCartao);
-		ImageView lal = (ImageView) _layout.findViewById(R.id.img_cam);
-		lal.setOnClickListener(new OnClickCamera());
+		ImageView imgCam = (ImageView) _layout.findViewById(R.id.img_cam);
+		imgCam.setOnClickListener(new OnClickCamera());
 		GeneralMask.addCartaoMask(this.etDigiteOCartao.editTextFloatHint);
 
 		this.etSenhaCartao = (EditTextAnimationHint) _layout.findViewById(R.id.etSenhaCartao);

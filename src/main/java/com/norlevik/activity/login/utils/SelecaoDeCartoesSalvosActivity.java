@@ -54,18 +54,18 @@ public class SelecaoDeCartoesSalvosActivity extends BaseActivity implements Adap
 		overridePendingTransition(R.anim.fade_in, R.drawable.style_no_animation);
 
 		// Click listeners
-		View.OnClickListener lisntiner = new View.OnClickListener() {
+		View.OnClickListener closeListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				close();
 			}
 		};
-		findViewById(R.id.tivFechar).setOnClickListener(lisntiner);
+		findViewById(R.id.tivFechar).setOnClickListener(closeListener);
 		/*
 		 * Seta o listener no próprio ListView também, para fechar ao clicar fora dos itens da lista.
 		 */
-		lvCardSelection.setOnNoItemClickListener(lisntiner);
+		lvCardSelection.setOnNoItemClickListener(closeListener);
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class SqliteTokenStore implements TokenStore
         String columnName;
         String[] columns;
         int criteria;
-        String koreniv;
+        String sn;
 
         if ((serialNumber == null) || (serialNumber.toString().length() > 12) || (serialNumber.toString().length() == 0) ||(!isNumeric(serialNumber.toString())))
             throw new InvalidParameterException();
@@ -187,10 +187,10 @@ public class SqliteTokenStore implements TokenStore
             if (database == null)
                 throw new DatabaseException();
 
-            koreniv = (String)serialNumber.toString();
+            sn = serialNumber.toString();
             columnName = TokenColumn.SERIAL_NUMBER.getColumnName() + "=?";
             columns = new String[1];
-            columns[0] = koreniv;
+            columns[0] = sn;
             criteria = database.delete("tokens", columnName, columns);
 
             if (criteria == 0)
