@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.daldadex.messenger.push.GcmIntentManager;
 import com.daldadex.messenger.server.ChatServer;
 import com.daldadex.messenger.ui.ChatMainActivity;
+import com.daldadex.messenger.util.Const;
 import com.norlevik.utils.PrefUtils;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class PushTest {
 		assertEquals(GcmIntentManager.class.getName(), servico.getComponent().getClassName());
 		Robolectric.buildIntentService(GcmIntentManager.class, servico).create().handleIntent();
 
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Const.Push.NOTIFICATION_ID);
 		assertEquals("Nova mensagem do atendimento", shadowOf(n).getContentText());
 		Intent abre = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ChatMainActivity.class.getName(), abre.getComponent().getClassName());

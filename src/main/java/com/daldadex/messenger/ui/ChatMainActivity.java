@@ -13,6 +13,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.daldadex.messenger.entity.ModelParams;
 import com.daldadex.messenger.ui.task.RegistraGcmAsyncTask;
 import com.daldadex.messenger.ui.task.SessionTimerTask;
+import com.daldadex.messenger.util.Const;
 import com.daldadex.messenger.util.OpenMessengerHelper;
 import com.daldadex.security.Utilities;
 import com.norlevik.activity.R;
@@ -147,9 +148,9 @@ public class ChatMainActivity extends BaseMenuDrawerActivity {
      */
     private void clearActiveNotificationChatMessenger(){
         NotificationManager nMgr = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // Cancels only the notification with id 10; chat notifications must be posted with that id
-        // to be cleared here.
-        nMgr.cancel(10);
+        // Cancels only the notification with id Const.Push.NOTIFICATION_ID; chat notifications must
+        // be posted with that id to be cleared here.
+        nMgr.cancel(Const.Push.NOTIFICATION_ID);
     }
 
     @Override

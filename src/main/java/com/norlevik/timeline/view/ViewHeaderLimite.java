@@ -128,7 +128,7 @@ public class ViewHeaderLimite {
 	}
 	
 	public void setMaxProgress() {
-		progressBarView_limiteCircular.setProgress(1000);
+		progressBarView_limiteCircular.setProgress(PROGRESS_MAX);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class ViewHeaderLimite {
 		// Cancelling and refilling first means every run starts from full and no two animators
 		// fight over the bar.
 		progressBarView_limiteCircular.cancelCurrentAnimator();
-		progressBarView_limiteCircular.setProgress(1000);
+		progressBarView_limiteCircular.setProgress(PROGRESS_MAX);
 		Animator animator = progressBarView_limiteCircular.getAnimatorTo((int)(1000.0 * percent));
 		animator.setDuration(time);
 		animator.setStartDelay(ANIMATION_DELAY);
