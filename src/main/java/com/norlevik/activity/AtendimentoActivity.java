@@ -20,7 +20,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.daldadex.util.Log;
 import com.norlevik.dialogs.LembreteAvaliacaoDialog;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.AdWordsUtils;
 import com.norlevik.utils.AdobeMobileUtils;
 import com.norlevik.utils.ApplicationGeral;
@@ -65,9 +64,9 @@ public class AtendimentoActivity extends BaseMenuDrawerActivity {
 			this.sLogin = SingletonLogin.getInstance();
 
 			for(int i=0; i<sLogin.getMenu().getMenus().size();i++){
-				if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("CENTRALTAREFAS")){
-					this.idRL=((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-					this.opRL=((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
+				if(sLogin.getMenu().getMenus().get(i).getMod().equals("CENTRALTAREFAS")){
+					this.idRL=sLogin.getMenu().getMenus().get(i).getIds();
+					this.opRL=sLogin.getMenu().getMenus().get(i).getOp();
 					break;
 				}
 			}

@@ -58,7 +58,7 @@ public class CodigoBarrasActivity extends Activity {
 		setContentView(R.layout.codigobarras_activity);
 		// Keeps the display from dimming while the barcode is on screen.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		mainView = (View) findViewById(R.id.codigobarras);
+		mainView = findViewById(R.id.codigobarras);
 
 		Log.i("ITAU", "[Activity] Codigo barras");
 		HashMap<String, String> map = new HashMap<String, String>();

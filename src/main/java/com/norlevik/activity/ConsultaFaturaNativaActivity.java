@@ -489,7 +489,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		for (int i = 0; i < numeroItensNoMenu; i++) {
 
-			sair = (ItemLinkHelper) getLogin().getMenu().getMenus().get(i);
+			sair = getLogin().getMenu().getMenus().get(i);
 
 			if (sair.getMod().equals("SAIR")) {
 				return sair;
@@ -508,7 +508,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		for (int i = 0; i < numeroItensNoMenu; i++) {
 
-			sair = (ItemLinkHelper) getLogin().getMenu().getMenus().get(i);
+			sair = getLogin().getMenu().getMenus().get(i);
 
 			if (sair.getMod().equals("MENUUSABILIDADE")) {
 				return sair;
@@ -1479,7 +1479,7 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 	private static String getValue(String tag, Element element) {
 		NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-		Node node = (Node) nodes.item(0);
+		Node node = nodes.item(0);
 		return node.getNodeValue();
 	}
 
@@ -1894,17 +1894,17 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 					NodeList listaNodesFatura = element.getChildNodes();
 
 					if (!isNativo && element.getNodeName().equals("CRIPTOGRAFADADOS")) {
-						urlLancamentoPDF = (String) element.getChildNodes().item(0).getNodeValue().toString();
+						urlLancamentoPDF = element.getChildNodes().item(0).getNodeValue().toString();
 					}
 
 					if (element.getNodeName().equals("NOMECARTAO")) {
-						fatura.NOMECARTAO = (String) element.getChildNodes().item(0).getNodeValue().toString();
+						fatura.NOMECARTAO = element.getChildNodes().item(0).getNodeValue().toString();
 					} else if (element.getNodeName().equals("NUMEROFINALCARTAO")) {
-						fatura.NUMEROFINALCARTAO = (String) element.getChildNodes().item(0).getNodeValue().toString();
+						fatura.NUMEROFINALCARTAO = element.getChildNodes().item(0).getNodeValue().toString();
 					} else if (element.getNodeName().equals("NOMETITULAR")) {
-						fatura.NOMETITULAR = (String) element.getChildNodes().item(0).getNodeValue().toString();
+						fatura.NOMETITULAR = element.getChildNodes().item(0).getNodeValue().toString();
 					} else if (element.getNodeName().equals("DATAFATURA")) {
-						fatura.DATAFATURA = (String) element.getChildNodes().item(0).getNodeValue().toString();
+						fatura.DATAFATURA = element.getChildNodes().item(0).getNodeValue().toString();
 					}
 
 					else {
@@ -1936,21 +1936,21 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 							&& element.getChildNodes().item(0) != null) {
 							Node descricao = element.getChildNodes().item(0);
 							if (descricao.getChildNodes().getLength() > 1) {
-								if (((String) (descricao.getChildNodes().item(3).getNodeValue().toString()))
+								if (descricao.getChildNodes().item(3).getNodeValue().toString()
 									.contains("NACIONAIS EM R$")) {
 									dentroMovNacional = true;
-								} else if (((String) (descricao.getChildNodes().item(3).getNodeValue()
-									.toString())).contains(
+								} else if (descricao.getChildNodes().item(3).getNodeValue()
+									.toString().contains(
 									"INTERNACIONAIS")) {
 									dentroMovInternacional = true;
 								}
 
 							} else {
-								if (((String) (descricao.getChildNodes().item(0).getNodeValue().toString()))
+								if (descricao.getChildNodes().item(0).getNodeValue().toString()
 									.contains("NACIONAIS EM R$")) {
 									dentroMovNacional = true;
-								} else if (((String) (descricao.getChildNodes().item(0).getNodeValue()
-									.toString())).contains(
+								} else if (descricao.getChildNodes().item(0).getNodeValue()
+									.toString().contains(
 									"INTERNACIONAIS")) {
 									dentroMovInternacional = true;
 								}
@@ -2466,12 +2466,12 @@ public class ConsultaFaturaNativaActivity extends BaseMenuDrawerActivity
 
 		// ID, OP e ACTION do item MENUUSABILIDADE do menu
 		for (int i = 0; i < getLogin().getMenu().getMenus().size(); i++) {
-			if (((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getMod().equals("MENUUSABILIDADE")) {
-				idUsabilidade = ((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getIds();
+			if (getLogin().getMenu().getMenus().get(i).getMod().equals("MENUUSABILIDADE")) {
+				idUsabilidade = getLogin().getMenu().getMenus().get(i).getIds();
 
-				opUsabilidade = ((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getOp();
+				opUsabilidade = getLogin().getMenu().getMenus().get(i).getOp();
 
-				actionUsabilidade = ((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getAction();
+				actionUsabilidade = getLogin().getMenu().getMenus().get(i).getAction();
 			}
 		}
 

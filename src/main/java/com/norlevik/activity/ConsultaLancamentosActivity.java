@@ -458,7 +458,7 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
     private ItemLinkHelper getSairLink() {
         int numeroItensNoMenu = getLogin().getMenu().getMenus().size();
         for (int i = 0; i < numeroItensNoMenu; i++) {
-            ItemLinkHelper helper = (ItemLinkHelper) getLogin().getMenu().getMenus().get(i);
+            ItemLinkHelper helper = getLogin().getMenu().getMenus().get(i);
             if (helper.getMod().equals("SAIR")) {
                 return helper;
             }
@@ -469,7 +469,7 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
     private ItemLinkHelper getUsabilidadeLink() {
         int numeroItensNoMenu = getLogin().getMenu().getMenus().size();
         for (int i = 0; i < numeroItensNoMenu; i++) {
-            ItemLinkHelper helper = (ItemLinkHelper) getLogin().getMenu().getMenus().get(i);
+            ItemLinkHelper helper = getLogin().getMenu().getMenus().get(i);
             if (helper.getMod().equals("MENUUSABILIDADE")) {
                 return helper;
             }
@@ -2369,10 +2369,10 @@ public class ConsultaLancamentosActivity extends BaseMenuDrawerActivity implemen
         String idUsabilidade = null, opUsabilidade = null, actionUsabilidade = null;
 
         for (int i = 0; i < getLogin().getMenu().getMenus().size(); i++) {
-            if (((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getMod().equals("MENUUSABILIDADE")) {
-                idUsabilidade = ((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getIds();
-                opUsabilidade = ((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getOp();
-                actionUsabilidade = ((ItemLinkHelper) getLogin().getMenu().getMenus().get(i)).getAction();
+            if (getLogin().getMenu().getMenus().get(i).getMod().equals("MENUUSABILIDADE")) {
+                idUsabilidade = getLogin().getMenu().getMenus().get(i).getIds();
+                opUsabilidade = getLogin().getMenu().getMenus().get(i).getOp();
+                actionUsabilidade = getLogin().getMenu().getMenus().get(i).getAction();
             }
         }
 

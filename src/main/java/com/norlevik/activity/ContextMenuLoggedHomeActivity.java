@@ -44,7 +44,7 @@ public class ContextMenuLoggedHomeActivity extends BaseMenuDrawerActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items are matched by their type, not by position, because the list has a
                 // variable length: the first two entries can each be left out.
-                ItemContextMenu item = (ItemContextMenu) adapter.getItem(position);
+                ItemContextMenu item = adapter.getItem(position);
                 switch (item.getType()) {
                     case VIRTUAL_CARD:
                         TrackerUtil.registerAction(ContextMenuLoggedHomeActivity.this, "Header > Bot\u00e3o de contexto > Cart\u00e3o virtual");

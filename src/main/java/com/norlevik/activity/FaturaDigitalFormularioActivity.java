@@ -24,7 +24,6 @@ import com.daldadex.security.Utilities;
 import com.daldadex.util.HockeyAppTracker;
 import com.daldadex.util.Log;
 import com.norlevik.configuration.Configuracao;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.PhoneMask;
@@ -124,10 +123,10 @@ public class FaturaDigitalFormularioActivity extends BaseMenuDrawerActivity {
             // If several menu entries have module CENTRALTAREFAS, the ids, op and action of the
             // last one are kept.
             for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
-                if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("CENTRALTAREFAS")) {
-                    id_3 = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-                    op = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
-                    action = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getAction();
+                if (sLogin.getMenu().getMenus().get(i).getMod().equals("CENTRALTAREFAS")) {
+                    id_3 = sLogin.getMenu().getMenus().get(i).getIds();
+                    op = sLogin.getMenu().getMenus().get(i).getOp();
+                    action = sLogin.getMenu().getMenus().get(i).getAction();
                 }
             }
             url = "https://ww70.daldadex.com.br/" + action;

@@ -20,7 +20,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.norlevik.configuration.Configuracao;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
 import com.norlevik.utils.SingletonLogin;
@@ -59,7 +58,7 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);		
 		actionBar.setHomeButtonEnabled(true);
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.layout_nova_fatura, null, false);
 		ViewGroup layoutContent = (ViewGroup) findViewById(R.id.content_frame);
 		layoutContent.addView(view);
@@ -131,15 +130,15 @@ public class NovaFaturaActivity extends BaseMenuDrawerActivity {
 		
 		 for (int i = 0; i<sLogin.getMenu().getMenus().size(); i++){
 		        
-				if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("MENUUSABILIDADE")){
-					strIdUsa = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-					strOpUsa = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();	
+				if(sLogin.getMenu().getMenus().get(i).getMod().equals("MENUUSABILIDADE")){
+					strIdUsa = sLogin.getMenu().getMenus().get(i).getIds();
+					strOpUsa = sLogin.getMenu().getMenus().get(i).getOp();	
 					params = "idApp="+strIdUsa+"&opApp="+strOpUsa+"&AppCartunista=1&idServ=FATURA_API";
 				}
-				if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("SAIR")) {
-					id_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-					op_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
-					action_out = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getAction();				
+				if (sLogin.getMenu().getMenus().get(i).getMod().equals("SAIR")) {
+					id_out = sLogin.getMenu().getMenus().get(i).getIds();
+					op_out = sLogin.getMenu().getMenus().get(i).getOp();
+					action_out = sLogin.getMenu().getMenus().get(i).getAction();				
 				} 
 				
 		}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.daldadex.util.Log;
 import com.norlevik.configuration.Configuracao;
 import com.norlevik.dialogs.LembreteAvaliacaoDialog;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.model.Telefone;
 import com.norlevik.model.TelefonesFilhos;
 import com.norlevik.utils.AdWordsUtils;
@@ -72,9 +71,9 @@ public class TelefonesActivity extends BaseMenuDrawerActivity {
 		// Finds the CENTRALTAREFAS menu module in the session. Its ids and op are passed to the
 		// rating dialog through setIDOP. If no module matches, idRL and opRL stay null.
 		for(int i=0; i < sLogin.getMenu().getMenus().size(); i ++){
-			if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("CENTRALTAREFAS")){
-				idRL = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-				opRL = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
+			if(sLogin.getMenu().getMenus().get(i).getMod().equals("CENTRALTAREFAS")){
+				idRL = sLogin.getMenu().getMenus().get(i).getIds();
+				opRL = sLogin.getMenu().getMenus().get(i).getOp();
 				break;
 			}
 		}    

@@ -505,7 +505,7 @@ public class ADPTimeLineEvents extends BaseAdapter {
 			itemHolder.txtDate = (TextView) view.findViewById(R.id.txt_date);
 			itemHolder.txtDate.setText(strDay + " " + shortMonth);
 
-			View btnDoar = (View) view.findViewById(R.id.container_doar);
+			View btnDoar = view.findViewById(R.id.container_doar);
 			btnDoar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

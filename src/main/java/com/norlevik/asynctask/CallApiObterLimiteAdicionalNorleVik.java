@@ -58,7 +58,7 @@ public class CallApiObterLimiteAdicionalNorleVik extends BaseAsyncTask<String> {
                 // are sent as "".
                 for (int i = 0; i < menu.getMenus().size(); i++) {
 
-                    final ItemLinkHelper item = (ItemLinkHelper) menu.getMenus().get(i);
+                    final ItemLinkHelper item = menu.getMenus().get(i);
 
                     if ("OBTERATRIBUTO".equals(item.getMod())) {
                         idMenu = item.getIds();
@@ -88,7 +88,7 @@ public class CallApiObterLimiteAdicionalNorleVik extends BaseAsyncTask<String> {
         if (mock) {
             final MockLimiteAdicional mockLimitesAdicional = new MockLimiteAdicional();
 
-            result = (String) mockLimitesAdicional.mockSucesso().toString();
+            result = mockLimitesAdicional.mockSucesso().toString();
         } else {
             RequestProperties requestProperties = new RequestProperties(json, operation, userAgent);
             CryptoHandler ch = new CryptoHandler(requestProperties, userId, operation);

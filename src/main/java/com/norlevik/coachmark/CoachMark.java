@@ -67,10 +67,10 @@ public abstract class CoachMark {
 		// Looked up through mContentView after the container is added, so these ids must not occur
 		// elsewhere in that ViewGroup.
 		mOverlayView = (CoachMarkView) mContentView.findViewById(R.id.coachmark_overlay);
-		mHighlightView = (View) mContentView.findViewById(R.id.coachmark_highlight);
+		mHighlightView = mContentView.findViewById(R.id.coachmark_highlight);
 		mDescriptionView = (TextView) mContentView.findViewById(R.id.coachmark_description);
-		mContinuarView = (View) mContentView.findViewById(R.id.coachmark_continuar);
-		mSairView = (View) mContentView.findViewById(R.id.coachmark_sair);
+		mContinuarView = mContentView.findViewById(R.id.coachmark_continuar);
+		mSairView = mContentView.findViewById(R.id.coachmark_sair);
 		mOverlayView.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.norlevik.activity.R;
-import com.norlevik.comunicacaodigital.model.AlertasModel;
 import com.norlevik.comunicacaodigital.model.ComunicacaoModel;
 import com.norlevik.comunicacaodigital.model.ListAlertsView;
 import com.norlevik.comunicacaodigital.ultils.ComunicacaoDigitalServices;
@@ -116,7 +115,7 @@ public class ComunicacaoDigitalActivity extends BaseMenuDrawerActivity implement
             // Kept in a static field of ComunicacaoDigitalServices rather than in this activity.
             ComunicacaoDigitalServices.sComunicacaoDigital = gson.fromJson(result, ComunicacaoModel.class);
             new ListAlertsView().getListAlertsView(getApplicationContext(), view,
-                    (AlertasModel) ComunicacaoDigitalServices.sComunicacaoDigital.getPacote_alertas().get(0));
+                    ComunicacaoDigitalServices.sComunicacaoDigital.getPacote_alertas().get(0));
 
             isLoaded = true;
         } catch (Exception e) {

@@ -128,10 +128,10 @@ public class FaturaDigitalActivity extends BaseMenuDrawerActivity implements Com
 	private void init(){
 		
 		for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
-			if(((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("FATURADIGITAL2")){
+			if(sLogin.getMenu().getMenus().get(i).getMod().equals("FATURADIGITAL2")){
 				
-				this.ids = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-				this.op = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
+				this.ids = sLogin.getMenu().getMenus().get(i).getIds();
+				this.op = sLogin.getMenu().getMenus().get(i).getOp();
 				
 				break;
 			}

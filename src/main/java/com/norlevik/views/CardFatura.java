@@ -77,13 +77,13 @@ public class CardFatura extends LinearLayout implements View.OnClickListener {
 
 		mContainerDebitoAutomatico 	= (LinearLayout) 		findViewById(R.id.container_debito_automatico);
 
-		mLineTop = (View) findViewById(R.id.line_green_top);
+		mLineTop = findViewById(R.id.line_green_top);
 		mCheck = (TextIconView) findViewById(R.id.check_status);
 		mStatus = (TextView) findViewById(R.id.tv_fatura_status);
 		mVencimento = (TextView) findViewById(R.id.tv_fatura_vencimento);
 		mTotal = (TextView) findViewById(R.id.tv_fatura_total);
 		mTotalValor = (TextView) findViewById(R.id.tv_fatura_total_valor);
-		mDivider = (View) findViewById(R.id.divider);
+		mDivider = findViewById(R.id.divider);
 
 		mContainerFaturaPagamento = (RelativeLayout) findViewById(R.id.container_fatura_pagamento);
 		mDataPagamento = (TextView) findViewById(R.id.tv_fatura_data_pagamento);

@@ -13,7 +13,6 @@ import com.norlevik.activity.SplashActivity;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.configuration.Configuracao;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.PrefUtils;
 import com.norlevik.utils.SingletonLogin;
@@ -41,10 +40,10 @@ public class OpenMessengerHelper {
         if (singletonLogin != null && singletonLogin.getMenu() != null && LoginActivity.mclh != null) {
 
             String sessao = "";
-            if (((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(0)).getIds() != null) {
+            if (singletonLogin.getMenu().getMenus().get(0).getIds() != null) {
                 // Keeps characters 4 to 30 of the first menu item's ids. This needs at least one
                 // menu item and ids of at least 31 characters, or the call throws.
-                sessao = ((ItemLinkHelper) singletonLogin.getMenu().getMenus().get(0)).getIds().substring(4, 31);
+                sessao = singletonLogin.getMenu().getMenus().get(0).getIds().substring(4, 31);
             }
 
             String cpf = "";

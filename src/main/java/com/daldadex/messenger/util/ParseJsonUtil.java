@@ -424,7 +424,7 @@ public class ParseJsonUtil {
                         break;
                     case "<card_id>":
                         // Without a card on the model, the card id is "".
-                        value = model.getCard() == null ? "" : (String) model.getCard().get("idCartao");
+                        value = model.getCard() == null ? "" : model.getCard().get("idCartao");
                         break;
                     case "<subject_id>":
                         value = model.getSubject().getSubjectId();

@@ -154,7 +154,7 @@ public class CancelarFragment extends Fragment {
 			// Header rows show only the title in the section layout. Every entry built here has
 			// isHeader false, so all rows use the app layout.
 			if (item.isHeader()) {
-				row = (View) inflater.inflate(R.layout.list_item_section, null);
+				row = inflater.inflate(R.layout.list_item_section, null);
 				
 				TextView tv = (TextView)row.findViewById(R.id.tNome);
 				tv.setText(item.title);

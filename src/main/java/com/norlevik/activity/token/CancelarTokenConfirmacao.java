@@ -146,7 +146,7 @@ public class CancelarTokenConfirmacao extends BaseMenuDrawerActivity {
 			int numeroItensNoMenu = getLogin().getMenu().getMenus().size();
 			for (int i = 0; i < numeroItensNoMenu; i++) 
 			{
-				ItemLinkHelper itemLink = (ItemLinkHelper) getLogin().getMenu().getMenus().get(i);
+				ItemLinkHelper itemLink = getLogin().getMenu().getMenus().get(i);
 				if (itemLink.getMod().equals("CANCELARDISPOSITIVO"))
 				{
 					cancelamentoLink = itemLink;

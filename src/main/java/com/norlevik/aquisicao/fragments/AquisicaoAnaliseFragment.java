@@ -99,9 +99,9 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements
 			LinearLayout llFotos = (LinearLayout) viewGroup
 					.findViewById(R.id.llFotos);
 			llFotos.setVisibility(View.VISIBLE);
-			View hrDocumentos = (View) viewGroup.findViewById(R.id.ViewDocumentos);
+			View hrDocumentos = viewGroup.findViewById(R.id.ViewDocumentos);
 			hrDocumentos.setVisibility(View.VISIBLE);
-			View hrFotos = (View) viewGroup.findViewById(R.id.ViewFotos);
+			View hrFotos = viewGroup.findViewById(R.id.ViewFotos);
 			hrFotos.setVisibility(View.VISIBLE);
 		} else {
 			COUNT_INDEX_STEP = 2;
@@ -111,9 +111,9 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements
 			LinearLayout llFotos = (LinearLayout) viewGroup
 					.findViewById(R.id.llFotos);
 			llFotos.setVisibility(View.GONE);
-			View hrDocumentos = (View) viewGroup.findViewById(R.id.ViewDocumentos);
+			View hrDocumentos = viewGroup.findViewById(R.id.ViewDocumentos);
 			hrDocumentos.setVisibility(View.GONE);
-			View hrFotos = (View) viewGroup.findViewById(R.id.ViewFotos);
+			View hrFotos = viewGroup.findViewById(R.id.ViewFotos);
 			hrFotos.setVisibility(View.GONE);
 		}
 

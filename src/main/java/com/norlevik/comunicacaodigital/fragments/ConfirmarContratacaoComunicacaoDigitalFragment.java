@@ -23,7 +23,6 @@ import com.norlevik.activity.R;
 import com.norlevik.activity.TermosDeUsoActivity;
 import com.norlevik.component.EditTextAnimationHint;
 import com.norlevik.configuration.Configuracao;
-import com.norlevik.comunicacaodigital.model.AlertasModel;
 import com.norlevik.comunicacaodigital.model.ComunicacaoDigitalSessionModel;
 import com.norlevik.comunicacaodigital.model.ListAlertsView;
 import com.norlevik.comunicacaodigital.ultils.ComunicacaoDigitalServices;
@@ -132,7 +131,7 @@ public class ConfirmarContratacaoComunicacaoDigitalFragment extends
 					.getListAlertsView(
 							getActivity(),
 							viewGroup,
-							(AlertasModel) ComunicacaoDigitalServices.sComunicacaoDigital.getPacote_alertas().get(0));
+							ComunicacaoDigitalServices.sComunicacaoDigital.getPacote_alertas().get(0));
 
 			try {
 				// Montando Telefone para Exibição covertido em Float

@@ -21,7 +21,6 @@ import com.norlevik.comunicacaodigital.adapter.ContratarCancelarCartoesAdapter;
 import com.norlevik.comunicacaodigital.model.ComunicacaoDigitalSessionModel;
 import com.norlevik.comunicacaodigital.ultils.ComunicacaoDigitalSteps;
 import com.norlevik.configuration.Configuracao;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.itoken.ValidaFluxoiTokenActivity;
 import com.norlevik.model.CardModel;
 import com.norlevik.utils.AdobeMobileUtils;
@@ -297,10 +296,10 @@ public class SelecaoCartoesComunicacaoDigitalFragment extends ComunicacaoDigital
 			// If several menu entries have mod "TOKEN", the last one wins. With none, id_2, op and
 			// action keep their earlier values.
 			for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
-				if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod().equals("TOKEN")) {
-					id_2 = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-					op = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
-					action = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getAction();
+				if (sLogin.getMenu().getMenus().get(i).getMod().equals("TOKEN")) {
+					id_2 = sLogin.getMenu().getMenus().get(i).getIds();
+					op = sLogin.getMenu().getMenus().get(i).getOp();
+					action = sLogin.getMenu().getMenus().get(i).getAction();
 				}
 			}
 			url = "https://ww70.banco.example/"+action;

@@ -84,7 +84,7 @@ public class EfetivacaoDesbloqueioDeCartaoFragment extends DesbloqueioDeCartaoBa
 			boolean isFaturaDigitalativa = new MenuBuild(getActivity()).isActive("faturaDigital");
 			if(!isFaturaDigitalativa){
 			
-				vLinhaFaturaDigital = (View)view.findViewById(R.id.vLinhaFaturaDigital);
+				vLinhaFaturaDigital = view.findViewById(R.id.vLinhaFaturaDigital);
 				vLinhaFaturaDigital.setVisibility(View.GONE);
 				linearGoFaturaDigital.setVisibility(View.GONE);
 				linearCadastrarFaturaDigital.setVisibility(View.GONE);

@@ -18,7 +18,6 @@ import com.norlevik.desbloqueiodecartao.adapter.AdpListDesbloqueio;
 import com.norlevik.desbloqueiodecartao.model.DesbloqueioDeCartaoSessaoModel;
 import com.norlevik.desbloqueiodecartao.sync.DesbloqueioDeCartoesSyncManager;
 import com.norlevik.desbloqueiodecartao.utils.DesbloqueioDeCartaoSteps;
-import com.norlevik.helpers.ItemLinkHelper;
 import com.norlevik.itoken.ValidaFluxoiTokenActivity;
 import com.norlevik.utils.ApplicationGeral;
 import com.norlevik.utils.BaseMenuDrawerActivity;
@@ -160,11 +159,11 @@ public class SelecaoCartoesDesbloqueioDeCartaoFragment extends
 			// If several menu entries have mod TOKEN, the last one wins. If none match, id_2 and
 			// op keep their previous values.
 			for (int i = 0; i < sLogin.getMenu().getMenus().size(); i++) {
-				if (((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getMod()
+				if (sLogin.getMenu().getMenus().get(i).getMod()
 						.equals(TOKEN)){
 					
-					id_2 = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getIds();
-					op = ((ItemLinkHelper) sLogin.getMenu().getMenus().get(i)).getOp();
+					id_2 = sLogin.getMenu().getMenus().get(i).getIds();
+					op = sLogin.getMenu().getMenus().get(i).getOp();
 				}
 			}	
 			// The argument is ignored by doInBackground.

@@ -1098,7 +1098,7 @@ public class PecaJaIdentificacaoFragment extends PecaJaBaseFragment{
 				}
 				else {
 					// On a failed status, only the first message returned by the service is shown.
-					callback.showErrorMessageString(((DadosComplementaresContainer.Mensagem) container.getStatusServico().getMensagens().get(0)).getCorpoResposta());
+					callback.showErrorMessageString(container.getStatusServico().getMensagens().get(0).getCorpoResposta());
 				}
 				
 				

@@ -64,7 +64,7 @@ public class LoginSyncUtils
 		// matches. Every entry is cast to ItemLinkHelper, so any other type throws
 		// ClassCastException.
 		for (int i = 0; i < mSize; i++) {
-			ItemLinkHelper linkHelper = (ItemLinkHelper) login.getMenu()
+			ItemLinkHelper linkHelper = login.getMenu()
 					.getMenus().get(i);
 
 			if (linkHelper.getMod().equals(Configuracao.getTagDadosCartao())) {

@@ -73,7 +73,7 @@ public class CartaoSelecionado {
 
         mActivty.login_et_passworld = (EditTextPassword) mView.findViewById(R.id.etPasswordlogged);
         mActivty.login_bt_acessar = (Button) mView.findViewById(R.id.btn_access_data_account);
-        loginGradient = (View) mView.findViewById(R.id.login_gradient);
+        loginGradient = mView.findViewById(R.id.login_gradient);
         login_icon_ico_outline_cartoes = (TextIconView) mView.findViewById(R.id.login_icon_ico_outline_cartoes);
 
         mActivty.login_et_passworld.edittext_password.setKeyImeChangeListener(new ListenerEditText.KeyImeChange() {

@@ -1,7 +1,6 @@
 package com.norlevik.faturadigital.model.comprasparceladas;
 
 import com.google.gson.annotations.SerializedName;
-import com.norlevik.timeline.model.ParseTimeLine.MensagensModel;
 import com.norlevik.timeline.model.ParseTimeLine.StatusModel;
 
 import java.io.Serializable;
@@ -74,7 +73,7 @@ public class ObterComprasParceladasModel implements Serializable {
 				&& statusServico.getMensagens() != null
 				&& statusServico.getMensagens().size() > 0
 				&& statusServico.getMensagens().get(0) != null
-				&& MESSAGE_422.equals(((MensagensModel) statusServico.getMensagens().get(0))
+				&& MESSAGE_422.equals(statusServico.getMensagens().get(0)
 						.getCorpo_resposta())) {
 			// Reached only when the first message text matches MESSAGE_422 exactly, accents
 			// included; any other wording falls through to false.

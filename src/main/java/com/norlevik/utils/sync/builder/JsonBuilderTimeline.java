@@ -21,7 +21,7 @@ public class JsonBuilderTimeline extends JsonBuilderTemplate {
 			// invoice ID and OP unset.
 			if (menuHelper != null && !menuHelper.getMenus().isEmpty()) {
 				for (int i = 0; i < menuHelper.getMenus().size(); i++) {
-					ItemLinkHelper itemLinkHelper = (ItemLinkHelper) menuHelper.getMenus().get(i);
+					ItemLinkHelper itemLinkHelper = menuHelper.getMenus().get(i);
 					if (itemLinkHelper.getMod().equals("MENUUSABILIDADE")) {
 						timelineOutJson.setFaturaID(itemLinkHelper.getIds());
 						timelineOutJson.setFaturaOP(itemLinkHelper.getOp());
