@@ -8,6 +8,7 @@ import com.daldadex.securityi.Configuration;
 import com.daldadex.securityi.RequestProperties;
 import com.daldadex.util.HockeyAppTracker;
 import com.daldadex.util.Log;
+import com.google.gson.JsonPrimitive;
 import com.norlevik.activity.LoginActivity;
 import com.norlevik.activity.R;
 import com.norlevik.configuration.Configuracao;
@@ -53,7 +54,7 @@ public class Services {
 			com.daldadex.util.Log.printStackTrace(e);
 		}
 
-		String pData = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"telefone\":\"%s\", \"telefoneCliente\":\"%s\", \"mensagem\":\"%s\" }", udid, protocoloId, numeroFormatado, numeroFormatado, msgFomatada);
+		String pData = String.format("{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"telefone\":\"%s\", \"telefoneCliente\":\"%s\", \"mensagem\":%s }", udid, protocoloId, numeroFormatado, numeroFormatado, new JsonPrimitive(msgFomatada));
 
 		String cryptoBufUserId=LoginActivity.getFinalCartaoLogado();
 		String cryptoBufChannel="icsms";
@@ -110,14 +111,14 @@ public class Services {
 		msgFormatado = msgFormatado.endsWith("<>") ? msgFormatado.substring(0, msgFormatado.length() - 2) : msgFormatado;
 
 		String formatAlgoritm = 
-				"{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"chave\":\"%s\", \"template\":\"%s\", \"assunto\":\"%s\", \"remetente\":\"%s\", \"destinatario\":\"%s\", \"mensagem\":\"%s\" }";
+				"{ \"deviceId\":\"%s\", \"userId\":\"%s\", \"chave\":\"%s\", \"template\":\"%s\", \"assunto\":\"%s\", \"remetente\":\"%s\", \"destinatario\":%s, \"mensagem\":%s }";
 
 		String chave = "OQ6";
 		String TEMPLATE = "006407";
 		String assunto = context.getString(R.string.email_assunto);
 		String remetente = "sender@mail.example";
 		
-		String pData = String.format(formatAlgoritm, udid, protocoloId, chave, TEMPLATE, assunto, remetente, emailEnd, msgFormatado);
+		String pData = String.format(formatAlgoritm, udid, protocoloId, chave, TEMPLATE, assunto, remetente, new JsonPrimitive(emailEnd), new JsonPrimitive(msgFormatado));
 
 		String cryptoBufUserId=protocoloId;
 		String cryptoBufChannel="icemail";

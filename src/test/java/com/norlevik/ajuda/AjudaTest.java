@@ -409,12 +409,13 @@ public class AjudaTest extends TestesApp.ComServidor {
 		assertEquals(View.VISIBLE, email.findViewById(R.id.errorbaremail).getVisibility());
 		assertEquals(app.getString(R.string.codigoemail_erromsg_arroba), texto(email, R.id.erromsgtxt));
 		((EditText) email.findViewById(R.id.emailendereco)).setText("maria.souza@correio.example");
+		((EditText) email.findViewById(R.id.emailmensagem)).setText("Pagar na \"loja\"\nhoje");
 		email.findViewById(R.id.enviaremail).performClick();
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(app.getString(R.string.codigoemail_enviadosucesso), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		BancoAjuda.Envio enviado = servidor.getAjuda().getEmailsEnviados().get(0);
 		assertEquals("maria.souza@correio.example", enviado.destino);
-		assertTrue(enviado.mensagem.contains("34191.09008"));
+		assertTrue(enviado.mensagem.contains("34191.09008") && enviado.mensagem.contains("Pagar na \"loja\"\nhoje"));
 
 		EnvioCodigoSMSActivity sms = Robolectric.buildActivity(EnvioCodigoSMSActivity.class, fatura(EnvioCodigoSMSActivity.class)).setup().get();
 		((EditText) sms.findViewById(R.id.numerotelefone)).setText("11987654321");
