@@ -156,7 +156,8 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
 		// Senao, manter logica regular do fragment.back()
 		case android.R.id.home:
 			if (currentStep == DesbloqueioDeCartaoSteps.EFETIVACAO) {
-				getSupportParentActivityIntent();
+				// No parent screen is declared, so this screen closes.
+				finish();
 				handled = true;
 			} else if (currentStep == DesbloqueioDeCartaoSteps.CONFIRMACAO || currentStep == DesbloqueioDeCartaoSteps.SELECAO_CARTOES) {
 				// The confirmation and selection screens use the default home handling. Other
@@ -259,7 +260,7 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
 	@Override
 	public void onBackPressed() {
 		if (currentStep == DesbloqueioDeCartaoSteps.EFETIVACAO || currentStep == DesbloqueioDeCartaoSteps.SELECAO_CARTOES) {
-			getSupportParentActivityIntent();
+			finish();
 			// When the help details flag is set, the help screen is switched back: perguntas off,
 			// assunto on.
 			if(FaceliftHelpDetailsActivity.isAssuntoDetails){
@@ -268,6 +269,9 @@ public class DesbloqueioDeCartaoActivity extends BaseMenuDrawerActivity implemen
 			}
 		} else if (currentStep == DesbloqueioDeCartaoSteps.CONFIRMACAO) {
 			super.onBackPressed();
+			// The pop shows the card selection again.
+			currentStep = DesbloqueioDeCartaoSteps.SELECAO_CARTOES;
+			progressBar.setProgress(33);
 		} else {
 			resolveBackEvent();
 		}

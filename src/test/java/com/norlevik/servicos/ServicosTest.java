@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norlevik.activity.ConfirmacaoCompraActivity;
@@ -143,6 +144,8 @@ public class ServicosTest extends TestesApp.ComServidor {
 		esperar();
 		assertNotNull(tela.findViewById(R.id.linearInicio));
 		assertEquals("ATIVO", servidor.getServicos().getStatusCartao(ADICIONAL));
+		tela.onBackPressed();
+		assertTrue(tela.isFinishing());
 	}
 
 	/** SMS alerts for the holder's cards, on the mobile on file; a wrong password is refused first. */
@@ -193,6 +196,18 @@ public class ServicosTest extends TestesApp.ComServidor {
 		esperar();
 		assertEquals("SENHA INVALIDA", textoDoDialogo());
 		assertFalse(servidor.getServicos().isFaturaDigital(TITULAR));
+		// a refused change to SMS only keeps the e-mail on file for the e-mail only option
+		Spinner forma = (Spinner) tela.findViewById(R.id.fragment_fatura_digital_opcao_recebiemnto_spinner_emai_sms);
+		forma.setSelection(2);
+		esperar();
+		digitar(tela, R.id.fragmen_fatura_digital_opcao_recebimento_et_senha_cartao, "9999");
+		tela.findViewById(R.id.fragment_fatura_digital_forma_recebimento_btn_continuar).performClick();
+		esperar();
+		forma.setSelection(1);
+		esperar();
+		assertEquals("maria.souza@correio.example", ((EditTextAnimationHint) tela.findViewById(R.id.fragment_fatura_digital_escolha_et_somente_email)).getText());
+		forma.setSelection(0);
+		esperar();
 
 		digitar(tela, R.id.fragmen_fatura_digital_opcao_recebimento_et_senha_cartao, "1234");
 		tela.findViewById(R.id.fragment_fatura_digital_forma_recebimento_btn_continuar).performClick();

@@ -93,6 +93,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
   	private DadosCartao dadosCartaoLinks;
   	private String rdi;
   	private int finalidade;
+  	private String emailEnviado;
 
     /**
    	 * Instantiates a new opcao de recebimento fragment.
@@ -311,9 +312,9 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 				EasyTracker.getInstance(getActivity().getApplicationContext()).send(MapBuilder.createEvent("ui_action", "button_press", "FaturaDigital_TrocarPorEmail", null).build());
 			  	
 				boolean validaEmail;
-			  	// Typing back the stored email skips the format check. If there is no stored
-			  	// EMAIL, equals is false and the validator decides.
-			  	if(etSomenteEmail.getText().toString().equals((String) dadosCartaoLinks.getPropriedadesAdicionais().get("EMAIL"))){
+			  	// Typing back the stored email skips the format check. An empty field, or no
+			  	// stored EMAIL, leaves it to the validator.
+			  	if(!etSomenteEmail.getText().toString().isEmpty() && etSomenteEmail.getText().toString().equals((String) dadosCartaoLinks.getPropriedadesAdicionais().get("EMAIL"))){
 			  		validaEmail = true;
 			  	}else{
 					validaEmail = ValidarEmail.validarEmail(etSomenteEmail.getText().toString());
@@ -373,10 +374,10 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 			  	String tel2 = (String) dadosCartaoLinks.getPropriedadesAdicionais().get("DDD") + (String) dadosCartaoLinks.getPropriedadesAdicionais().get("TELCELULAR");
 			  	String email1 = etEmail.getText().toString();
 			  	String email2 = (String) dadosCartaoLinks.getPropriedadesAdicionais().get("EMAIL");
-			  	// The format checks are skipped only when both the phone and the email equal the
-			  	// stored values. Otherwise both are validated. Email errors are reported first, so
+			  	// The format checks are skipped only when both the phone and a non-empty email equal
+			  	// the stored values. Otherwise both are validated. Email errors are reported first, so
 			  	// a phone error only shows once the email passes.
-			  	if(tel1.equals(tel2) && email1.equals(email2)){
+			  	if(tel1.equals(tel2) && !email1.isEmpty() && email1.equals(email2)){
 			  		validaEmail = true;
 			  		validaTelefoneSMS = true;
 			  	}else{
@@ -448,11 +449,12 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 			celular = String.format("(%s) %s", dddCelular, telCelular);
 		}
 		
-		// These entries are written into the shared map before the request runs. The confirmation
-		// fragment receives the same dadosCartaoLinks.
+		// CELULAR is written into the shared map before the request runs, EMAIL only once it
+		// succeeds, so a failed request keeps the email on file. The confirmation fragment
+		// receives the same dadosCartaoLinks.
 		dadosCartaoLinks.getPropriedadesAdicionais().put("CELULAR", celular);
 		// Only the stored copy is lower-cased. The task receives email as typed.
-		dadosCartaoLinks.getPropriedadesAdicionais().put("EMAIL", !email.isEmpty() ? email.toLowerCase() : "");
+		emailEnviado = !email.isEmpty() ? email.toLowerCase() : "";
 
 		ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask task = new ComprovanteAlteracaoEletronicaFaturaDigitalAsyncTask(getActivity());
 		task.setParams(id, op, rdi, flagTipoFatura, utilizaSms, dddCelular, telCelular, isEmail, email, etSenhaCartao.getText().toString());
@@ -463,11 +465,14 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 	private BaseAsyncTask.OnBaseAsyncTaskCompleteListener<RetornoAsyncTask<DadosCartao>> taskRetornoFaturaEletronica = new BaseAsyncTask.OnBaseAsyncTaskCompleteListener<RetornoAsyncTask<DadosCartao>>() {
 		@Override
 		public void onBaseAsyncTaskSuccess(RetornoAsyncTask<DadosCartao> retorno) {
+			// Nothing is shown once the screen was left while the request ran.
+			if (mCallback == null) return;
 			// Moves on only with a non-null, successful result while still attached, since
 			// mCallback is null after onDetach. Fields, including the password, are cleared before
 			// the step change.
 			if (retorno != null && retorno.isSucesso() && mCallback != null) {
 				limparCampos();
+				dadosCartaoLinks.getPropriedadesAdicionais().put("EMAIL", emailEnviado);
 				mCallback.carregarFragment(3, FaturaDigitalConfirmacaoFragment.newInstance(formaRecebimentoFaturaDigitalEnum.getCodigo(), FaturaDigitalOpcaoRecebimentoFragment.this, dadosCartaoLinks));
 			} else {
 				// A server message is preferred. The generic communication error covers a null
@@ -482,6 +487,7 @@ public class FaturaDigitalOpcaoRecebimentoFragment extends Fragment implements V
 		@Override
 		public void onBaseAsyncTaskFailed(Exception cause) {
 			Log.v(TAG, cause.getMessage());
+			if (mCallback == null) return;
 			activity.setMensagemErro(getString(R.string.msg_erro_comunicacao));
 		}
 	};
