@@ -227,9 +227,9 @@ public class CodigoBarrasActivity extends Activity {
 				// AsyncTask worker thread lacks.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						// If no decrypted result has arrived within 30000 ms, the task is
-						// cancelled and a timeout alert is shown.
-						if (!decryptionDidFinish) {
+						// If no decrypted result has arrived within 30000 ms and the screen is
+						// still open, the task is cancelled and a timeout alert is shown.
+						if (!decryptionDidFinish && !isFinishing()) {
 							task.cancel(true);
 							showAlertErrorTimeout();
 						}

@@ -10,12 +10,16 @@ import android.widget.ImageView;
 import com.norlevik.activity.R;
 
 /**
- * width and height hold dimension resource ids, not sizes, and 0 means not set.
+ * width and height hold dimension resource ids, not sizes, and 0 means not set. A recreated
+ * fragment takes the three values back from its saved state.
  */
 public class ImageFragment extends Fragment {
 	private int drawable;
 	private int width;
 	private int height;
+
+    public ImageFragment() {
+    }
 
     public ImageFragment(int _drawable){
     	drawable = _drawable;
@@ -40,6 +44,19 @@ public class ImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            drawable = savedInstanceState.getInt("drawable");
+            width = savedInstanceState.getInt("width");
+            height = savedInstanceState.getInt("height");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("drawable", drawable);
+        outState.putInt("width", width);
+        outState.putInt("height", height);
     }
 
     @Override

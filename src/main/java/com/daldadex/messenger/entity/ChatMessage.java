@@ -1,5 +1,6 @@
 package com.daldadex.messenger.entity;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -7,7 +8,7 @@ import java.util.Map;
 /**
  * A chat message plus optional attached items: subjects, options or cards.
  */
-public class ChatMessage {
+public class ChatMessage implements Serializable {
 
     private String type;
     private String from;

@@ -467,10 +467,11 @@ public class AquisicaoAnaliseFragment extends AquisicaoBaseFragment implements
 		}
 
 		/**
-		 * Posts a one-shot check after 30000 ms. cancel() only marks the check as void; it does
-		 * not remove the posted runnable.
+		 * Posts a one-shot check after 30000 ms, dropping one still queued from an earlier start.
+		 * cancel() only marks the check as void; it does not remove the posted runnable.
 		 */
 		public void start() {
+			removeCallbacksAndMessages(null);
 			canceled = false;
 			running = true;
 			postDelayed(new Runnable() {

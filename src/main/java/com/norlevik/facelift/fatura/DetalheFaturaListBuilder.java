@@ -507,7 +507,7 @@ public class DetalheFaturaListBuilder extends ListBuilderAbs {
         if (nCartoesExibidos > 1) { // total de lancamentos internacionais
             Double total = mProvider.getValueTotalLancamentosInternacionais();
 
-            addSubTotal(mContext.getString(R.string.detalhe_fatura_total_lancamentos_nacionais),
+            addSubTotal(mContext.getString(R.string.detalhe_fatura_total_lancamentos_internacionais),
                     mContext.getString(R.string.detalhe_fatura_adicional_titular), total);
         }
 

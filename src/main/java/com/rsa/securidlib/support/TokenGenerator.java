@@ -255,7 +255,10 @@ public class TokenGenerator {
         int step = target.getTimeStep();
         // This is the number of time steps covered by one derived block, which holds 16 / digits
         // codes. With digits 8 and interval 60, 2 * 60 / 30 = 4 steps per block, and localIndex 0
-        // or 1 picks nibbles 0-7 or 8-15.
+        // or 1 picks nibbles 0-7 or 8-15. The interval must be a whole number of 30 second steps.
+        if (intervalSeconds % 30 != 0) {
+            throw new IllegalArgumentException("interval not a multiple of 30 seconds");
+        }
         int groupSteps = (16 / digits * intervalSeconds) / 30;
         int group = step / groupSteps;
         int localStep = step - group * groupSteps;
